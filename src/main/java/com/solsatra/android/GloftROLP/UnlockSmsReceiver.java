@@ -1,0 +1,86 @@
+package com.solsatra.android.GloftROLP;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.telephony.SmsMessage;
+
+import com.solsatra.android2d.demounlocker.SMSGLOT3;
+import com.solsatra.android2d.demounlocker.SMSModel;
+import com.solsatra.android2d.demounlocker.SMSUtils;
+import com.solsatra.android2d.demounlocker.Start;
+import com.solsatra.android2d.igp.IGPConfig;
+
+public class UnlockSmsReceiver extends BroadcastReceiver
+{
+    boolean pending = false;
+    public boolean unlockCodeValid = false;
+    
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        SMSUtils.log("********* SMSReceiver: onReceive() *********");
+        
+        if (SMSUtils.getPreferenceBoolean("PREFERENCES_GAME_UNLOCKED") && !Start.isDigpRequest) {
+        	SMSUtils.log("********* SMSReceiver: Game was unlocked *********");
+			try {
+				if (Start.instance != null) {
+					Start.instance.unregisterReceiver(Start.smsReceiver);
+					Start.smsReceiverRegistered = false;
+				}
+			} catch (Exception e) {
+				SMSUtils.log("********* SMSReceiver: Cannot unregisterReceiver: Exception: " + e);
+			}
+			return;
+		}
+		
+        try {
+			Bundle bundle = intent.getExtras();
+			Object[] pdus = (Object[]) bundle.get("pdus");
+			SmsMessage[] messages = new SmsMessage[pdus.length];
+			String unlockMsg = "";
+			for (int i = 0; i < messages.length; i++) {
+				messages[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
+				unlockMsg += messages[i].getMessageBody().toString();
+			}
+
+			SMSUtils.log("********* SMSReceiver: Unlock_Msg" + unlockMsg);
+			unlockCodeValid = SMSUtils.validateUnlockCode(unlockMsg);
+
+			if (unlockCodeValid) {
+				SMSUtils.log(" ************************** SMSReceiver: Game now is unlocked ! ");
+				SMSUtils.setPreference("PREFERENCES_GAME_UNLOCKED", Boolean.valueOf(true));
+				Start.model.setLayout(R.layout.charging);
+				SMSGLOT3.sendBuyEvent();
+			} else if (SMSUtils.validateErrorCode(unlockMsg)) {
+				SMSUtils.log(" ************************** SMSReceiver: has error code in SMS from server ! ");
+                Start.model.setLayout(R.layout.error);
+                if(SMSModel.autoSelect)
+                {
+                	if(SMSModel.countDownTimer != null)
+                	{
+                		SMSModel.countDownTimer.cancel();
+                		SMSModel.lastSimState = -1;
+                	}	
+                }
+                if(SMSModel.autoSelect)
+                {
+                	if(SMSModel.adTimer != null)
+                	{
+                		SMSModel.adTimer.cancel();
+                		SMSModel.adTimer = null;
+                	}	
+                }
+			} else if (SMSUtils.validateIGPDownloadLink(unlockMsg)) {
+				if (IGPConfig.enableReceipts) {
+					SMSGLOT3.sendBuyDigpEvent();
+					SMSUtils.getGameInstance().unregisterReceiver(this);
+					Start.smsReceiverRegistered = false;
+				}
+			}
+        } catch (Exception e) {
+        	SMSUtils.log("********* SMSReceiver: Exception: " + e);
+        }
+    }
+}

@@ -1,0 +1,485 @@
+/*
+ * Builds tracking events for an unlock and purchase flow and passes them to a native tracker.
+ * Screen changes go through isCheckingVistedScreen, which maps layout ids to tracking screen ids
+ * through ScreenIdMap.entries, remembers the last listed layout in currentScreenId, and reports a
+ * visit only for chosen destinations. Each send method fills a TrackingEvent from the static ids,
+ * stored preferences and SMSModel or Wallet state, then calls trackEvent, which serializes the
+ * event and hands it to nativeTrackEvent. The public static fields are shared mutable state read
+ * by several buy events, so callers must set them before the matching send call.
+ */
+package com.solsatra.android2d.demounlocker;
+
+import com.solsatra.android.GloftROLP.R;
+import com.solsatra.android.GloftROLP.UtilsWrapper;
+
+public class SMSGLOT3
+{
+  public static int buyEventId = 51806;
+  public static int trialsEventId = 205737;
+  public static int visitScreenEventId = 51909;
+  public static int ageEventId = 187101;
+  public static int SECONDARY_PRICE_ID = 204320;
+  public static int digpPriceId = 234667;
+  public static int pushNotifyEventId = 51917;
+  public static int smsPaymentId = 167564;
+  public static int walletPaymentId = 277089;
+  public static int payTmPaymentId = 339377;
+  /**
+   * Starts as "0" and is copied into every buy event, so any other value must be assigned before
+   * the send call.
+   */
+  public static String transactionCode = "0";
+  public static int unlockTypeId = 193703;
+  /**
+   * Written only by sendBuyEvent when SMSModel.useTnbPromo is set, but also read by the PayTM and
+   * wallet buy events, which report whatever value was left last (zero by default).
+   */
+  public static int pricePromoPercentage;
+  public static int promoTypeId;
+  /**
+   * -1 means no listed layout has been saved yet, and GetScreenID then yields -1 unless -1 is a
+   * key in the table.
+   */
+  public static int currentScreenId = -1;
+  /**
+   * When non-null this suffix takes precedence over the "-1" promo suffix in the buy events.
+   */
+  public static String packageSuffix;
+
+  // ScreenIdMap.entries holds pairs of (layout id, tracking screen id)
+  public static boolean CheckScreenIDInList(int paramInt)
+  {
+    // The index advances by two, so only even positions (the layout keys) are compared, never the
+    // tracking ids stored after them.
+    int i1 = 0;
+    
+    boolean f = false;
+    
+    while (true)
+    {
+      int[] arrayOfInt = ScreenIdMap.entries;
+      if (i1 >= arrayOfInt.length)
+      {
+        // An empty table or an unmatched layout id gives false.
+        return false;
+      }
+      
+      if (arrayOfInt[i1] == paramInt)
+      {
+    	f = true;
+        break;
+      }
+      i1 += 2;
+    }
+  
+    return f;
+  }
+
+  /**
+   * Returns the tracking id stored right after the matching key, or -1 when no key matches; for
+   * entries {10, 205774, 20, 209745}, GetScreenID(20) fails at index 0, matches at index 2 and
+   * returns entries[3] = 209745, while GetScreenID(30) returns -1.
+   */
+  public static int GetScreenID(int paramInt)
+  {
+    int i1 = 0;
+    
+    int k;
+    while (true)
+    {
+      int[] arrayOfInt = ScreenIdMap.entries;
+      if (i1 >= arrayOfInt.length)
+      {
+        k = -1;
+        break;
+      }
+      
+      if (arrayOfInt[i1] == paramInt)
+      {
+    	arrayOfInt = ScreenIdMap.entries;
+        k = arrayOfInt[(i1 + 1)];
+        break;
+      }
+      
+      i1 += 2;
+    }
+    
+    return k;
+  }
+
+  public static void SaveCurrentScreenID(int paramInt)
+  {
+    // Unlisted layouts leave currentScreenId unchanged, so the previous listed screen stays the
+    // origin of the next visit.
+    if (CheckScreenIDInList(paramInt))
+    {
+      currentScreenId = paramInt;
+    }
+  }
+
+  /**
+   * The body is empty, so the call in initGLOT has no effect.
+   */
+  public static void SetUnlockedTnBForGLOT(boolean paramBoolean) {}
+
+  /**
+   * Maps the profile type string "0", "1" or "2" (case-insensitive) to a tracking id, and any
+   * other string to -1; a null from Start.getProfileType() would throw NullPointerException at the
+   * first comparison.
+   */
+  static int getProfileTypeForTracking()
+  {
+    if (Start.getProfileType().equalsIgnoreCase("0")) {
+      return 218642;
+    }
+    if (Start.getProfileType().equalsIgnoreCase("1")) {
+      return 218643;
+    }
+    if (Start.getProfileType().equalsIgnoreCase("2")) {
+      return 218644;
+    }
+    return -1;
+  }
+
+  /**
+   * Same mapping as getProfileTypeForTracking, applied to the wallet profile type.
+   */
+  static int getProfileTypeForTrackingWallet()
+  {
+    if (Start.getProfileTypeWalllet().equalsIgnoreCase("0")) {
+      return 218642;
+    }
+    if (Start.getProfileTypeWalllet().equalsIgnoreCase("1")) {
+      return 218643;
+    }
+    if (Start.getProfileTypeWalllet().equalsIgnoreCase("2")) {
+      return 218644;
+    }
+    return -1;
+  }
+
+  public static void initGLOT()
+  {
+    // Logs and then passes the stored unlocked flag to SetUnlockedTnBForGLOT.
+    SMSUtils.log("SMSGLOT3", " Federation.CreateAnonymousName() SMSGLOT3 = " + SMSModel.emptyString);
+    SetUnlockedTnBForGLOT(SMSUtils.getPreferenceBoolean("PREFERENCES_GAME_UNLOCKED"));
+  }
+
+  public static void isCheckingVistedScreen(int paramInt)
+  {
+    // Both ids are computed before currentScreenId can be overwritten below, so k describes the
+    // screen being left.
+    int i1 = GetScreenID(paramInt);
+    int k = GetScreenID(currentScreenId);
+    if ((SMSModel.digpFlow) && (paramInt == R.layout.layout_input_code) && (currentScreenId == R.layout.layout_note_recovery)) {
+      currentScreenId = 111111;
+    }
+    SMSUtils.log("SMSGLOT3", "isCheckingVistedScreen: screen_to = " + i1 + " screen_form " + k);
+    // A visit is reported only when origin and destination differ and the destination is one of
+    // the listed ids; 216528 counts only while SMS.wrapperPending is set.
+    if ((i1 != k) && ((i1 == 205774) || (i1 == 205775) || (i1 == 205777) || (i1 == 205776) || (i1 == 209745) || (i1 == 241225) || ((SMS.wrapperPending) && (i1 == 216528))))
+    {
+      // An unmapped screen, or the initial currentScreenId of -1, yields -1 and suppresses the
+      // event.
+      if ((k != -1) && (i1 != -1)) {
+        sendVisitScreenEvent(k, i1);
+      }
+    }
+    // Saved after the check so the next call sees this layout as the origin.
+    SaveCurrentScreenID(paramInt);
+  }
+
+  public static native void nativeTrackEvent(int paramInt1, String paramString);
+
+  public static void sendAgeEvent(int paramInt1, int paramInt2)
+  {
+    SMSUtils.log("Age gate", "sendAgeEvent");
+    TrackingEvent localTrackingEvent = new TrackingEvent();
+    localTrackingEvent.eventId = ageEventId;
+    // When age tracking is unavailable the reported age is forced to 0.
+    if (!SMSUtils.isTrackingAgeAvailable()) {
+      paramInt1 = 0;
+    }
+    localTrackingEvent.age = paramInt1;
+    // The checks run in sequence, and none of the replacement ids equals 1 or 2, so an answer of 1
+    // becomes 212301 and passes the later checks unchanged; answers other than 0, 1 or 2 pass
+    // through as given.
+    if (paramInt2 == 0) {
+      paramInt2 = 214607;
+    }
+    if (paramInt2 == 1) {
+      paramInt2 = 212301;
+    }
+    if (paramInt2 == 2) {
+      paramInt2 = 212302;
+    }
+    localTrackingEvent.ageAnswerId = paramInt2;
+    trackEvent(localTrackingEvent);
+  }
+
+  public static void sendBuyDigpEvent()
+  {
+    SMSUtils.log("SMSGLOT3", "sendBuyDigpEvent");
+    TrackingEvent localTrackingEvent = new TrackingEvent();
+    localTrackingEvent.eventId = buyEventId;
+    localTrackingEvent.paymentMethodId = smsPaymentId;
+    localTrackingEvent.countryCode = SMSUtils.getPreferenceString("PREFERENCES_COUNTRY_CODE");
+    localTrackingEvent.currency = SMSModel.getCurrentProfileProperty(16);
+    localTrackingEvent.priceTypeId = digpPriceId;
+
+	    String str;
+	    try
+	    {
+	      // With the promo flag set the price comes from the DIGP profile, otherwise from the
+	      // current profile; commas become dots, so "1,99" parses as 1.99.
+	      if (SMSModel.useTnbPromo) {
+	    	   str = Start.model.getSMSProfileManagerFormCurrentSlot().getDigpProfile().getProperty(10);
+	      } else {
+			  str = SMSModel.getCurrentProfileProperty(10);  
+	      }
+	   
+	      localTrackingEvent.price = Float.valueOf(str.replaceAll(",", ".").trim());    
+	      
+	    }
+	    catch (NumberFormatException localNumberFormatException)
+	    {
+	      // On a parse failure the price keeps the TrackingEvent default and the event is still
+	      // sent.
+	      SMSUtils.log("NumberFormatException: " + localNumberFormatException.getMessage());
+	    }
+    localTrackingEvent.transactionCode = transactionCode;
+    localTrackingEvent.transactionNote = SMSModel.defaultPinCode;
+    str = SMSModel.getPackageNameForDigp();
+    localTrackingEvent.packageName = str;
+    localTrackingEvent.itemId = str;
+    // The DIGP event uses a fixed unlock type and zero promo values, so it does not depend on
+    // pricePromoPercentage or promoTypeId.
+    localTrackingEvent.unlockTypeId = 216526;
+    localTrackingEvent.promoPercentage = 0;
+    localTrackingEvent.promoTypeId = 0;
+    localTrackingEvent.buyGameCode = SMS.buyGameCode;
+    localTrackingEvent.profileType = getProfileTypeForTracking();
+    trackEvent(localTrackingEvent);
+  }
+
+  public static void sendBuyEvent()
+  {
+    SMSUtils.log("SMSGLOT3", "SendBuyEvent");
+    TrackingEvent localTrackingEvent = new TrackingEvent();
+    localTrackingEvent.eventId = buyEventId;
+    localTrackingEvent.paymentMethodId = smsPaymentId;
+    localTrackingEvent.countryCode = SMSUtils.getPreferenceString("PREFERENCES_COUNTRY_CODE");
+    
+   float f= 0.0F;
+    
+    // Without a promo profile the currency comes from stored preferences; with one it comes from
+    // profile property 16.
+    if (Start.model.getSMSProfileManagerFormCurrentSlot().getPromoProfile() == null)
+    {
+      localTrackingEvent.currency = SMSUtils.getPreferenceString("PREFERENCES_PROFILE_CURRENCY");
+       f = Float.parseFloat(SMSUtils.getPreferenceString("PREFERENCES_PROFILE_PRICE")); 
+    }
+    else
+    {
+      localTrackingEvent.currency = SMSModel.getCurrentProfileProperty(16);
+       f = SMSModel.getGamePrice();
+    }
+
+    localTrackingEvent.price = f;
+    
+    localTrackingEvent.priceTypeId = SECONDARY_PRICE_ID;
+    localTrackingEvent.price = SMSModel.getGamePrice();
+    localTrackingEvent.transactionCode = transactionCode;
+    localTrackingEvent.transactionNote = SMSModel.defaultPinCode;
+    localTrackingEvent.packageName = SMSModel.getPackageName();
+    localTrackingEvent.itemId = localTrackingEvent.packageName;
+    // packageSuffix "x" gives an itemId of "pkg-x", promo state gives "pkg-1", and packageName
+    // keeps the plain name in both cases.
+    if (packageSuffix != null)
+    {
+    	localTrackingEvent.itemId= new StringBuilder().append(localTrackingEvent.packageName).append("-").append(packageSuffix).toString();
+    }
+    else if (DemoUnlock.isPromoState())
+    {
+    	localTrackingEvent.itemId= new StringBuilder().append(localTrackingEvent.packageName).append("-1").toString();
+    }
+    localTrackingEvent.unlockTypeId = unlockTypeId;
+    String str,standard_price,promo_price;
+    if (SMSModel.useTnbPromo) {
+      if (Start.model.getSMSProfileManagerFormCurrentSlot().getPromoProfile() == null)
+	      {
+	        standard_price = SMSUtils.getPreferenceString("PREFERENCES_PROFILE_PRICE_STANDARD");
+	        promo_price = SMSUtils.getPreferenceString("PREFERENCES_PROFILE_PRICE"); 
+	      }
+	      else
+	      {
+	    	standard_price = Start.model.getSMSProfileManagerFormCurrentSlot().getStandardProfile().getProperty(10);
+	    	promo_price = Start.model.getSMSProfileManagerFormCurrentSlot().getPromoProfile().getProperty(10);
+    }
+     // After these two lines str holds the standard price and standard_price holds the promo
+     // price, both with dots instead of commas.
+     str = standard_price.replace(",", ".");
+     standard_price = promo_price.replace(",", ".");
+     SMSUtils.log(" formattedPriceStandard = " + str + "  formattedPricePromo " + standard_price);
+    
+     if (standard_price != null) {
+      float price_standard = Float.parseFloat(str);
+      float price_promo = Float.parseFloat(standard_price);
+      // The integer cast truncates: standard "2,00" and promo "1,50" give 100 - 150 / 2 = 25, and
+      // standard 3 with promo 2 gives 33.33, stored as 33.
+      pricePromoPercentage = (int)(100.0F - price_promo * 100.0F / price_standard);
+     }
+     SMSUtils.log(" m_Price_Promo_Percentage = " + pricePromoPercentage);
+    }
+    // Without the promo flag the value left by an earlier call is reported unchanged.
+    localTrackingEvent.promoPercentage = pricePromoPercentage;
+    localTrackingEvent.promoTypeId = promoTypeId;
+    localTrackingEvent.profileType = getProfileTypeForTracking();
+    trackEvent(localTrackingEvent);
+  }
+
+  public static void sendBuyPayTMEvent()
+  {
+    TrackingEvent localTrackingEvent = new TrackingEvent();
+    localTrackingEvent.eventId = buyEventId;
+    localTrackingEvent.paymentMethodId = payTmPaymentId;
+    String str2 = SMSUtils.getPreferenceString("PREFERENCES_COUNTRY_CODE");
+    String str1 = str2;
+    // A null or empty stored country code falls back to UtilsWrapper.getUserCountryInfo().
+    if (str2 == null || str2.equalsIgnoreCase("")) {
+      str1 = UtilsWrapper.getUserCountryInfo();
+    }
+    localTrackingEvent.countryCode = str1;
+    localTrackingEvent.currency = Wallet.currencyCode;
+    localTrackingEvent.priceTypeId = SECONDARY_PRICE_ID;
+    // There is no catch here, so a walletPrice that does not parse throws NumberFormatException to
+    // the caller and no event is sent.
+    localTrackingEvent.price = Float.valueOf(Wallet.walletPrice.trim());
+    localTrackingEvent.transactionCode = transactionCode;
+    localTrackingEvent.transactionNote = Wallet.walletNote;
+    String str3=SMSModel.getPackageName();
+    localTrackingEvent.packageName = str3;
+    localTrackingEvent.itemId = str3;
+    // A suffix goes on both packageName and itemId, but in promo state only itemId gets "-1".
+    if (packageSuffix != null)
+    {  str3 = SMSModel.getPackageName() + "-" +packageSuffix;
+      localTrackingEvent.packageName = str3;    
+      localTrackingEvent.itemId = str3;
+    }
+    else if (DemoUnlock.isPromoState())
+    {
+    	str3=localTrackingEvent.packageName + "-1";
+    	localTrackingEvent.itemId = str3 ;
+    }
+    localTrackingEvent.unlockTypeId = unlockTypeId;
+    localTrackingEvent.promoPercentage = pricePromoPercentage;
+    localTrackingEvent.promoTypeId = promoTypeId;
+    localTrackingEvent.profileType = getProfileTypeForTrackingWallet();
+    trackEvent(localTrackingEvent);
+  }
+
+  public static void sendBuyWalletEvent()
+  {
+    SMSUtils.log("SMSGLOT3", "sendBuyWalletEvent");
+    TrackingEvent localTrackingEvent = new TrackingEvent();
+    localTrackingEvent.eventId = buyEventId;
+    localTrackingEvent.paymentMethodId = walletPaymentId;
+    String str2 = SMSUtils.getPreferenceString("PREFERENCES_COUNTRY_CODE");
+    String str1 = str2;
+    if (str2 == null || str2.equalsIgnoreCase("")) {
+      str1 = UtilsWrapper.getUserCountryInfo();
+    }
+    localTrackingEvent.countryCode = str1;
+    localTrackingEvent.currency = Wallet.currencyCode;
+    localTrackingEvent.priceTypeId = SECONDARY_PRICE_ID;
+    localTrackingEvent.price = Float.valueOf(Wallet.defaultPrice.trim());
+    localTrackingEvent.transactionCode = transactionCode;
+    localTrackingEvent.transactionNote = Wallet.statusText;
+    String str3 = SMSModel.getPackageName();
+    localTrackingEvent.packageName = str3;
+    localTrackingEvent.itemId = str3;
+    if (packageSuffix != null)
+    {  str3 = SMSModel.getPackageName() + "-" +packageSuffix;
+      localTrackingEvent.packageName = str3;    
+      localTrackingEvent.itemId = str3;
+    }
+    else if (DemoUnlock.isPromoState())
+    {
+    	// Unlike the PayTM event, promo state puts "-1" on both packageName and itemId.
+    	str3=localTrackingEvent.packageName + "-1";
+    	localTrackingEvent.packageName = str3;
+    	str3 = SMSModel.getPackageName() + "-1";
+    	localTrackingEvent.itemId = str3 ;
+    }
+    localTrackingEvent.unlockTypeId = unlockTypeId;
+    localTrackingEvent.promoPercentage = pricePromoPercentage;
+    localTrackingEvent.promoTypeId = promoTypeId;
+    localTrackingEvent.profileType = getProfileTypeForTrackingWallet();
+    trackEvent(localTrackingEvent);
+  }
+
+  public static void sendPromoPushNotifyEvent(boolean paramBoolean)
+  {
+    SMSUtils.log("SMSGLOT3", "Send Push Notify Event");
+    TrackingEvent localTrackingEvent = new TrackingEvent();
+    localTrackingEvent.eventId = pushNotifyEventId;
+    // The push type id is always 216501.
+    localTrackingEvent.pushNotifyTypeId = 216501;
+    trackEvent(localTrackingEvent);
+  }
+
+  public static void sendTrialsEvent(int paramInt)
+  {
+    SMSUtils.log("SMSGLOT3", "Send Trial Event");
+    TrackingEvent localTrackingEvent = new TrackingEvent();
+    localTrackingEvent.eventId = trialsEventId;
+    localTrackingEvent.trialsCount = paramInt;
+    trackEvent(localTrackingEvent);
+  }
+
+  public static void sendVisitScreenEvent(int paramInt1, int paramInt2)
+  {
+    SMSUtils.log("SMSGLOT3", "send Visit Screen Event ");
+    TrackingEvent localTrackingEvent = new TrackingEvent();
+    localTrackingEvent.eventId = visitScreenEventId;
+    localTrackingEvent.screenFrom = paramInt1;
+    localTrackingEvent.screenTo = paramInt2;
+    trackEvent(localTrackingEvent);
+  }
+
+  // Only buy, trials and visit-screen events are forwarded to native code
+  public static void trackEvent(TrackingEvent paramTrackingEvent)
+  {
+    // Holds the serialized payload chosen by event type below.
+    Object localObject1 = "";
+    SMSUtils.log("SMSGLOT3", " Add tracking event " + paramTrackingEvent.eventId);
+    if (paramTrackingEvent.eventId == buyEventId) {
+      localObject1 = paramTrackingEvent.buyEventData();
+    } else if(paramTrackingEvent.eventId == trialsEventId){
+      localObject1 = paramTrackingEvent.trialsEventData();
+    }else if(paramTrackingEvent.eventId == visitScreenEventId){
+        localObject1 = paramTrackingEvent.visitScreenEventData();
+    }else{
+    	// With the default field values, age and push-notify events end here without reaching
+    	// native code.
+    	return;
+    }
+    // Default log text, replaced when the native method cannot be linked.
+    String str1 = "SMSGLOT3 trackEvent ---> Exception.";
+    try
+    {
+      nativeTrackEvent(paramTrackingEvent.eventId, (String)localObject1);
+      // A successful native call returns at once, so only failures reach the log below.
+      return;
+    }
+    catch (UnsatisfiedLinkError localUnsatisfiedLinkError)
+    {
+      str1 = "SMSGLOT3 trackEvent ---> UnsatisfiedLinkError.";
+    }
+    catch (Exception localException)
+    {
+    }
+    // Failures are logged and swallowed; the caller is never told the event was not delivered.
+    SMSUtils.log("VAD", str1);
+  }
+}

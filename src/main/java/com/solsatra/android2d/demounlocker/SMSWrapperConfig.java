@@ -1,0 +1,29 @@
+package com.solsatra.android2d.demounlocker;
+
+public class SMSWrapperConfig
+{
+
+	/**
+	 * These have no default here and are null until assigned.
+	 */
+	static String serverUrl;
+	static String serverPath;
+	static boolean smsEnabled = true;
+	static boolean tnbEnabled = true;
+	public static boolean telephonyEnabled = true;
+	static boolean offlineMode = false;
+	static boolean testMode = false;
+	static boolean verboseLogging = false;
+
+	static boolean debugEnabled = false;
+
+	/**
+	 * Two-letter upper-case codes, so a lookup must compare in the same case.
+	 */
+	public static String euCountryCodes[] = { "AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE", "FI", "FR", "GR", "HU", "IE", "LV", "LT", "LU", "MT", "NL", "PL", "PT", "RO",
+			"SK", "RO", "SK", "SI", "ES", "SE", "GB", "AX", "AW", "IO", "VG", "IC", "BQ", "KY", "EA", "CW", "DG", "FK", "GF", "PF", "GI", "GL", "GP", "GG",
+			"IM", "JE", "MQ", "YT", "MS", "NC", "PN", "RE", "BL", "SH", "MF", "PM", "SX", "TC", "WF", "FO", "TF", "CP", "GS", "BM", "AI", "AQ", "UK", "DE","IT" };
+	public static String latamCountryCodes[] = { "GT", "SV", "HN", "NI", "CR", "PA", "PE", "MX", "AR", "BR", "CL", "CO", "EC", "DT", "PY", "UY", "PR", "IN", "BD",
+			"LK", "PK" };
+
+}

@@ -1,0 +1,256 @@
+package com.solsatra.android2d.igp;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.solsatra.android.GloftROLP.GLUtils.LowProfileListener;
+import com.solsatra.android.GloftROLP.GLUtils.SUtils;
+
+import in.freecharge.checkout.android.R;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Lists IGP products in a RecyclerView. Landscape uses a single horizontal row and portrait a
+ * single vertical column, chosen from IGP.isTablet.
+ */
+public class IGPNew extends Activity
+{
+		RecyclerView recyclerView;
+	    private boolean isPortraitLayout = false;
+	    private boolean layoutAdjusted = false;
+	    GridLayoutManager layoutManager;
+	    IGPGameAdapter adapter;
+	    
+	    public static Activity instance = null;
+	    
+	    private void setupButtons()
+	    {
+	        // back button
+	        LinearLayout btnBack = (LinearLayout) this.findViewById(2131230776);
+	        if(btnBack != null)
+	        {
+	            btnBack.setOnClickListener(new View.OnClickListener() {
+	                @Override
+	                public void onClick(View v)
+	                {
+	                    IGP.ExitIGP();
+	                }
+	            });
+	        }
+
+	        // home button
+	        LinearLayout btnHome = (LinearLayout) this.findViewById(2131230779);
+	        if(btnHome != null)
+	        {
+	            btnHome.setOnClickListener(new View.OnClickListener() {
+	                @Override
+	                public void onClick(View v)
+	                {
+	                    // Home opens the page URL for index IGP.totalPageCount.
+	                    String url = IGP.getFullPageURL(IGP.totalPageCount);
+	                    IGPUtils.onGotoWapshop(IGPNew.this, url);
+	                }
+	            });
+	        }
+	    }
+
+	    private void setLocale(Context context, String langCode)
+	    {
+	        Locale myLocale = new Locale(langCode);
+	        // Replaces the process default locale, not only this activity's.
+	        Locale.setDefault(myLocale);
+	        Configuration config = new Configuration();
+	        config.locale = myLocale;
+	        context.getResources().updateConfiguration(config, null);
+	    }
+
+	    private void setOrientation(boolean isPortrait)
+	    {
+	        // 1 is SCREEN_ORIENTATION_PORTRAIT and 6 is SCREEN_ORIENTATION_SENSOR_LANDSCAPE.
+	        // Failures are ignored.
+	        int orientation = isPortrait?1:6;
+
+	        try
+	        {
+	            setRequestedOrientation(orientation);
+	        }
+	        catch (Exception e)
+	        {
+	        }
+	    }
+
+	    private void sendToBack()
+	    {
+	        moveTaskToBack(true);
+	    }
+
+	    private void refreshTexts()
+	    {
+	        TextView title = (TextView) this.findViewById(2131231100);
+	        if(title != null)
+	            title.setText(IGP.getIGPString(IGP.genericSlot27));
+
+	        TextView noGame = (TextView) this.findViewById(2131231107);
+	        if(noGame != null)
+	            noGame.setText(IGP.getIGPString(IGP.genericSlot33));
+	    }
+
+	    @Override
+	    public void onBackPressed()
+	    {
+	        // Exits IGP when exitMode is non-zero or there is no welcome page; otherwise the task
+	        // moves to the back and IGP stays alive.
+	        if(SUtils.exitMode != 0 || !IGP.welcomeMode)
+	        {
+	            super.onBackPressed();
+	            IGP.ExitIGP();
+	        }
+	        else
+	            sendToBack();
+	    }
+
+		@Override
+		protected void onCreate(Bundle savedInstanceState)
+		{
+			super.onCreate(savedInstanceState);
+			
+			// Any exception during setup is swallowed, leaving whatever was built up to that
+			// point.
+			try
+			{
+
+	        this.isPortraitLayout = IGP.isTablet;
+	        instance = this;
+	        IGP.isExiting = false;
+
+	        String localeCode = instance.getPreferences(0).getString("IGP_254_PRE_LANG", "");
+	        // The saved language applies only when isoDateFormat is false, and it is lowercased
+	        // first.
+	        if(!IGP.isoDateFormat) setLocale(instance, localeCode.toLowerCase());
+
+	        IGP.displayDensity = getResources().getDisplayMetrics().density;
+
+	        if(!isPortraitLayout)
+	        {
+	            // landscape layout
+	            setOrientation(false);
+	            setContentView(2131361942);
+	            isPortraitLayout = false;
+	            recyclerView = (RecyclerView)findViewById(R.id.list_item);
+	            recyclerView.setHasFixedSize(true);
+	            layoutManager = new GridLayoutManager(this, 1);
+	            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+	        }
+	        else
+	        {
+	            // portrait layout
+	            setOrientation(true);
+	            setContentView(2131361941);
+	            isPortraitLayout = true;
+	            recyclerView = (RecyclerView)findViewById(R.id.list_item);
+	            recyclerView.setHasFixedSize(true);
+	            layoutManager = new GridLayoutManager(this, 1);
+	            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+	        }
+	        
+	        SpacingItemDecoration spacing = new SpacingItemDecoration(this, 2131099764);
+	        
+
+	        recyclerView.addItemDecoration(spacing);
+
+	        recyclerView.setLayoutManager(layoutManager);
+	        
+			ArrayList<IGPProduct> productArrayList = IGP.allPageEntries;
+
+	        try {
+	            // Expiry is copied by index from IGP.pageEntries, so both lists must line up. On
+	            // an exception, the copy stops, and the list is replaced only if it is null.
+	            if( IGP.isoDateFormat && productArrayList != null ) {
+		
+	                for (int i = 0; i < productArrayList.size(); i++) {
+	                    if( productArrayList.get( i ) != null )
+	                        productArrayList.get( i ).setExpiry( IGP.pageEntries.get(i).getExpiry( ) );
+		
+	                }
+	            }
+            
+	        }
+	        catch (Exception e)
+	        {
+	        	if(productArrayList == null)
+	        		productArrayList = new ArrayList<IGPProduct>();
+	        }
+	        
+	        adapter = new IGPGameAdapter(this,  productArrayList,isPortraitLayout);
+
+	        recyclerView.setAdapter(adapter);
+	        
+	        setupButtons();
+
+	        LowProfileListener.ActivateImmersiveMode(this);
+			}
+			catch (Exception e) {
+			}	        
+		}
+
+	    @Override
+	    protected void onPause()
+	    {
+	        super.onPause();
+	        // Also finishes on a forced stop, as the loading screen does.
+	        if(IGPUtils.IsForceStop())
+	        	finish();
+	    }
+
+	    @Override
+	    protected void onResume()
+	    {
+	        super.onResume();
+
+	        if(adapter != null)
+	        {
+	            // Refreshes items so data changed while paused is shown.
+	            adapter.notifyDataSetChanged();
+	        }
+	    }
+
+	    @Override
+	    public void onWindowFocusChanged(boolean hasFocus)
+	    {
+
+	        if(hasFocus)
+	        {
+	            // Done once, on first focus, when the views have sizes. The back button width
+	            // becomes the list height minus 10dp; at density 2 a 300px list gives 280px.
+	            if(!isPortraitLayout && !layoutAdjusted)
+	            {
+	                LinearLayout back = (LinearLayout) this.findViewById(2131230776);
+	                if(back != null)
+	                {
+	                    int backWidth = recyclerView.getHeight() - (int)(10 * IGP.displayDensity);
+	                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) back.getLayoutParams();
+	                    params.width = backWidth;
+	                    back.setLayoutParams(params);
+
+	                    layoutAdjusted = true;
+	                }
+	            }
+
+	            if(adapter != null)
+	                adapter.notifyDataSetChanged();
+
+	            // Texts are reloaded on every focus gain.
+	            refreshTexts();
+	        }
+	    }
+}
