@@ -11,7 +11,7 @@ public class SMSProfile
 	public static int PROFILE_MAX = 20;
 
 	private String[] properties = new String[PROFILE_MAX];
-	private HashMap<String, LanguageEntry> languageEntries = new HashMap<String, LanguageEntry>();
+	private HashMap<String, SmsProfile> languageEntries = new HashMap<String, SmsProfile>();
 	private HashMap<String, SmsEntry> smsEntries = new HashMap<String, SmsEntry>();
 
 	public SMSProfile(String profileId)
@@ -44,7 +44,7 @@ public class SMSProfile
 		String property = "";
 		if (index == 14)
 		{
-			LanguageEntry lnh = languageEntries.get(this.properties[14]);
+			SmsProfile lnh = languageEntries.get(this.properties[14]);
 
 			if (subindex == 0)
 			{
@@ -138,7 +138,7 @@ public class SMSProfile
 				// returns the language code. The last entry added becomes current.
 				String lang = property[0];
 				String apnname = property[1];
-				LanguageEntry lnh = new LanguageEntry();
+				SmsProfile lnh = new SmsProfile();
 				lnh.setApnName(lang);
 				lnh.setApnProxy(apnname);
 
