@@ -13,7 +13,7 @@ import com.solsatra.android.GloftROLP.PackageUtils.PluginSystem.PluginCallbacks;
 public class PopupslibPlugin implements PluginCallbacks{
 
 	@Override
-	public void onPluginLoaded() {
+	public void onPluginCreate() {
 		
 	}
 
@@ -29,17 +29,17 @@ public class PopupslibPlugin implements PluginCallbacks{
 	}
 
 	@Override
-	public void onPause() {
+	public void onPluginPause() {
 		
 	}
 
 	@Override
-	public void onResume() {
+	public void onPluginResume() {
 		
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onPluginDestroy() {
 		
 	}
 
