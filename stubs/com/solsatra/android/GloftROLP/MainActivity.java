@@ -1,0 +1,75 @@
+/*
+ * Stand-in for the game's activity, which the native game engine provides: the wrapper (Start)
+ * opens it with IS_DEMO or IS_FULL, and the game calls into the wrapper through DemoUnlock.
+ * It shows which of the two it runs as and has one button for each of those calls.
+ */
+package com.solsatra.android.GloftROLP;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.solsatra.android2d.demounlocker.DemoUnlock;
+
+public class MainActivity extends Activity
+{
+    public static Activity instance;
+    private TextView mode;
+
+    public static Context getActivityContext()
+    {
+        return instance;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        mode = new TextView(this);
+        layout.addView(mode);
+        addButton(layout, "Get the full game", v -> DemoUnlock.getTheGame());
+        addButton(layout, "Age gate", v -> DemoUnlock.showAgeGate());
+        addButton(layout, "Terms", v -> DemoUnlock.showTnCScreen());
+        addButton(layout, "Support", v -> DemoUnlock.showSupportScreen());
+        setContentView(layout);
+        showMode();
+    }
+
+    // Start brings the running game back to the front with a new intent
+    @Override
+    protected void onNewIntent(Intent intent)
+    {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        showMode();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (instance == this)
+            instance = null;
+        super.onDestroy();
+    }
+
+    private void showMode()
+    {
+        mode.setText(getIntent().hasExtra("IS_DEMO") ? "Demo" : "Full game");
+    }
+
+    private void addButton(LinearLayout layout, String text, View.OnClickListener listener)
+    {
+        Button button = new Button(this);
+        button.setText(text);
+        button.setOnClickListener(listener);
+        layout.addView(button);
+    }
+}
