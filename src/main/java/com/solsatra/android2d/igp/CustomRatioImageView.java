@@ -18,7 +18,7 @@ public class CustomRatioImageView extends ImageView {
         int displayHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
 
         // Tablets use the shorter display side, other devices the longer one
-        int deviceResolutionFactor = IGP.isTablet ? (displayWidth>displayHeight? displayHeight : displayWidth) : (displayWidth<=displayHeight? displayHeight : displayWidth);
+        int deviceResolutionFactor = IGP.tabletLayout ? (displayWidth>displayHeight? displayHeight : displayWidth) : (displayWidth<=displayHeight? displayHeight : displayWidth);
 
         int widthSquare = deviceResolutionFactor / 2;
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(widthSquare, MeasureSpec.EXACTLY));

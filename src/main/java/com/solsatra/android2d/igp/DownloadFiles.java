@@ -26,7 +26,7 @@ public class DownloadFiles extends AsyncTask<String, Void, Long> {
 
     private IGPDownloadFreemium freemium ;
 
-    private StatusCallback callback;
+    private DownloadTask.DownloadCallback callback;
 
     public DownloadFiles(String directory, String fileName, IGPDownloadFreemium instance) {
         this.freemium = instance;
@@ -71,7 +71,7 @@ public class DownloadFiles extends AsyncTask<String, Void, Long> {
 
             c.getHeaderField("Content-Disposition");
 
-            if(!IGPDownloadFreemium.checkSDSpaceAvailable(freemium.contentLength))
+            if(!IGPDownloadFreemium.checkSDSpaceAvailable(freemium.fileSize))
             {
                 status = STATUS_NO_SPACE;
                 c.disconnect();
@@ -94,10 +94,10 @@ public class DownloadFiles extends AsyncTask<String, Void, Long> {
                 fos.write(data, 0, count);
                 total += count;
 
-                int progress = (int) (total / freemium.contentLength * 100.0d);
+                int progress = (int) (total / freemium.fileSize * 100.0d);
                 DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(new Locale("en"));
                 df.applyPattern("0.00");
-                String downloadingText = df.format((double) total / 1024.0 / 1024.0) + "MB / " + df.format(freemium.contentLength / 1024.0 / 1024.0) + "MB";
+                String downloadingText = df.format((double) total / 1024.0 / 1024.0) + "MB / " + df.format(freemium.fileSize / 1024.0 / 1024.0) + "MB";
                 progressUpdated = true;
                 IGPDownloadFreemium.updateProgressBar(progress, downloadingText);
             }
@@ -127,7 +127,7 @@ public class DownloadFiles extends AsyncTask<String, Void, Long> {
     }
 
     protected void reportResult(Long result) {
-        callback.onStatus(status);
+        callback.onResult(status);
     }
 
     public interface StatusCallback {

@@ -8,6 +8,8 @@ package com.solsatra.android2d.igp;
 
 public class GameConfig {
     public static String freemiumBaseUrl = "https://store.example/freemium/game/";
+    public static String mixBaseUrl = "https://iap.example/digp/";
+    public static String feedBaseUrl = "https://igp.ads.example/redir/appleads.php";
     public static String partnerId = "1234";
     public static boolean freemiumEnabled = true;
     public static boolean debugMode = false;

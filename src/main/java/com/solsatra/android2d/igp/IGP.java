@@ -237,6 +237,18 @@ public class IGP extends Activity {
 	public static int stringIndex37;
 	public static int stringIndex38;
 	public static int stringIndex39;
+	/**
+	 * Named strings that follow the generic ones, in this order, in each language block of the
+	 * data asset; gameTitleStringId comes last and starts one title per game.
+	 */
+	public static int okTextId, cancelTextId, timeOutMessageTextId, timeOutQuitTextId,
+		timeOutResumeTextId, fileSizeLabelTextId, priceLabelTextId, priceValueTextId,
+		noteTitleTextId, noteBodyTextId, downloadNowTextId, buyNowDisplayTextId, buyNowTextId,
+		stringSlot, freeLabelId, buyLabelId, freeHintId, noSimMessageId, gameInstalledMessageId,
+		altErrorFirstLineId, altErrorSecondLineId, errorFirstLineId, errorSecondLineId,
+		wapshopFirstLineId, wapshopSecondLineId, freemiumIndexCount, html5IndexCount, vSlot,
+		vSlotZero, uSlotZero, storeLabelStringId, html5LabelStringId, expiredStringId,
+		gameTitleStringId;
 
 	/**
 	 * Freemium game codes; set from GameConfig.gameIds, and rebuilt from the downloaded mix by
@@ -368,6 +380,21 @@ public class IGP extends Activity {
 	 * getFullPageURL opens.
 	 */
 	public static ArrayList<GameProduct> gameItems;
+	/**
+	 * Products read from the embedded feed by IGPDownloadOnlineMix.loadOfflineFeed, in gameItems order.
+	 */
+	public static ArrayList<GameProduct> pageEntries;
+	/**
+	 * Set by IGPLoading: the resolutions with an embedded dataIGP_WxH asset, which of them exist,
+	 * and the one chosen.
+	 */
+	public static int[][] embeddedIndices;
+	public static boolean[] pageFlags;
+	public static int pageIndex;
+	/**
+	 * Written by IGPPocketHD.setEnterIGPFromExitScreen.
+	 */
+	public static boolean firstLaunch;
 	/**
 	 * Created lazily by getArabicFont and reset by Initialize.
 	 */
@@ -1240,6 +1267,40 @@ public class IGP extends Activity {
 		stringIndex37 = ++index;
 		stringIndex38 = ++index;
 		stringIndex39 = ++index;
+		okTextId = ++index;
+		cancelTextId = ++index;
+		timeOutMessageTextId = ++index;
+		timeOutQuitTextId = ++index;
+		timeOutResumeTextId = ++index;
+		fileSizeLabelTextId = ++index;
+		priceLabelTextId = ++index;
+		priceValueTextId = ++index;
+		noteTitleTextId = ++index;
+		noteBodyTextId = ++index;
+		downloadNowTextId = ++index;
+		buyNowDisplayTextId = ++index;
+		buyNowTextId = ++index;
+		stringSlot = ++index;
+		freeLabelId = ++index;
+		buyLabelId = ++index;
+		freeHintId = ++index;
+		noSimMessageId = ++index;
+		gameInstalledMessageId = ++index;
+		altErrorFirstLineId = ++index;
+		altErrorSecondLineId = ++index;
+		errorFirstLineId = ++index;
+		errorSecondLineId = ++index;
+		wapshopFirstLineId = ++index;
+		wapshopSecondLineId = ++index;
+		freemiumIndexCount = ++index;
+		html5IndexCount = ++index;
+		vSlot = ++index;
+		vSlotZero = ++index;
+		uSlotZero = ++index;
+		storeLabelStringId = ++index;
+		html5LabelStringId = ++index;
+		expiredStringId = ++index;
+		gameTitleStringId = ++index;
 		if (promoNames != null && promoNames.length -1 > 0) {
 			int length = promoNames.length;
 		}
@@ -1674,7 +1735,7 @@ public class IGP extends Activity {
 	{
 		// One download at a time: nothing starts without connectivity or while a download is
 		// running.
-		if(!IGPUtils.HasConnectivity() || IGPDownloadOnlineMix.downloadInProgress)
+		if(!IGPUtils.HasConnectivity() || IGPDownloadOnlineMix.mixDownloading || IGPDownloadOnlineMix.dataDownloading)
 			return;																
 		
 		Thread thread_igpMix = new Thread(new IGPDownloadOnlineMix());
@@ -2526,9 +2587,9 @@ public class IGP extends Activity {
 			// Html5 items have no store entry, so the index is shifted to line up with the package
 			// name list; indices outside it give null.
 			int i = layoutIndex-html5Count;
-			if (i >= 0 && i < gameItems.size() && i < GameConfig.bazaarPackageNames.length)
+			if (i >= 0 && i < gameItems.size() && i < GameConfig.packageNames.length)
 			{
-				storeUrl = "https://cafebazaar.ir/app/"+GameConfig.bazaarPackageNames[i]+"/?l="+IGP.languageCodes[IGP.languageIndex];
+				storeUrl = "https://cafebazaar.ir/app/"+GameConfig.packageNames[i]+"/?l="+IGP.languageCodes[IGP.languageIndex];
 			}
 		}
 		else
@@ -2678,6 +2739,13 @@ public class IGP extends Activity {
 	}
 
 	public void closeIGP() {
+		ExitIGP();
+	}
+
+	/**
+	 * Closes every IGP screen; IGPNew's back button calls it without an IGP instance.
+	 */
+	public static void ExitIGP() {
 		// Waits 300 ms on the calling thread before tearing anything down.
 		try {
 			Thread.sleep(300L);
@@ -2727,7 +2795,7 @@ public class IGP extends Activity {
 			return;
 		}
 		// Needed for the screenshot taken in onWindowFocusChanged.
-		if (GameConfig.useDrawingCache) {
+		if (GameConfig.legacyMode) {
 			getWindow().getDecorView().setDrawingCacheEnabled(true);
 		}
 		currentActivity = this;
@@ -2956,7 +3024,7 @@ public class IGP extends Activity {
 			}
 			activityReady = true;
 			// Only the first capture is kept; closeIGP clears it through unloadResources.
-			if (GameConfig.useDrawingCache && screenshot == null) {
+			if (GameConfig.legacyMode && screenshot == null) {
 				screenshot = getWindow().getDecorView().getDrawingCache();
 			}
 			if (hasFocus) {

@@ -143,14 +143,14 @@ public class IGPDownloadFreemium extends Activity implements DownloadTask.Downlo
 			pageCode--;
 			if (productId.equals("")) {
 
-				if (IGP.extraUrls == null || IGP.extraUrls.length == 0) {
+				if (IGP.gameCodes == null || IGP.gameCodes.length == 0) {
 					finish();
 				}
-				if ((pageCode < 0) || (pageCode >= IGP.extraUrls.length)) {
+				if ((pageCode < 0) || (pageCode >= IGP.gameCodes.length)) {
 					strProductId = "";   
 				} else {
 					gameIndex = pageCode;
-					strProductId = IGP.extraUrls[pageCode];
+					strProductId = IGP.gameCodes[pageCode];
 				}
 			} else {
 				strProductId = productId;
@@ -180,7 +180,7 @@ public class IGPDownloadFreemium extends Activity implements DownloadTask.Downlo
 		downloadQuery += strGameIgpCode;
 		downloadQuery += "&digp_download=" + IGPUtils.getIGPDownloadCode();
 		downloadQuery += "&digp_screen=" + strPageCode;
-		downloadQuery += "&digp_version=" + IGP.profileCode;
+		downloadQuery += "&digp_version=" + IGP.igpVersion;
 		downloadQuery += "&igp_type=" + IGP.igpPrefix;
 
 		downloadThread = new Thread(new Runnable() {
@@ -540,7 +540,7 @@ public class IGPDownloadFreemium extends Activity implements DownloadTask.Downlo
 			btnCancel.setGravity(Gravity.RIGHT);
 		}
 
-		String strTitle = IGP.getIGPString(IGP.gameNameTextId + gameIndex);
+		String strTitle = IGP.getIGPString(IGP.gameTitleStringId + gameIndex);
 		if (!gameTitle.equals("")) {
 			strTitle = gameTitle;
 		}

@@ -19,9 +19,13 @@ public class IGPDownloadOnlineMix implements Runnable {
 
 	public static boolean				dataDownloading = false;
 	public static boolean				mixDownloading = false;
+	/**
+	 * Data-asset language name last matched by IGP.getIGPLangIndex.
+	 */
+	public static String				languageCode = "";
 
-	private static ArrayList<IGPProduct>	newMixList;
-	private static ArrayList<IGPProduct>	oldMixList;
+	private static ArrayList<GameProduct>	newMixList;
+	private static ArrayList<GameProduct>	oldMixList;
 
 	public IGPDownloadOnlineMix() {
 		dataDownloading = false;
@@ -34,27 +38,27 @@ public class IGPDownloadOnlineMix implements Runnable {
 	 * those ids. Returns false when both promo and freemium ids are null, even if html5 ids are
 	 * set.
 	 */
-	public static boolean Compare2DefaultIGPMix(ArrayList<IGPProduct> mixList) {
+	public static boolean Compare2DefaultIGPMix(ArrayList<GameProduct> mixList) {
 		if (mixList == null)
 			return false;
-		if (IGP.promoIds == null && IGP.freemiumIds == null)
+		if (IGP.promoNames == null && IGP.freemiumNames == null)
 			return false;
 
 		int IDCount = 0;
 
-		if (IGP.html5Ids != null) {
-			IDCount += IGP.html5Ids.length;
+		if (IGP.html5Names != null) {
+			IDCount += IGP.html5Names.length;
 		}
-		if (IGP.promoIds != null) {
-			IDCount += IGP.promoIds.length;
+		if (IGP.promoNames != null) {
+			IDCount += IGP.promoNames.length;
 		}
-		if (IGP.freemiumIds != null) {
-			IDCount += IGP.freemiumIds.length;
+		if (IGP.freemiumNames != null) {
+			IDCount += IGP.freemiumNames.length;
 		}
 
 		int defaultIDCount = 0;
 		for (int i = 0; i < mixList.size(); i++) {
-			IGPProduct profile = mixList.get(i);
+			GameProduct profile = mixList.get(i);
 			if (profile == null) {
 				continue;
 			}
@@ -66,7 +70,7 @@ public class IGPDownloadOnlineMix implements Runnable {
 			return false;
 		}
 		for (int i = 0; i < mixList.size(); i++) {
-			IGPProduct profile = mixList.get(i);
+			GameProduct profile = mixList.get(i);
 			if (profile == null) {
 				continue;
 			}
@@ -74,21 +78,21 @@ public class IGPDownloadOnlineMix implements Runnable {
 				continue;
 			}
 			int count = 0;
-			for (int p = 0; IGP.promoIds != null && p < IGP.promoIds.length; p++) {
-				if (profile.getIgp().equals(IGP.promoIds[p])) {
+			for (int p = 0; IGP.promoNames != null && p < IGP.promoNames.length; p++) {
+				if (profile.getProductId().equals(IGP.promoNames[p])) {
 					break;
 				}
 				count++;
 			}
 
-			for (int f = 0; IGP.freemiumIds != null && f < IGP.freemiumIds.length; f++) {
-				if (profile.getIgp().equals(IGP.freemiumIds[f])) {
+			for (int f = 0; IGP.freemiumNames != null && f < IGP.freemiumNames.length; f++) {
+				if (profile.getProductId().equals(IGP.freemiumNames[f])) {
 					break;
 				}
 				count++;
 			}
-			for (int h5 = 0; IGP.html5Ids != null && h5 < IGP.html5Ids.length; h5++) {
-				if (profile.getIgp().equals(IGP.html5Ids[h5])) {
+			for (int h5 = 0; IGP.html5Names != null && h5 < IGP.html5Names.length; h5++) {
+				if (profile.getProductId().equals(IGP.html5Names[h5])) {
 					break;
 				}
 				count++;
@@ -101,9 +105,9 @@ public class IGPDownloadOnlineMix implements Runnable {
 		return true;
 	}
 
-	public static ArrayList<IGPProduct> ConvertIGPMix2ProfileArray(String filename) {
+	public static ArrayList<GameProduct> ConvertIGPMix2ProfileArray(String filename) {
 		String mixContent = ReadIGPMix(filename);
-		ArrayList<IGPProduct> pProfiles = ParseIGPMix(mixContent);
+		ArrayList<GameProduct> pProfiles = ParseIGPMix(mixContent);
 		return pProfiles;
 	}
 
@@ -123,7 +127,7 @@ public class IGPDownloadOnlineMix implements Runnable {
 		}
 		
 		try {
-			File file = new File(IGPUtils.GetStorePath() + "/" + IGP.gameIgpCode + "/" + mFilename);
+			File file = new File(IGPUtils.GetStorePath() + "/" + IGP.igpCode + "/" + mFilename);
 			// An existing file is kept unless isUpdate is set, which makes repeated runs skip
 			// images already on disk.
 			if (file.exists() && !isUpdate) {
@@ -136,7 +140,7 @@ public class IGPDownloadOnlineMix implements Runnable {
 		    URLConnection c = u.openConnection();
 		    c.setRequestProperty("Connection", "keep-alive");
 		    InputStream in = c.getInputStream();
-		    FileOutputStream out = new FileOutputStream(IGPUtils.GetStorePath() + "/" + IGP.gameIgpCode + "/" + mFilename);
+		    FileOutputStream out = new FileOutputStream(IGPUtils.GetStorePath() + "/" + IGP.igpCode + "/" + mFilename);
 		    BufferedInputStream binPut = new BufferedInputStream(in);
 		    byte[] buffer = new byte[16 * 1024];
 		    int status;
@@ -155,7 +159,7 @@ public class IGPDownloadOnlineMix implements Runnable {
 			out.close();
 			
 		    if (size <= 0) {
-		    	File file_temp = new File(IGPUtils.GetStorePath() + "/" + IGP.gameIgpCode + "/" + mFilename);
+		    	File file_temp = new File(IGPUtils.GetStorePath() + "/" + IGP.igpCode + "/" + mFilename);
 		    	if(file_temp.exists()) {
 		    		file_temp.delete();
 		    	}
@@ -168,12 +172,12 @@ public class IGPDownloadOnlineMix implements Runnable {
 		return true;
 	}
 
-	private static ArrayList<IGPProduct> ParseIGPMix(String pContent) {
+	private static ArrayList<GameProduct> ParseIGPMix(String pContent) {
 		return IGPXmlParser.ReadIGPMix(pContent);
 	}
 
-	private static ArrayList<IGPProduct> ReadIGPGameProfile(String pContent) {
-		ArrayList<IGPProduct> arrayProfiles = new ArrayList<IGPProduct>();
+	private static ArrayList<GameProduct> ReadIGPGameProfile(String pContent) {
+		ArrayList<GameProduct> arrayProfiles = new ArrayList<GameProduct>();
 
 		if (pContent == null) {
 			return arrayProfiles;
@@ -185,12 +189,12 @@ public class IGPDownloadOnlineMix implements Runnable {
 			
 			// One row per page, so a feed with more games than totalPageCount throws here and the
 			// profiles parsed so far are returned.
-			IGP.embeddedDescriptions = new String[IGP.totalPageCount][IGP.languageCodes.length];
+			IGP.descriptionTable = new String[IGP.totalGameCount][IGP.languageCodes.length];
 			for (int i = 0; i < jGameProfiles.length(); i++) {
-				IGPProduct pGame = new IGPProduct();
+				GameProduct pGame = new GameProduct();
 				JSONObject p = jGameProfiles.getJSONObject(i);
-				pGame.setId(p.getString("id"));
-				pGame.setName(p.getString("name"));
+				pGame.setGameCode(p.getString("id"));
+				pGame.setGameName(p.getString("name"));
 
 				if (p.getString("type").equals("premium")) {
 					pGame.setType(1);
@@ -212,18 +216,18 @@ public class IGPDownloadOnlineMix implements Runnable {
 						languageFormat="INDO";
 					}
 					if(p.has(languageFormat.toLowerCase())){
-						IGP.embeddedDescriptions[i][j] = p.getString(languageFormat.toLowerCase());
+						IGP.descriptionTable[i][j] = p.getString(languageFormat.toLowerCase());
 					} else if(p.has("en")){
-						IGP.embeddedDescriptions[i][j] = p.getString("en");
+						IGP.descriptionTable[i][j] = p.getString("en");
 					} else { //use the default feature description
-						IGP.embeddedDescriptions[i][j] = p.getString("wap_keypoints");
+						IGP.descriptionTable[i][j] = p.getString("wap_keypoints");
 					}
 					
 					if(IGP.languageIndex == j){//then the selected lang
-						pGame.setDescription(IGP.embeddedDescriptions[i][j]);
+						pGame.setDescription(IGP.descriptionTable[i][j]);
 					}
 				}
-				pGame.setExpiry(p.getString("expiry_date"));
+				pGame.setExpiryDate(p.getString("expiry_date"));
 				arrayProfiles.add(pGame);
 			}
 
@@ -304,12 +308,12 @@ public class IGPDownloadOnlineMix implements Runnable {
 			return true;
 
 		for (int i = 0; i < newMixList.size(); i++) {
-			IGPProduct pProfile = newMixList.get(i);
+			GameProduct pProfile = newMixList.get(i);
 			boolean haveScreenshot = true;
 			if (pProfile.getType() != 2) {
-				haveScreenshot = IGPUtils.IsFileExisted(pProfile.getScreenshot());
+				haveScreenshot = IGPUtils.IsFileExisted(pProfile.getScreenshotUrl());
 			}
-			if (!IGPUtils.IsFileExisted(pProfile.getLogo()) || !IGPUtils.IsFileExisted(pProfile.getSplash()) || !haveScreenshot)
+			if (!IGPUtils.IsFileExisted(pProfile.getLogoUrl()) || !IGPUtils.IsFileExisted(pProfile.getSplashUrl()) || !haveScreenshot)
 				return true;
 		}
 		return false;
@@ -329,24 +333,24 @@ public class IGPDownloadOnlineMix implements Runnable {
 			
 			//Collect new array images
 			for (int i = 0; i < newMixList.size(); i++) {
-				arrayImages.add(newMixList.get(i).getLogo());
-				arrayImages.add(newMixList.get(i).getSplash());
-				arrayImages.add(newMixList.get(i).getIcon());
+				arrayImages.add(newMixList.get(i).getLogoUrl());
+				arrayImages.add(newMixList.get(i).getSplashUrl());
+				arrayImages.add(newMixList.get(i).getIconUrl());
 				
 				if (newMixList.get(i).getType() != 2) {
-					arrayImages.add(newMixList.get(i).getScreenshot());
+					arrayImages.add(newMixList.get(i).getScreenshotUrl());
 				}
 			}
 
             //Collect old array images, used as a fallback when the new ones fail to download
             ArrayList<String> arrayImagesOld = new ArrayList<String>();
             for (int i = 0; i < oldMixList.size(); i++) {
-                arrayImagesOld.add(oldMixList.get(i).getLogo());
-                arrayImagesOld.add(oldMixList.get(i).getSplash());
-                arrayImagesOld.add(oldMixList.get(i).getIcon());
+                arrayImagesOld.add(oldMixList.get(i).getLogoUrl());
+                arrayImagesOld.add(oldMixList.get(i).getSplashUrl());
+                arrayImagesOld.add(oldMixList.get(i).getIconUrl());
 
                 if (oldMixList.get(i).getType() != 2) {
-                    arrayImagesOld.add(oldMixList.get(i).getScreenshot());
+                    arrayImagesOld.add(oldMixList.get(i).getScreenshotUrl());
                 }
             }
 			
@@ -384,7 +388,7 @@ public class IGPDownloadOnlineMix implements Runnable {
 
 		// Both timeouts are ten seconds, so a dead server ends this call after about that long per
 		// stage.
-		String IGPURLFormat = "https://iap.example/digp/" + IGP.gameIgpCode + "/" + IGP.baseResolution;
+		String IGPURLFormat = GameConfig.mixBaseUrl + IGP.igpCode + "/" + IGP.resolutionString;
 
 		String file_temp_name = "IGPMixTemp.xml";
 		String strXMLList = "";
@@ -400,7 +404,7 @@ public class IGPDownloadOnlineMix implements Runnable {
 			urlConnection.setUseCaches(false);
 			urlConnection.setRequestProperty("Charset", "UTF-8");
 			urlConnection.setRequestProperty("Content-Type", "application/xml");
-			urlConnection.setRequestProperty("User-Agent", IGP.defaultLabel);
+			urlConnection.setRequestProperty("User-Agent", IGP.pendingPrefix);
 			// Set language
 			String selected_language = IGP.languageCodes[IGP.languageIndex];
 
@@ -428,7 +432,7 @@ public class IGPDownloadOnlineMix implements Runnable {
 			mixDownloading = false;
 		}
 		
-		ArrayList<IGPProduct> test = ParseIGPMix(strXMLList);
+		ArrayList<GameProduct> test = ParseIGPMix(strXMLList);
 		if (test.size() == 0) {
 			IGPUtils.RenameFile(file_temp_name, "IGPNewMix.xml");
 		}
@@ -447,27 +451,27 @@ public class IGPDownloadOnlineMix implements Runnable {
 	public static void loadOfflineFeed(){
 		{//load embedded feed
 			IGP.pageEntries = ReadIGPGameProfile(ReadIGPMixFromRaw("data_igp"));
-			ArrayList<IGPProduct> revisedList = new ArrayList<IGPProduct>();
+			ArrayList<GameProduct> revisedList = new ArrayList<GameProduct>();
 	
 			for (int i = 0; i < IGP.pageEntries.size(); i++) {
-				IGPProduct pProfile = IGP.allPageEntries.get(i);
+				GameProduct pProfile = IGP.gameItems.get(i);
 				// Type 2 entries take their name and description from IGP strings rather than from
 				// the feed.
 				if (pProfile.getType() == 2) {
-					String comingName = IGP.getIGPString(IGP.genericSlot37);
-					String comingDesc = IGP.getIGPString(IGP.genericSlot38);
+					String comingName = IGP.getIGPString(IGP.stringIndex37);
+					String comingDesc = IGP.getIGPString(IGP.stringIndex38);
 	
-					pProfile.setName(comingName);
+					pProfile.setGameName(comingName);
 					pProfile.setDescription(comingDesc);
 				} else {
 					pProfile.setDescription(IGP.pageEntries.get(i).getDescription());
-					pProfile.setName(IGP.pageEntries.get(i).getName());
+					pProfile.setGameName(IGP.pageEntries.get(i).getGameName());
 				}
-				pProfile.setExpiry(IGP.pageEntries.get(i).getExpiry());
-				pProfile.setId(IGP.pageEntries.get(i).getId());
+				pProfile.setExpiryDate(IGP.pageEntries.get(i).getExpiryDate());
+				pProfile.setGameCode(IGP.pageEntries.get(i).getGameCode());
 				revisedList.add(pProfile);
 			}
-			IGP.allPageEntries = revisedList;
+			IGP.gameItems = revisedList;
 		}
 	}
 

@@ -122,25 +122,25 @@ public class IGPGameAdapter extends RecyclerView.Adapter<GameViewHolder> {
             try {
                 // If any of the three image lists is null the whole bind returns here, so title,
                 // texts and listeners are not set for this row.
-                if (IGP.gameIcons == null || IGP.gameBanners == null || IGP.gamePreviews == null) {
+                if (IGP.thumbBitmaps == null || IGP.layoutBitmaps == null || IGP.newsBitmaps == null) {
                     return;
                 }
-                Bitmap roundedIcon = getRoundedCornerBitmap(IGP.gameIcons.get(i), 10);
+                Bitmap roundedIcon = getRoundedCornerBitmap(IGP.thumbBitmaps.get(i), 10);
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(roundedIcon);
                 gameViewHolder.iconImage.setImageDrawable(bitmapDrawable);
-                BitmapDrawable bitmapDrawable2 = new BitmapDrawable(getRoundedCornerBitmap(IGP.gameBanners.get(i), 10));
+                BitmapDrawable bitmapDrawable2 = new BitmapDrawable(getRoundedCornerBitmap(IGP.layoutBitmaps.get(i), 10));
                 gameViewHolder.bannerImage.setImageDrawable(bitmapDrawable2);
-                BitmapDrawable bitmapDrawable3 = new BitmapDrawable(getRoundedCornerBitmap(IGP.gamePreviews.get(i), 10));
+                BitmapDrawable bitmapDrawable3 = new BitmapDrawable(getRoundedCornerBitmap(IGP.newsBitmaps.get(i), 10));
                 gameViewHolder.previewImage.setImageDrawable(bitmapDrawable3);
             } catch (Exception ignored) {
             }
             // Built-in titles come from consecutive string ids, one per position; for example,
             // position 3 uses gameTitleStringId + 3. The same path is taken when the product name
             // is empty.
-            if (IGP.useBuiltInTitles || product.getName().equals("")) {
+            if (IGP.useIsoDateFormat || product.getGameName().equals("")) {
                 gameViewHolder.titleText.setText(IGP.getIGPString(IGP.gameTitleStringId + i));
             } else {
-                gameViewHolder.titleText.setText(product.getName());
+                gameViewHolder.titleText.setText(product.getGameName());
             }
             gameViewHolder.titleText.setSelected(true);
             gameViewHolder.fullDescriptionText.setText(Html.fromHtml(replaceAll));
@@ -188,7 +188,7 @@ public class IGPGameAdapter extends RecyclerView.Adapter<GameViewHolder> {
                         if (IGPGameAdapter.this.portrait) {
                             // Collapsed height in portrait is 100 density-scaled pixels; at
                             // density 2.0 this gives 200 px.
-                            gameViewHolder.descriptionScroll.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (IGP.density * 100.0f)));
+                            gameViewHolder.descriptionScroll.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (IGP.screenDensity * 100.0f)));
                         }
                     }
                     // Re-applied after the layout params change, matching the setting made at bind
@@ -214,7 +214,7 @@ public class IGPGameAdapter extends RecyclerView.Adapter<GameViewHolder> {
                         // Chooses one tracking action by priority: a non-empty store link wins,
                         // then type 0 while splash is enabled, then type 2, and every other type
                         // falls to the last branch.
-                        if (!gameProduct.getStoreLink().equals("")) {
+                        if (!gameProduct.getTrailerUrl().equals("")) {
                             afActionID = 353164;
                         } else if (g == 0 && GameConfig.splashEnabled) {
                             afActionID = 216527;
@@ -228,17 +228,17 @@ public class IGPGameAdapter extends RecyclerView.Adapter<GameViewHolder> {
                             // it they depend on preview type and on whether built-in titles are
                             // used.
                             if (GameConfig.trackingDetailed) {
-                                i2 = gameProduct.getPreviewType() == 0 ? 234551 : 234552;
-                                sourceId = IGP.useBuiltInTitles ? 234550 : 234549;
+                                i2 = gameProduct.getListType() == 0 ? 234551 : 234552;
+                                sourceId = IGP.useIsoDateFormat ? 234550 : 234549;
                             }
                             // The list index is sent one-based, so the first product reports 1.
-                            IGP.trackEvent(51909, sourceId, IGP.gameCode, gameProduct.getGameCode(), i2, gameProduct.getListIndex() + 1, 216525, afActionID);
+                            IGP.trackEvent(51909, sourceId, IGP.igpTitle, gameProduct.getProductId(), i2, gameProduct.getSortOrder() + 1, 216525, afActionID);
                         }
                     }
                     // Type 2 products are opened by web URL instead of a detail screen, after
                     // trying to add a home-screen shortcut.
                     if (g == 2) {
-                        String r = gameProduct.getWebUrl();
+                        String r = gameProduct.getSubtitle();
                         // From API 26 the pinned-shortcut API is used; older versions fall back to
                         // the launcher install broadcast below.
                         if (Build.VERSION.SDK_INT >= 26) {
@@ -254,12 +254,12 @@ public class IGPGameAdapter extends RecyclerView.Adapter<GameViewHolder> {
                                 }
                             }
                             // When a pin request is made, the URL is stored in
-                            // IGP.pendingShortcutUrl and the method returns without opening it; if
+                            // IGP.pendingUrl and the method returns without opening it; if
                             // the shortcut is already pinned or pinning is unsupported, control
                             // falls through to open the URL directly.
                             if (shortcutManager.isRequestPinShortcutSupported() && !z) {
                                 shortcutManager.requestPinShortcut(build, PendingIntent.getBroadcast(IGPGameAdapter.this.activity.getBaseContext(), 0, shortcutManager.createShortcutResultIntent(build), 0).getIntentSender());
-                                IGP.pendingShortcutUrl = r;
+                                IGP.pendingUrl = r;
                                 return;
                             }
                         } else {
@@ -303,7 +303,7 @@ public class IGPGameAdapter extends RecyclerView.Adapter<GameViewHolder> {
             gameViewHolder.storeButtonText.setText(IGP.getIGPString(IGP.storeLabelStringId));
             // The store button, its label and indicator are shown only when there is connectivity,
             // Wi-Fi is alive and the product has a non-empty store link.
-            if (!IGPUtils.HasConnectivity() || !IGPUtils.IsWifiAlive(this.activity) || product.getStoreLink().equals("")) {
+            if (!IGPUtils.HasConnectivity() || !IGPUtils.IsWifiAlive(this.activity) || product.getTrailerUrl().equals("")) {
                 gameViewHolder.storeButton.setVisibility(View.GONE);
                 gameViewHolder.storeButtonText.setVisibility(View.GONE);
                 gameViewHolder.storeIndicator.setVisibility(View.GONE);
@@ -313,16 +313,16 @@ public class IGPGameAdapter extends RecyclerView.Adapter<GameViewHolder> {
                 gameViewHolder.storeIndicator.setVisibility(View.VISIBLE);
             }
             gameViewHolder.shortDescriptionText.setText(Html.fromHtml(replaceAll));
-            String str = "<font color=\"#0E69FF\">" + IGP.getIGPString(IGP.buyLabelStringId) + "</font>";
+            String str = "<font color=\"#0E69FF\">" + IGP.getIGPString(IGP.buyLabelId) + "</font>";
             // Label priority: the HTML5 label for type 2, the available label for type 0 or games
             // IGPUtils reports as available, otherwise the buy label plus a price line when one
             // exists.
             if (product.getType() == 2) {
                 str = "<font color=\"#0E69FF\">" + IGP.getIGPString(IGP.html5LabelStringId) + "</font>";
             } else if (product.getType() == 0 || IGPUtils.IsGameAvailable(product)) {
-                str = "<font color=\"#0E69FF\">" + IGP.getIGPString(IGP.availableLabelStringId) + "</font>";
+                str = "<font color=\"#0E69FF\">" + IGP.getIGPString(IGP.freeLabelId) + "</font>";
             } else {
-                String gameProductPriceText = product != null ? SMS.getPriceTextIGP(product.getContentId(), product.getGameCode(), IGP.languageCodes[IGP.currentLanguage]) : null;
+                String gameProductPriceText = product != null ? SMS.getPriceTextIGP(product.getStoreUrl(), product.getProductId(), IGP.languageCodes[IGP.languageIndex]) : null;
                 if (gameProductPriceText != null && !gameProductPriceText.equals("")) {
                     // Parentheses are turned into spaces and trimmed, then added back around the
                     // upper-cased text; for example, "(1.99 usd)" becomes "(1.99 USD)".

@@ -30,12 +30,12 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Adapter that builds one list row per IGPProduct. Each call inflates a new row and ignores
+ * Adapter that builds one list row per GameProduct. Each call inflates a new row and ignores
  * convertView. The click lock, the last built row and the row layout params are static, so all
  * instances share them.
  */
 @SuppressLint({ "NewApi", "ViewHolder" })
-class IGPGameItem extends ArrayAdapter<IGPProduct> {
+class IGPGameItem extends ArrayAdapter<GameProduct> {
 	// Used only inside getView. It is cleared before the row is returned, so the holder left in
 	// the row's tag has only null fields.
 	private class ItemViewHolder {
@@ -65,14 +65,14 @@ class IGPGameItem extends ArrayAdapter<IGPProduct> {
 	// they were given.
 	private static AbsListView.LayoutParams itemLayoutParams = null;
     private Activity activity = null;
-    private ArrayList<IGPProduct> games = null;
+    private ArrayList<GameProduct> games = null;
     private ListView listView = null;
 	View.OnClickListener clickListener = new View.OnClickListener() {
 
 		// The position comes from the list view. The product's own getPosition() is used only for
 		// tracking.
 		private void handleItemClick(int position) {
-			IGPProduct game = (IGPProduct)IGPGameItem.this.games.get(position);
+			GameProduct game = (GameProduct)IGPGameItem.this.games.get(position);
 			int gameType = game == null ? 0 : game.getType();
 
 	        if (IGPConfig.enableReceipts == true) {
@@ -99,13 +99,13 @@ class IGPGameItem extends ArrayAdapter<IGPProduct> {
 					else
 						pos = 234552;
 
-					int platform = IGP.isoDateFormat ? 234550 : 234549;
+					int platform = IGP.useIsoDateFormat ? 234550 : 234549;
 					// The product's position is sent 1-based.
-					IGP.trackEvent(51909, platform, IGP.trackingName, game.getIgp(), pos, game.getPosition() + 1, 216525, gametype);
+					IGP.trackEvent(51909, platform, IGP.igpTitle, game.getProductId(), pos, game.getSortOrder() + 1, 216525, gametype);
 	        	}
 	        }
 			if (gameType == 2) {
-		        String url = game.getDetail();
+		        String url = game.getSubtitle();
 
 				// On API 26 and up, a shortcut is pinned through ShortcutManager. Its id is
 				// IGPConfig.platformCode, so there is at most one per platform code.
@@ -129,13 +129,13 @@ class IGPGameItem extends ArrayAdapter<IGPProduct> {
 							dataExist = true;
 					}
 
-					// When a pin is requested, the URL is parked in IGP.pendingWapshopUrl and not
+					// When a pin is requested, the URL is parked in IGP.pendingUrl and not
 					// opened here. If pinning is unsupported, the code falls through and opens it.
 					if (shortcutManager.isRequestPinShortcutSupported() && !dataExist) {
 						Intent pinnedShortcutCallbackIntent = shortcutManager.createShortcutResultIntent(shortcut);
 						PendingIntent successCallback = PendingIntent.getBroadcast(IGPGameItem.this.activity.getBaseContext(), 0, pinnedShortcutCallbackIntent, 0);
 						shortcutManager.requestPinShortcut(shortcut, successCallback.getIntentSender());
-						IGP.pendingWapshopUrl = url;
+						IGP.pendingUrl = url;
 						return;
 					}
 				} else {
@@ -183,7 +183,7 @@ class IGPGameItem extends ArrayAdapter<IGPProduct> {
 			IGPGameItem.clickLocked = true;
 
 			if (v.getId() == R.id.igpIcon) {
-				if (IGP.isExiting == false)
+				if (IGP.closing == false)
 					handleItemClick(IGPGameItem.this.listView.getPositionForView(v));
 			}
 			IGPGameItem.clickLocked = false;
@@ -191,7 +191,7 @@ class IGPGameItem extends ArrayAdapter<IGPProduct> {
 	};
 
     // Also clears the static click lock left by any earlier instance.
-    public IGPGameItem(Activity activity, int resource, ArrayList<IGPProduct> objects, ListView listView, int height) {
+    public IGPGameItem(Activity activity, int resource, ArrayList<GameProduct> objects, ListView listView, int height) {
         super(activity, resource, objects);
         this.activity = activity;
         this.games = objects;
@@ -216,7 +216,7 @@ class IGPGameItem extends ArrayAdapter<IGPProduct> {
 			}
     	}
 
-    	IGPProduct item = null;
+    	GameProduct item = null;
         int gamePosition = 0;
         ItemViewHolder holder = null;
         String caption = null;
@@ -227,7 +227,7 @@ class IGPGameItem extends ArrayAdapter<IGPProduct> {
 		item = this.games.get(position);
 
         if (item != null) {
-        	gamePosition = item.getPosition();
+        	gamePosition = item.getSortOrder();
             LayoutInflater vi = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             IGPGameItem.currentView = vi.inflate(R.layout.igp_game_item, null);
             holder = new ItemViewHolder();
@@ -242,11 +242,11 @@ class IGPGameItem extends ArrayAdapter<IGPProduct> {
             // Type 1 gets generic slot 01 plus an optional price, type 0 slot 08, and type 2 slot
             // 26. Any other type leaves the title unset.
             if (item.getType() == 1) {
-				caption = IGP.getIGPString(IGP.genericSlot01);
+				caption = IGP.getIGPString(IGP.stringIndex1);
 				igpDisplay = caption;
 				// The price is added only when sync is off or the game is not installed.
 				if (IGPConfig.enableSync == false || IGPUtils.IsGameInstalled(item) == false) {
-					priceLocale = SMS.getPriceTextIGP(item.getCaption(), item.getIgp(), IGP.languageCodes[IGP.languageIndex]);
+					priceLocale = SMS.getPriceTextIGP(item.getStoreUrl(), item.getProductId(), IGP.languageCodes[IGP.languageIndex]);
 
 					if (priceLocale != null && !priceLocale.equals("")) {
 						// Strips any parentheses and rewraps the price in one pair, e.g. "(1.99
@@ -258,17 +258,17 @@ class IGPGameItem extends ArrayAdapter<IGPProduct> {
 	        }
 	        else {
 	            if (item.getType() == 0) {
-	            	caption = IGP.getIGPString(IGP.genericSlot08);
+	            	caption = IGP.getIGPString(IGP.stringIndex8);
 					igpDisplay = caption;
 	            }
 				else if (item.getType() == 2) {
-					caption = IGP.getIGPString(IGP.genericSlot26);
+					caption = IGP.getIGPString(IGP.backToGameStringIndex);
 					igpDisplay = caption;
 				}
 	        }
 
 			// This profile replaces the title for every product type.
-			if (IGP.isSfrProfile) {
+			if (IGP.smsPromoFlag) {
 	            String itemToHardcoded = this.activity.getResources().getString(R.string.sfr_free_game);
 				holder.title.setText(itemToHardcoded);
 			}
@@ -282,7 +282,7 @@ class IGPGameItem extends ArrayAdapter<IGPProduct> {
 					holder.title.setTypeface(helveticaFont);
 			}
 
-			if (IGP.IsLanguage("TH") == true && !IGP.useScaledLayout) {
+			if (IGP.IsLanguage("TH") == true && !IGP.resolutionScale) {
 				holder.subtitle.setTextSize(holder.subtitle.getTextSize() - 5);
 			}
 
@@ -294,11 +294,11 @@ class IGPGameItem extends ArrayAdapter<IGPProduct> {
 
 			// Bitmaps are indexed by the product's own position, not the adapter position, and are
 			// bounds-checked because the lists can be shorter.
-			if (IGP.thumbnailBitmaps != null && gamePosition < IGP.thumbnailBitmaps.size() && IGP.thumbnailBitmaps.get(gamePosition) != null) {
-				int imgHeight = (int)((float)IGP.thumbnailBitmaps.get(gamePosition).getHeight() * IGP.displayDensity);
-				int imgWidth = (int)((float)IGP.thumbnailBitmaps.get(gamePosition).getWidth() * IGP.displayDensity);
+			if (IGP.thumbBitmaps != null && gamePosition < IGP.thumbBitmaps.size() && IGP.thumbBitmaps.get(gamePosition) != null) {
+				int imgHeight = (int)((float)IGP.thumbBitmaps.get(gamePosition).getHeight() * IGP.screenDensity);
+				int imgWidth = (int)((float)IGP.thumbBitmaps.get(gamePosition).getWidth() * IGP.screenDensity);
         		if (IGP.IsResolutionScale() == true) {
-					if (IGP.useScaledLayout == false) {
+					if (IGP.resolutionScale == false) {
 						// The list must sit inside a LinearLayout, or this cast throws. Its width
 						// is then forced to 636.
 						LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.listView.getLayoutParams();
@@ -311,10 +311,10 @@ class IGPGameItem extends ArrayAdapter<IGPProduct> {
 					}
 	        	}
 				else {
-					scaleHeight = IGP.thumbnailBitmaps.get(gamePosition).getHeight();
+					scaleHeight = IGP.thumbBitmaps.get(gamePosition).getHeight();
 				}
 			}
-			if (IGP.isTablet == true) {
+			if (IGP.tabletLayout == true) {
 				IGPGameItem.currentView.setPadding(0, 0, 0, 3);
 			}
 			else {
@@ -332,11 +332,11 @@ class IGPGameItem extends ArrayAdapter<IGPProduct> {
 			if (IGP.headerBitmap != null)
 	        	holder.background.setImageBitmap(IGP.headerBitmap);
 
-			if (IGP.thumbnailBitmaps != null && gamePosition < IGP.thumbnailBitmaps.size() && IGP.thumbnailBitmaps.get(gamePosition) != null)
-	        	holder.icon.setImageBitmap(IGPUtils.ImproveBitmap(this.activity, IGP.thumbnailBitmaps.get(gamePosition), scaleHeight));
+			if (IGP.thumbBitmaps != null && gamePosition < IGP.thumbBitmaps.size() && IGP.thumbBitmaps.get(gamePosition) != null)
+	        	holder.icon.setImageBitmap(IGPUtils.ImproveBitmap(this.activity, IGP.thumbBitmaps.get(gamePosition), scaleHeight));
 
-			if (IGP.iconBitmaps != null && gamePosition < IGP.iconBitmaps.size() && IGP.iconBitmaps.get(gamePosition) != null)
-	        	holder.secondaryIcon.setImageBitmap(IGPUtils.ImproveBitmap(this.activity, IGP.iconBitmaps.get(gamePosition), scaleHeight));
+			if (IGP.newsBitmaps != null && gamePosition < IGP.newsBitmaps.size() && IGP.newsBitmaps.get(gamePosition) != null)
+	        	holder.secondaryIcon.setImageBitmap(IGPUtils.ImproveBitmap(this.activity, IGP.newsBitmaps.get(gamePosition), scaleHeight));
 
 			holder.title.setSelected(true);
         }

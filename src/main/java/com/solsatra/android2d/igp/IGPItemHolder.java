@@ -1,6 +1,6 @@
 package com.solsatra.android2d.igp;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import in.freecharge.checkout.android.R;
+import com.solsatra.android.GloftROLP.R;
 
 /**
  * Keeps the view references of one IGP list row so binding does not search the layout each time.

@@ -109,9 +109,9 @@ public class IGPLoading extends Activity implements Runnable
 					IGP.loadResources(7);
 					break;
 				case 11:
-					// The offline feed loads only when IGP.isoDateFormat is set; otherwise step 11
+					// The offline feed loads only when IGP.useIsoDateFormat is set; otherwise step 11
 					// just advances.
-					if (IGP.isoDateFormat)
+					if (IGP.useIsoDateFormat)
 						IGPDownloadOnlineMix.loadOfflineFeed();
 					break;
 				case 12:
@@ -152,7 +152,7 @@ public class IGPLoading extends Activity implements Runnable
 	/**
 	 * Static entry point that loads without this screen. It records the screen size and options,
 	 * picks the data file, loads on a new thread and then opens IGP. The isPortrait value is
-	 * stored in IGP.isTablet.
+	 * stored in IGP.tabletLayout.
 	 */
 	public static void onInitIGPLoading(final Activity activity, int langIndex, boolean isPortrait, boolean hasWelcome)
 	{
@@ -166,15 +166,15 @@ public class IGPLoading extends Activity implements Runnable
 		screenWidth = metrics.widthPixels;
 
 		IGP.languageIndex = langIndex;
-		IGP.isTablet = isPortrait;
+		IGP.tabletLayout = isPortrait;
 		IGP.welcomeMode = hasWelcome;
 
-		if (IGP.useScaledLayout)
+		if (IGP.resolutionScale)
 		{
 			// Embeded resolution indices
 			// 800x480, 480x320, 320x240
 
-			IGP.embeddedIndices = !IGP.isTablet ? new int[][] { { 800, 480 }, { 480, 320 }, { 320, 240 } } : new int[][] { { 480, 800 }, { 320, 480 }, { 240, 320 } };
+			IGP.embeddedIndices = !IGP.tabletLayout ? new int[][] { { 800, 480 }, { 480, 320 }, { 320, 240 } } : new int[][] { { 480, 800 }, { 320, 480 }, { 240, 320 } };
 
 			AssetManager assetManager = loadingActivity.getAssets();
 
@@ -379,7 +379,7 @@ public class IGPLoading extends Activity implements Runnable
 	public void fetchUserAgent(Context context)
 	{
 		// This Thread is used only as a Runnable. Called from onCreate on the UI thread,
-		// runOnUiThread runs it there, and it fills IGP.defaultLabel only when it is null or
+		// runOnUiThread runs it there, and it fills IGP.pendingPrefix only when it is null or
 		// empty.
 		agentThread = new Thread(new Runnable()
 		{
@@ -387,8 +387,8 @@ public class IGPLoading extends Activity implements Runnable
 			@Override
 			public void run()
 			{
-				if (IGP.defaultLabel == null || IGP.defaultLabel.equals(""))
-					IGP.defaultLabel = System.getProperty("http.agent").trim();
+				if (IGP.pendingPrefix == null || IGP.pendingPrefix.equals(""))
+					IGP.pendingPrefix = System.getProperty("http.agent").trim();
 			}
 
 		});
@@ -447,22 +447,22 @@ public class IGPLoading extends Activity implements Runnable
 		if (getIntent().getExtras() != null)
 			IGP.languageIndex = getIntent().getExtras().getInt("language");
 		if (getIntent().getExtras() != null)
-			IGP.isTablet = getIntent().getExtras().getBoolean("isPortrait");
+			IGP.tabletLayout = getIntent().getExtras().getBoolean("isPortrait");
 		if (getIntent().getExtras() != null)
 			IGP.welcomeMode = getIntent().getExtras().getBoolean("hasWelcomePage");
 
 		// isTablet holds the isPortrait extra. Portrait is locked; otherwise either landscape
 		// direction is allowed.
-		setRequestedOrientation(IGP.isTablet ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+		setRequestedOrientation(IGP.tabletLayout ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
-		// Same selection as in onInitIGPLoading, but it also sets IGP.baseResolution and has no
+		// Same selection as in onInitIGPLoading, but it also sets IGP.resolutionString and has no
 		// asset-scan fallback.
-		if (IGP.useScaledLayout)
+		if (IGP.resolutionScale)
 		{
 			// Embeded resolution indices
 			// 800x480, 480x320, 320x240
 
-			IGP.embeddedIndices = !IGP.isTablet ? new int[][] { { 800, 480 }, { 480, 320 }, { 320, 240 } } : new int[][] { { 480, 800 }, { 320, 480 }, { 240, 320 } };
+			IGP.embeddedIndices = !IGP.tabletLayout ? new int[][] { { 800, 480 }, { 480, 320 }, { 320, 240 } } : new int[][] { { 480, 800 }, { 320, 480 }, { 240, 320 } };
 
 			AssetManager assetManager = this.getAssets();
 
@@ -532,8 +532,8 @@ public class IGPLoading extends Activity implements Runnable
 
 				if ((screenWidth <= (currResX + leftResX) || isFirst) && (screenWidth >= (currResX - rightResX) || isLast) && (screenHeight <= (currResY + leftResY) || isFirst) && (screenHeight >= (currResY - rightResY) || isLast))
 				{
-					IGP.baseResolution = IGP.embeddedIndices[i][0] + "x" + IGP.embeddedIndices[i][1];
-					IGP.dataFileName = "dataIGP_" + IGP.baseResolution;
+					IGP.resolutionString = IGP.embeddedIndices[i][0] + "x" + IGP.embeddedIndices[i][1];
+					IGP.dataFileName = "dataIGP_" + IGP.resolutionString;
 					IGP.pageIndex = i;
 					break;
 				}
@@ -593,7 +593,7 @@ public class IGPLoading extends Activity implements Runnable
 	@Override
 	protected void onResume()
 	{
-		if (!IGP.isTablet)
+		if (!IGP.tabletLayout)
 		{
 			// Force landscape mode if Auto-rotate is 0
 

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -14,14 +14,14 @@ import android.widget.TextView;
 import com.solsatra.android.GloftROLP.GLUtils.LowProfileListener;
 import com.solsatra.android.GloftROLP.GLUtils.SUtils;
 
-import in.freecharge.checkout.android.R;
+import com.solsatra.android.GloftROLP.R;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
 /**
  * Lists IGP products in a RecyclerView. Landscape uses a single horizontal row and portrait a
- * single vertical column, chosen from IGP.isTablet.
+ * single vertical column, chosen from IGP.tabletLayout.
  */
 public class IGPNew extends Activity
 {
@@ -56,8 +56,8 @@ public class IGPNew extends Activity
 	                @Override
 	                public void onClick(View v)
 	                {
-	                    // Home opens the page URL for index IGP.totalPageCount.
-	                    String url = IGP.getFullPageURL(IGP.totalPageCount);
+	                    // Home opens the page URL for index IGP.totalGameCount.
+	                    String url = IGP.getFullPageURL(IGP.totalGameCount);
 	                    IGPUtils.onGotoWapshop(IGPNew.this, url);
 	                }
 	            });
@@ -98,11 +98,11 @@ public class IGPNew extends Activity
 	    {
 	        TextView title = (TextView) this.findViewById(2131231100);
 	        if(title != null)
-	            title.setText(IGP.getIGPString(IGP.genericSlot27));
+	            title.setText(IGP.getIGPString(IGP.stringIndex27));
 
 	        TextView noGame = (TextView) this.findViewById(2131231107);
 	        if(noGame != null)
-	            noGame.setText(IGP.getIGPString(IGP.genericSlot33));
+	            noGame.setText(IGP.getIGPString(IGP.stringIndex33));
 	    }
 
 	    @Override
@@ -129,16 +129,16 @@ public class IGPNew extends Activity
 			try
 			{
 
-	        this.isPortraitLayout = IGP.isTablet;
+	        this.isPortraitLayout = IGP.tabletLayout;
 	        instance = this;
-	        IGP.isExiting = false;
+	        IGP.closing = false;
 
 	        String localeCode = instance.getPreferences(0).getString("IGP_254_PRE_LANG", "");
 	        // The saved language applies only when isoDateFormat is false, and it is lowercased
 	        // first.
-	        if(!IGP.isoDateFormat) setLocale(instance, localeCode.toLowerCase());
+	        if(!IGP.useIsoDateFormat) setLocale(instance, localeCode.toLowerCase());
 
-	        IGP.displayDensity = getResources().getDisplayMetrics().density;
+	        IGP.screenDensity = getResources().getDisplayMetrics().density;
 
 	        if(!isPortraitLayout)
 	        {
@@ -170,16 +170,16 @@ public class IGPNew extends Activity
 
 	        recyclerView.setLayoutManager(layoutManager);
 	        
-			ArrayList<IGPProduct> productArrayList = IGP.allPageEntries;
+			ArrayList<GameProduct> productArrayList = IGP.gameItems;
 
 	        try {
 	            // Expiry is copied by index from IGP.pageEntries, so both lists must line up. On
 	            // an exception, the copy stops, and the list is replaced only if it is null.
-	            if( IGP.isoDateFormat && productArrayList != null ) {
+	            if( IGP.useIsoDateFormat && productArrayList != null ) {
 		
 	                for (int i = 0; i < productArrayList.size(); i++) {
 	                    if( productArrayList.get( i ) != null )
-	                        productArrayList.get( i ).setExpiry( IGP.pageEntries.get(i).getExpiry( ) );
+	                        productArrayList.get( i ).setExpiryDate( IGP.pageEntries.get(i).getExpiryDate( ) );
 		
 	                }
 	            }
@@ -188,7 +188,7 @@ public class IGPNew extends Activity
 	        catch (Exception e)
 	        {
 	        	if(productArrayList == null)
-	        		productArrayList = new ArrayList<IGPProduct>();
+	        		productArrayList = new ArrayList<GameProduct>();
 	        }
 	        
 	        adapter = new IGPGameAdapter(this,  productArrayList,isPortraitLayout);
@@ -237,7 +237,7 @@ public class IGPNew extends Activity
 	                LinearLayout back = (LinearLayout) this.findViewById(2131230776);
 	                if(back != null)
 	                {
-	                    int backWidth = recyclerView.getHeight() - (int)(10 * IGP.displayDensity);
+	                    int backWidth = recyclerView.getHeight() - (int)(10 * IGP.screenDensity);
 	                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) back.getLayoutParams();
 	                    params.width = backWidth;
 	                    back.setLayoutParams(params);

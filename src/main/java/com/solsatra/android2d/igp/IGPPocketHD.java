@@ -92,11 +92,11 @@ public class IGPPocketHD {
     }
     
     public static void initIGP() {
-        IGP.gameIgpCode = IGP.getAppProperty("GAME-IGP-CODE");
+        IGP.igpCode = IGP.getAppProperty("GAME-IGP-CODE");
     }
     
     public static boolean isExitState() {
-        return IGP.isExiting;
+        return IGP.closing;
     }
     
     public static boolean isFinishGetFeedIGP() {
@@ -462,6 +462,6 @@ public class IGPPocketHD {
     }
     
     public static void setExitState(final boolean isExiting) {
-        IGP.isExiting = isExiting;
+        IGP.closing = isExiting;
     }
 }

@@ -237,7 +237,7 @@ public class IGPScreenshot extends Activity
 																			// The legal screen is skipped while anything is
 																			// closing, or when detailed tracking finds the game
 																			// already installed.
-																			if (!IGP.closing && !closing && !isFinishing() && (!GameConfig.useTrackingDetailed || !IGPUtils.IsGameInstalled(game)))
+																			if (!IGP.closing && !closing && !isFinishing() && (!GameConfig.trackingDetailed || !IGPUtils.IsGameInstalled(game)))
 																			{
 																				SMS.getLegalIGP("com.solsatra.android2d.igp.IGPScreenshot", game.getProductId());
 																			}
@@ -260,7 +260,7 @@ public class IGPScreenshot extends Activity
 		}
 		else
 		{
-			if (GameConfig.useTrackingDetailed)
+			if (GameConfig.trackingDetailed)
 			{
 				// Refreshes the installed-games data before IsGameInstalled is asked below.
 				IGPUtils.GetGLGameInstalled(IGP.currentActivity);
@@ -269,7 +269,7 @@ public class IGPScreenshot extends Activity
 			if (game == null)
 				return;
 
-			if (GameConfig.useTrackingDetailed && IGPUtils.IsGameInstalled(game))
+			if (GameConfig.trackingDetailed && IGPUtils.IsGameInstalled(game))
 			{
 				// An installed game gets only the installed-message dialog, with no purchase and
 				// no tracking.
@@ -299,7 +299,7 @@ public class IGPScreenshot extends Activity
 				// The phone model falls back to "0" when skipPhoneModel is set or when the
 				// property is null or empty.
 				String phoneModel = null;
-				if (GameConfig.skipPhoneModel)
+				if (GameConfig.freemiumEnabled)
 					phoneModel = "0";
 				else
 					phoneModel = IGP.getAppProperty("PHONE-MODEL");
@@ -308,7 +308,7 @@ public class IGPScreenshot extends Activity
 
 				// The two codes are picked by the list type and by useIsoDateFormat only under
 				// detailed tracking; otherwise both stay 0.
-				if (GameConfig.useTrackingDetailed)
+				if (GameConfig.trackingDetailed)
 				{
 					if (game.getListType() != 0)
 						listOption = 234552;
@@ -335,11 +335,11 @@ public class IGPScreenshot extends Activity
 					if (!IGPUtils.HasConnectivity())
 					{
 						// In splash mode this screen sends no tracking event here.
-						if (GameConfig.useTracking && !GameConfig.splashEnabled)
+						if (GameConfig.trackingEnabled && !GameConfig.splashEnabled)
 						{
 							int option = 0;
 							int listOption = 0;
-							if (GameConfig.useTrackingDetailed)
+							if (GameConfig.trackingDetailed)
 							{
 								if (game.getListType() != 0)
 									listOption = 234552;
@@ -391,11 +391,11 @@ public class IGPScreenshot extends Activity
 				}
 				// Runs after both the maintenance path and a successful download launch, but not
 				// after the no-connection return above.
-				if (GameConfig.useTracking && !GameConfig.splashEnabled)
+				if (GameConfig.trackingEnabled && !GameConfig.splashEnabled)
 				{
 					int option = 0;
 					int listOption = 0;
-					if (GameConfig.useTrackingDetailed)
+					if (GameConfig.trackingDetailed)
 					{
 						if (game.getListType() != 0)
 							listOption = 234552;
@@ -493,7 +493,7 @@ public class IGPScreenshot extends Activity
 		  String message;
 		  if(GameConfig.trailerMuted)
 		  {
-			  if(!IGPStatus.progressShown && GameConfig.strictSdCheck)
+			  if(!DownloadTask.progressShown && GameConfig.strictSdCheck)
 			  {
 				  message = IGP.getIGPString(IGP.altErrorFirstLineId) + "<br />"+IGP.getIGPString(IGP.altErrorSecondLineId);
 			  }
@@ -502,7 +502,7 @@ public class IGPScreenshot extends Activity
 				  message = IGP.getIGPString(IGP.errorFirstLineId) + "<br />"+IGP.getIGPString(IGP.errorSecondLineId);
 			  }
 			  // The progress flag is cleared so the next dialog starts from the default choice.
-			  IGPStatus.progressShown = false;
+			  DownloadTask.progressShown = false;
 		  }
 		  else
 		  {
@@ -530,12 +530,12 @@ public class IGPScreenshot extends Activity
 				// just closes.
 				if (!GameConfig.trailerMuted)
 					{
-						if(GameConfig.useTracking)
+						if(GameConfig.trackingEnabled)
 						{
 							int option = 0;
 							int listOption = 0;
 
-							if (GameConfig.useTrackingDetailed)
+							if (GameConfig.trackingDetailed)
 							{
 								if (game.getListType() == 0)
 									listOption = 234551;
@@ -670,12 +670,12 @@ public class IGPScreenshot extends Activity
         dialog.show();
         
 		// Unlike purchase, this tracking runs whenever useTracking is on, even in splash mode.
-		if(GameConfig.useTracking)
+		if(GameConfig.trackingEnabled)
 		{
 			int option = 0;
 			int listOption = 0;
 
-			if (GameConfig.useTrackingDetailed)
+			if (GameConfig.trackingDetailed)
 			{
 				if (game.getListType() == 0)
 					listOption = 234551;
@@ -699,7 +699,7 @@ public class IGPScreenshot extends Activity
 	 */
 	private void setupPolicyText()
 	{
-		final String languageCode = IGP.GetLangForLocale(IGP.locales[IGP.languageIndex]);
+		final String languageCode = IGP.GetLangForLocale(IGP.languageCodes[IGP.languageIndex]);
 		String text;
 		Resources resources; 
 		// Below API 17 the activity's own resources are used, so the text follows the device
@@ -836,7 +836,7 @@ public class IGPScreenshot extends Activity
 		{
 			if (game != null)
 				{
-					legal = SMS.getPriceTextIGP(game.getStoreUrl(),game.getProductId(), IGP.locales[IGP.languageIndex]);
+					legal = SMS.getPriceTextIGP(game.getStoreUrl(),game.getProductId(), IGP.languageCodes[IGP.languageIndex]);
 				}
 			
 			if (legal != null && !legal.equals(""))
@@ -868,7 +868,7 @@ public class IGPScreenshot extends Activity
 				// An installed game shows the stringSlot text. Otherwise the hint is the SMS price
 				// (only in special countries), falling back to stringSlot, with any legal text on
 				// a second line.
-				if (GameConfig.useTrackingDetailed && (IGPUtils.IsGameInstalled(game)) == true)
+				if (GameConfig.trackingDetailed && (IGPUtils.IsGameInstalled(game)) == true)
 				{
 					text = IGP.getIGPString(IGP.stringSlot);
 				}
@@ -884,7 +884,7 @@ public class IGPScreenshot extends Activity
 						price = IGP.getIGPString(IGP.stringSlot);
 					}
 					if (game != null)
-						legal = SMS.getPriceTextIGP(game.getStoreUrl(),game.getProductId(), IGP.locales[IGP.languageIndex]);
+						legal = SMS.getPriceTextIGP(game.getStoreUrl(),game.getProductId(), IGP.languageCodes[IGP.languageIndex]);
 	
 					if (legal != null && !legal.equals(""))
 					{
@@ -915,7 +915,7 @@ public class IGPScreenshot extends Activity
 			conditionText.setText("");
 			if (game != null && game.getType() == 1)
 			{
-				if(!GameConfig.useTrackingDetailed || IGPUtils.IsGameInstalled(game) == false)
+				if(!GameConfig.trackingDetailed || IGPUtils.IsGameInstalled(game) == false)
 				{
 					// Special countries show the touch-legal text; others show the plain price. A
 					// '|' becomes a line break, so "A|B" shows as two lines.
@@ -1199,17 +1199,17 @@ public class IGPScreenshot extends Activity
 					this.startActivity(browserIntent);
 				}
 				// In offline mode the app is force-closed after handing off to the browser.
-				if (GameConfig.offlineMode == true)
+				if (IGPConfig.enableLegacy == true)
 					IGPUtils.FORCE_CLOSE_APP();
 			}
 			else if (resultCode == 102)
 			{
-				if (GameConfig.useTracking)
+				if (GameConfig.trackingEnabled)
 				{
 					int option = 0;
 					int listOption = 0;
 
-					if (GameConfig.useTrackingDetailed)
+					if (GameConfig.trackingDetailed)
 					{
 						if (game.getListType() == 0)
 							listOption = 234551;

@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -27,6 +30,7 @@ import java.net.URL;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 public class IGPUtils {
@@ -68,8 +72,8 @@ public class IGPUtils {
             IGPLoading.createdActivity.finish();
         }
 
-        if (IGPDownloadFreemium.activity != null) {
-            IGPDownloadFreemium.activity.finish();
+        if (IGPDownloadFreemium.instance != null) {
+            IGPDownloadFreemium.instance.finish();
         }
         if (IGPNew.instance != null) {
             IGPNew.instance.finish();
@@ -178,7 +182,7 @@ public class IGPUtils {
             // The file name is the text after the last '/'; a URL with no slash is used whole. Any
             // exception, such as a null URL, gives false.
             String fileName = url.substring(url.lastIndexOf("/") + 1);
-            File tmp = new File(IGPUtils.GetStorePath() + "/" + IGP.gameIgpCode + "/" + fileName);
+            File tmp = new File(IGPUtils.GetStorePath() + "/" + IGP.igpCode + "/" + fileName);
             return tmp.exists();
         } catch (Exception e) {
             return false;
@@ -189,27 +193,27 @@ public class IGPUtils {
         return false;
     }
 
-    public static boolean IsGameAvailable(IGPProduct igpProduct) {
+    public static boolean IsGameAvailable(GameProduct igpProduct) {
         if (igpProduct == null)
             return false;
         // A product with no package names is never available, even if it was bought. The bought
         // check is repeated for each name with the same result.
         final int packNameLen = igpProduct.getPackageNames().size();
         for (int j = 0; j < packNameLen; j++) {
-            if (checkGLPackageInstalled(igpProduct.getPackageName(j)) ||
-                    SMS.isIGPGameBought(igpProduct.getIgp())) {
+            if (checkGLPackageInstalled(igpProduct.getPackageNameAt(j)) ||
+                    SMS.isIGPGameBought(igpProduct.getProductId())) {
                 return true;
             }
         }
         return false;
     }
 
-    public static boolean IsGameInstalled(IGPProduct igpProduct) {
+    public static boolean IsGameInstalled(GameProduct igpProduct) {
         if (igpProduct == null)
             return false;
         final int packNameLen = igpProduct.getPackageNames().size();
         for (int j = 0; j < packNameLen; j++) {
-            if (checkGLPackageInstalled(igpProduct.getPackageName(j))) {
+            if (checkGLPackageInstalled(igpProduct.getPackageNameAt(j))) {
                 return true;
             }
         }
@@ -337,13 +341,13 @@ public class IGPUtils {
 
     public static void createdSDPath() {
         // This per-game folder is where IsFileExisted looks for downloaded files.
-        final File fsd_path = new File(GetStorePath() + "/" + IGP.gameIgpCode);
+        final File fsd_path = new File(GetStorePath() + "/" + IGP.igpCode);
         if (!fsd_path.exists())
             fsd_path.mkdirs();
     }
 
     public static void createdSDPathDownloadingFreemium() {
-        final File fsd_path = new File(GetStorePathDownloadingFreemium() + "/" + IGP.gameIgpCode);
+        final File fsd_path = new File(GetStorePathDownloadingFreemium() + "/" + IGP.igpCode);
         if (!fsd_path.exists())
             fsd_path.mkdirs();
     }
@@ -375,7 +379,7 @@ public class IGPUtils {
 
             }
         }
-        urlStr = "https://igp.ads.example/redir/appleads.php?game_code=" + game_code + "&udid=" + udid
+        urlStr = GameConfig.feedBaseUrl + "?game_code=" + game_code + "&udid=" + udid
                 + "&d=" + d + "&f=" + f + "&lg=" + lang + "&digp=1&game_ver=" + game_ver;
         return urlStr;
     }
@@ -684,6 +688,38 @@ public class IGPUtils {
         // started.
         if (IGPConfig.enableLegacy)
             FORCE_CLOSE_APP();
+    }
+
+    /**
+     * Opens the link in the browser; unlike onGotoWapshop it never closes the app.
+     */
+    public static void openBrowser(Activity activity, String url) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            activity.startActivity(intent);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * The context's resources, read in the given language.
+     */
+    public static Resources getLocalizedResources(Context context, String languageCode) {
+        Configuration config = new Configuration(context.getResources().getConfiguration());
+        config.setLocale(new Locale(languageCode));
+        return context.createConfigurationContext(config).getResources();
+    }
+
+    /**
+     * Portrait is locked; otherwise either landscape direction is allowed. Failures are ignored.
+     */
+    public static void setActivityOrientation(Activity activity, boolean isPortrait) {
+        try {
+            activity.setRequestedOrientation(isPortrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                    : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        } catch (Exception e) {
+        }
     }
 
     public static void setFirstTimesShowWelcomeDisplay(int n) {
