@@ -12,8 +12,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.solsatra.android.GloftROLP.PackageUtils.PluginSystem;
 import com.solsatra.android2d.demounlocker.DemoUnlock;
 
 public class MainActivity extends Activity
@@ -39,8 +41,33 @@ public class MainActivity extends Activity
         addButton(layout, "Age gate", v -> DemoUnlock.showAgeGate());
         addButton(layout, "Terms", v -> DemoUnlock.showTnCScreen());
         addButton(layout, "Support", v -> DemoUnlock.showSupportScreen());
-        setContentView(layout);
+        // The plug-ins add their views (popups) over the game to this RelativeLayout
+        RelativeLayout root = new RelativeLayout(this);
+        root.addView(layout);
+        setContentView(root);
         showMode();
+        PluginSystem.onCreate(this, root);
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        PluginSystem.onResume();
+    }
+
+    @Override
+    protected void onPause()
+    {
+        PluginSystem.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        if (!PluginSystem.onActivityResult(requestCode, resultCode, data))
+            super.onActivityResult(requestCode, resultCode, data);
     }
 
     // Start brings the running game back to the front with a new intent
@@ -55,6 +82,7 @@ public class MainActivity extends Activity
     @Override
     protected void onDestroy()
     {
+        PluginSystem.onDestroy();
         if (instance == this)
             instance = null;
         super.onDestroy();
