@@ -56,20 +56,20 @@ public class UnlockSmsReceiver extends BroadcastReceiver
 			} else if (SMSUtils.validateErrorCode(unlockMsg)) {
 				SMSUtils.log(" ************************** SMSReceiver: has error code in SMS from server ! ");
                 Start.model.setLayout(R.layout.error);
-                if(SMSModel.autoSelect)
+                if(SMSModel.isTimerEnabled)
                 {
                 	if(SMSModel.countDownTimer != null)
                 	{
                 		SMSModel.countDownTimer.cancel();
-                		SMSModel.lastSimState = -1;
+                		SMSModel.backLayoutId = -1;
                 	}	
                 }
-                if(SMSModel.autoSelect)
+                if(SMSModel.isTimerEnabled)
                 {
-                	if(SMSModel.adTimer != null)
+                	if(SMSModel.demoTimer != null)
                 	{
-                		SMSModel.adTimer.cancel();
-                		SMSModel.adTimer = null;
+                		SMSModel.demoTimer.cancel();
+                		SMSModel.demoTimer = null;
                 	}	
                 }
 			} else if (SMSUtils.validateIGPDownloadLink(unlockMsg)) {

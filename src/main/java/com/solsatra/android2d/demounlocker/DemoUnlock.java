@@ -102,14 +102,14 @@ public class DemoUnlock {
 
     public static int GetRemainTimeDemo() {
         long tmpRemainTime;
-        if (!SMSModel.gameOverlay) {
-            tmpRemainTime = SMSUtils.decodeLong(Start.model.demoStartTime);
+        if (!SMSModel.demoActive) {
+            tmpRemainTime = SMSUtils.decodeLong(Start.model.buyStartTime);
         } else {
-            tmpRemainTime = SMSUtils.decodeLong(Start.model.demoStartTime)
-                    - (SystemClock.elapsedRealtime() - Start.model.demoStartTime2);
+            tmpRemainTime = SMSUtils.decodeLong(Start.model.buyStartTime)
+                    - (SystemClock.elapsedRealtime() - Start.model.cacheTimestamp);
         }
         // The stored remaining time is in milliseconds. While the overlay runs, the time elapsed
-        // since demoStartTime2 is subtracted. For example, 90,500 ms gives 90.
+        // since cacheTimestamp is subtracted. For example, 90,500 ms gives 90.
         return (int) tmpRemainTime / 1000;
     }
 
@@ -123,12 +123,12 @@ public class DemoUnlock {
 
         UtilsWrapper.wrapperType = 1;
         UtilsWrapper.wrapperVersion = 2;
-        setAnonymousCredentialForDIGP(SMSModel.emptyText);
+        setAnonymousCredentialForDIGP(SMSModel.emptyString);
 
         // GLOT starts when neither unlock skip nor demo mode is set, or when the unlock is skipped
         // with the age gate enabled. In both cases it starts only while the game is still locked.
-        if ((SMSModel.gameUnlockSkipped == false && SMSModel.demoMode == false)
-                || (SMSModel.gameUnlockSkipped == true && SMSModel.ageGateEnabled)) {
+        if ((SMSModel.ageGateRequired == false && SMSModel.digpFlow == false)
+                || (SMSModel.ageGateRequired == true && SMSModel.ageFlowEnabled)) {
             if (!SMSUtils.getPreferenceBoolean("PREFERENCES_GAME_UNLOCKED")) {
                 SMSGLOT3.initGLOT();
             }
@@ -138,7 +138,7 @@ public class DemoUnlock {
             // The ads sender is recorded even in demo mode, but GLAds is only initialised outside
             // it.
             Start.pendingSender = r.getString(R.string.gl_ads_mainactivity);
-            if (!SMSModel.demoMode) {
+            if (!SMSModel.digpFlow) {
                 SMSUtils.log("GLAds", "SMSModel - initGLAds ");
                 SMSUnlockGLAds.initGLAds();
             }
@@ -159,7 +159,7 @@ public class DemoUnlock {
     }
 
     public static boolean IsGameUITnB() {
-        return SMSModel.demoMode;
+        return SMSModel.digpFlow;
     }
 
     public static boolean IsPromoTagAvaiable() {
@@ -169,14 +169,14 @@ public class DemoUnlock {
 
     public static boolean IsTnBActivityInited() {
         boolean tnBActivityInited = false;
-        if (SMSModel.isSamsungDevice) {
-            // && binds tighter than ||, so this reads (model present and forceConfigReload) or
+        if (SMSModel.isSimReady) {
+            // && binds tighter than ||, so this reads (model present and isProfileInitialized) or
             // (first launch and adsPending).
-            if (Start.model != null && SMSModel.forceConfigReload || (Start.isFirstLaunch && SMSModel.adsPending)) {
+            if (Start.model != null && SMSModel.isProfileInitialized || (Start.isFirstLaunch && SMSModel.adsPending)) {
                 tnBActivityInited = true;
             }
         } else {
-            if (Start.model != null && SMSModel.forceConfigReload) {
+            if (Start.model != null && SMSModel.isProfileInitialized) {
                 tnBActivityInited = true;
             }
         }
@@ -193,8 +193,8 @@ public class DemoUnlock {
         // calls use the default locale language.
         if (SMSModel.localeManager == null) {
             SMSModel.localeManager = SMSLocaleManager.getInstance(SUtils.getActivity());
-            if (SMSModel.demoMode || SMSModel.gameUnlockSkipped ||
-                    (SMSModel.languageOverride != null && !SMSModel.languageOverride.equalsIgnoreCase(""))) {
+            if (SMSModel.digpFlow || SMSModel.ageGateRequired ||
+                    (SMSModel.currentGameLanguage != null && !SMSModel.currentGameLanguage.equalsIgnoreCase(""))) {
                 language = Locale.getDefault().getLanguage();
             } else {
                 language = SMSModel.localeManager.getOriginalLocale().getLanguage();
@@ -401,8 +401,8 @@ public class DemoUnlock {
 
 
     public static int checkSpecialFlow() {
-        // Returns 1 when clubRequired is set, 0 otherwise.
-        if (SMSModel.clubRequired) {
+        // Returns 1 when airtelSupport is set, 0 otherwise.
+        if (SMSModel.airtelSupport) {
             return 1;
         } else {
             return 0;
@@ -415,7 +415,7 @@ public class DemoUnlock {
     }
 
     public static String getAnonymousCredential() {
-        return SMSModel.emptyText;
+        return SMSModel.emptyString;
     }
 
     public static int getDemoState() {
@@ -435,7 +435,7 @@ public class DemoUnlock {
     }
 
     public static String getDemoText() {
-        return getDemoText(SMSModel.languageOverride);
+        return getDemoText(SMSModel.currentGameLanguage);
     }
 
     public static String getDemoText(String languageOverride) {
@@ -447,7 +447,7 @@ public class DemoUnlock {
 
         // With no trials left, only the no-trials text is returned, unless ads are loaded and
         // attempts are not counted with ads. In that case it falls through to the branch at 449.
-        if (numTrials == 0 && (!SMSModel.adsLoaded || SMSModel.countAttemptsWithAds)) {
+        if (numTrials == 0 && (!SMSModel.adsLoaded || SMSModel.unlimitedTrials)) {
             trialText = res.getString(R.string.gl_demo_trial_no_left);
         } else {
             demoText = res.getString(R.string.gl_demo_text_2);
@@ -458,7 +458,7 @@ public class DemoUnlock {
                 demoTime = res.getString(R.string.gl_demo_text_finished);
                 // Every carrier name is checked. If several match, the last match's text wins.
                 for (int i = 0; i < SMSUtils.carrierNames.length; i++) {
-                    if (SMSModel.currentCarrier.equalsIgnoreCase(SMSUtils.carrierNames[i])) {
+                    if (SMSModel.currentCarrierId.equalsIgnoreCase(SMSUtils.carrierNames[i])) {
                         demoTime = res.getString(SMSUtils.carrierDemoTextIds[i]);
                     }
                 }
@@ -467,7 +467,7 @@ public class DemoUnlock {
                 String textMinute = res.getString(R.string.gl_demo_minute);
                 // The whole remaining time is shown in seconds: a decoded 125,000 ms gives "125",
                 // not minutes and seconds.
-                long second = SMSUtils.decodeLong(SMSModel.demoStartTime) / 1000;
+                long second = SMSUtils.decodeLong(SMSModel.buyStartTime) / 1000;
                 long minute = second / 60;
                 long remainSecond = second % 60;
 
@@ -478,7 +478,7 @@ public class DemoUnlock {
 
             }
             if (numTrials > 0) {
-                if (SMSModel.adsEnabled2 && SMSModel.adsLoaded && SMSModel.countAttemptsWithAds == false) {
+                if (SMSModel.adsEnabled2 && SMSModel.adsLoaded && SMSModel.unlimitedTrials == false) {
                     trialText = demoTime + " " + res.getString(R.string.gl_demo_trial_no_count);
                 } else {
                     trialText = res.getString(R.string.gl_demo_trial);
@@ -534,7 +534,7 @@ public class DemoUnlock {
     }
 
     public static long getRemainDemoTimeInMillisecond() {
-        return SMSUtils.decodeLong(SMSModel.demoStartTime) - (System.currentTimeMillis() - SMSModel.demoStartTime2);
+        return SMSUtils.decodeLong(SMSModel.buyStartTime) - (SystemClock.elapsedRealtime() - SMSModel.cacheTimestamp);
     }
 
     public static long getRemainDemoTimeInMinute() {
@@ -555,7 +555,7 @@ public class DemoUnlock {
 
 
     public static String getSupportText() {
-        return getSupportText(SMSModel.languageOverride);
+        return getSupportText(SMSModel.currentGameLanguage);
 
     }
 
@@ -596,7 +596,7 @@ public class DemoUnlock {
         }
         SMSGLOT3.buyEventId = eventID;
 
-        ComponentName activity = new ComponentName(SMSModel.cachedProfileKey, SMSModel.carrierName);
+        ComponentName activity = new ComponentName(SMSModel.componentPackage, SMSModel.countryCode2);
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -620,7 +620,7 @@ public class DemoUnlock {
 
                         @Override
                         public void run() {
-                            Resources r = SMSModel.getResourceLocalize(SMSModel.languageOverride);
+                            Resources r = SMSModel.getResourceLocalize(SMSModel.currentGameLanguage);
                             String text = r.getString(R.string.gl_offline_mess);
                             Toast.makeText(SMSUtils.getContext().getApplicationContext(), text + "", Toast.LENGTH_SHORT)
                                     .show();
@@ -642,8 +642,8 @@ public class DemoUnlock {
         // the task runs.
         DemoUnlock.pendingScreenType = 4;
         // The unlock layout is not started when the game intent carries IS_FULL, a restart is
-        // requested, or clubRequired is set.
-        if (SMSUtils.getGameInstance().getIntent().hasExtra("IS_FULL") || SMSModel.restartRequested || SMSModel.clubRequired == true) {
+        // requested, or airtelSupport is set.
+        if (SMSUtils.getGameInstance().getIntent().hasExtra("IS_FULL") || SMSModel.restartPending || SMSModel.airtelSupport == true) {
         } else {
             // The layout start is posted to the main looper because this method may be called from
             // any thread.
@@ -657,7 +657,7 @@ public class DemoUnlock {
             });
 
         }
-        Start.instance.model.clickDisabled = false;
+        Start.instance.model.clickLocked = false;
         SMSGLOT3.promoSuffix = promoSuffix;
 
         if (shotcode == 1) {
@@ -683,10 +683,10 @@ public class DemoUnlock {
      * Get user age
      */
     public static int getUserAge() {
-        SMSModel.ageGateSource = SMSUtils.getPreferenceString("PREFERENCES_LIST_GAME_SHARE_AGE");
+        SMSModel.gateRegion = SMSUtils.getPreferenceString("PREFERENCES_LIST_GAME_SHARE_AGE");
         // A source that is null, empty or the literal text "null" means the age is kept locally
         // only.
-        if (SMSModel.ageGateSource == null || SMSModel.ageGateSource.equalsIgnoreCase("") || SMSModel.ageGateSource.equalsIgnoreCase("null")) {
+        if (SMSModel.gateRegion == null || SMSModel.gateRegion.equalsIgnoreCase("") || SMSModel.gateRegion.equalsIgnoreCase("null")) {
             return UtilsWrapper.getAgeGate(false);
         } else {
             return UtilsWrapper.getAgeGate();
@@ -743,7 +743,7 @@ public class DemoUnlock {
     }
 
     public static boolean isAirtelFlow() {
-        return SMSModel.clubRequired;
+        return SMSModel.airtelSupport;
     }
 
     public static boolean isBlueUIRuning() {
@@ -751,7 +751,7 @@ public class DemoUnlock {
     }
 
     public static boolean isFirstDemoLaunch() {
-        return (SMSModel.isSamsungDevice && Start.isFirstLaunch);
+        return (SMSModel.isSimReady && Start.isFirstLaunch);
 
     }
 
@@ -781,7 +781,7 @@ public class DemoUnlock {
     }
 
     public static boolean isPromoState() {
-        if (Start.model.useTnBPromo && Start.model.dataBlocked) {
+        if (Start.model.useTnbPromo && Start.model.isPromoState) {
             return true;
         } else {
             return false;
@@ -794,7 +794,7 @@ public class DemoUnlock {
     }
 
     public static boolean isUsingCustomSamsungFlow() {
-        return SMSModel.isSamsungDevice;
+        return SMSModel.isSimReady;
     }
 
     /**
@@ -805,7 +805,7 @@ public class DemoUnlock {
 
         // The flag is cleared before the worker starts so the wait loop below cannot see a stale
         // true and return before the reload has finished.
-        Start.instance.model.forceConfigReload = false;
+        Start.instance.model.isProfileInitialized = false;
         new Thread(new Runnable() {
 
             @Override
@@ -821,17 +821,17 @@ public class DemoUnlock {
                 Start.instance.model.initSimCardValues();
                 SMSUtils.log(" initprofile when send sms ");
                 Start.instance.model.initProfile();
-                Start.instance.model.forceConfigReload = true;
+                Start.instance.model.isProfileInitialized = true;
                 Start.instance.model.checkingSpecialFlow();
 
             }
         }).start();
         // This blocks the calling thread for at least 500 ms, then polls every 100 ms until the
-        // worker sets forceConfigReload back to true. There is no timeout: only that flag or an
+        // worker sets isProfileInitialized back to true. There is no timeout: only that flag or an
         // interrupt ends the wait, so callers run this off the main thread.
         try {
             Thread.sleep(500);
-            while (Start.instance.model.forceConfigReload == false) {
+            while (Start.instance.model.isProfileInitialized == false) {
                 Thread.sleep(100);
             }
         } catch (InterruptedException e1) {
@@ -841,11 +841,11 @@ public class DemoUnlock {
 
     public static void resetAgeGate() {
         // -1 clears the stored age. It goes local-only or shared depending on the current
-        // ageGateSource.
+        // gateRegion.
         setUserAge(-1);
         SMSUtils.setPreference("PREFERENCES_USER_SENT_EVENT_AGE", false);
         resetAgePending = true;
-        ComponentName activity = new ComponentName(SMSModel.cachedProfileKey, SMSModel.carrierName);
+        ComponentName activity = new ComponentName(SMSModel.componentPackage, SMSModel.countryCode2);
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -859,7 +859,7 @@ public class DemoUnlock {
 
         }
 
-        if (SMSUtils.getGameInstance().getIntent().hasExtra("IS_FULL") || SMSModel.restartRequested) {
+        if (SMSUtils.getGameInstance().getIntent().hasExtra("IS_FULL") || SMSModel.restartPending) {
         } else {
             Handler h = new Handler(Looper.getMainLooper());
             h.post(new Runnable() {
@@ -870,7 +870,7 @@ public class DemoUnlock {
             });
         }
 
-        Start.instance.model.clickDisabled = false;
+        Start.instance.model.clickLocked = false;
     }
 
     public static void resetParsingProfile() {
@@ -905,7 +905,7 @@ public class DemoUnlock {
     }
 
     public static void setAnonymousCredential(String anonymousCredential) {
-        SMSModel.emptyText = anonymousCredential;
+        SMSModel.emptyString = anonymousCredential;
     }
 
     public static void setAnonymousCredentialForDIGP(String anonymousCredential) {
@@ -925,9 +925,9 @@ public class DemoUnlock {
 
     public static void setLanguageForSMSModule(String language, boolean reInitProfile) {
         SMSUtils.log(" setLanguageForSMSModule = " + language);
-        // On the first launch with isSamsungDevice set, the profile reinit is always suppressed,
+        // On the first launch with isSimReady set, the profile reinit is always suppressed,
         // whatever the caller passed.
-        if (Start.isFirstLaunch && SMSModel.isSamsungDevice == true) {
+        if (Start.isFirstLaunch && SMSModel.isSimReady == true) {
             reInitProfile = false;
         }
         setRequestReInitProfile(reInitProfile);
@@ -964,11 +964,11 @@ public class DemoUnlock {
             lang = "ec";
         }
 
-        SMSModel.languageOverride = lang.toLowerCase();
+        SMSModel.currentGameLanguage = lang.toLowerCase();
 
-        SMSLocaleManager.setWrapperLanguage(SMSModel.languageOverride);
-        SMSUtils.log(" current wrapper language = " + SMSModel.languageOverride);
-        SMSUtils.setPreference("PREFERENCES_GAME_LANGUAGE", SMSModel.languageOverride);
+        SMSLocaleManager.setWrapperLanguage(SMSModel.currentGameLanguage);
+        SMSUtils.log(" current wrapper language = " + SMSModel.currentGameLanguage);
+        SMSUtils.setPreference("PREFERENCES_GAME_LANGUAGE", SMSModel.currentGameLanguage);
 
         // reinit profiles if necessary
         if (reInitProfile) {
@@ -979,7 +979,7 @@ public class DemoUnlock {
             }
             // With no config reload done yet, the profile is built on a new thread. Otherwise it
             // is rebuilt on the calling thread.
-            if (SMSModel.forceConfigReload == false) {
+            if (SMSModel.isProfileInitialized == false) {
                 Thread t = new Thread(new Runnable() {
 
                     @Override
@@ -991,7 +991,7 @@ public class DemoUnlock {
                 });
                 t.start();
             } else {
-                SMSModel.isForceReInitProfile = true;
+                SMSModel.dialogVisible = true;
                 SMSUtils.log(" Reinitprofile in setLanguageForWrapper 1");
                 Start.instance.model.reinitProfile();
             }
@@ -1015,9 +1015,9 @@ public class DemoUnlock {
      * @param age age to be saved
      */
     public static void setUserAge(int age) {
-        // This relies on ageGateSource as last loaded by getUserAge. Before any such call it may
+        // This relies on gateRegion as last loaded by getUserAge. Before any such call it may
         // be null, which selects the local-only path.
-        if (SMSModel.ageGateSource == null || SMSModel.ageGateSource.equalsIgnoreCase("") || SMSModel.ageGateSource.equalsIgnoreCase("null")) {
+        if (SMSModel.gateRegion == null || SMSModel.gateRegion.equalsIgnoreCase("") || SMSModel.gateRegion.equalsIgnoreCase("null")) {
             UtilsWrapper.setAgeGate(age, false); // app local only
         } else {
             UtilsWrapper.setAgeGate(age);
@@ -1040,7 +1040,7 @@ public class DemoUnlock {
 
     public static void showAgeGate() {
         ageGateShown = true;
-        ComponentName activity = new ComponentName(SMSModel.cachedProfileKey, SMSModel.carrierName);
+        ComponentName activity = new ComponentName(SMSModel.componentPackage, SMSModel.countryCode2);
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -1054,7 +1054,7 @@ public class DemoUnlock {
 
         }
 
-        if (SMSUtils.getGameInstance().getIntent().hasExtra("IS_FULL") || SMSModel.restartRequested) {
+        if (SMSUtils.getGameInstance().getIntent().hasExtra("IS_FULL") || SMSModel.restartPending) {
         } else {
             Handler h = new Handler(Looper.getMainLooper());
             h.post(new Runnable() {
@@ -1065,7 +1065,7 @@ public class DemoUnlock {
             });
         }
 
-        Start.instance.model.clickDisabled = false;
+        Start.instance.model.clickLocked = false;
     }
 
     public static void showSupportScreen() {
@@ -1074,7 +1074,7 @@ public class DemoUnlock {
 
         stateBuyStarted = true;
         DemoUnlock.pendingScreenType = 5;
-        ComponentName activity = new ComponentName(SMSModel.cachedProfileKey, SMSModel.carrierName);
+        ComponentName activity = new ComponentName(SMSModel.componentPackage, SMSModel.countryCode2);
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -1085,7 +1085,7 @@ public class DemoUnlock {
             Start.instance.startActivity(intent);
         }
 
-        if (SMSUtils.getGameInstance().getIntent().hasExtra("IS_FULL") || SMSModel.restartRequested) {
+        if (SMSUtils.getGameInstance().getIntent().hasExtra("IS_FULL") || SMSModel.restartPending) {
         } else {
             Handler h = new Handler(Looper.getMainLooper());
             h.post(new Runnable() {
@@ -1095,7 +1095,7 @@ public class DemoUnlock {
                 }
             });
         }
-        Start.instance.model.clickDisabled = false;
+        Start.instance.model.clickLocked = false;
     }
 
     /**
@@ -1107,14 +1107,14 @@ public class DemoUnlock {
 
         stateBuyStarted = true;
         DemoUnlock.pendingScreenType = 3;
-        ComponentName activity = new ComponentName(SMSModel.cachedProfileKey, SMSModel.carrierName);
+        ComponentName activity = new ComponentName(SMSModel.componentPackage, SMSModel.countryCode2);
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.setComponent(activity);
         // This launches only through the game instance, with no fallback to the wrapper activity.
         SMSUtils.getGameInstance().startActivity(intent);
-        if (SMSUtils.getGameInstance().getIntent().hasExtra("IS_FULL") || SMSModel.restartRequested) {
+        if (SMSUtils.getGameInstance().getIntent().hasExtra("IS_FULL") || SMSModel.restartPending) {
         } else {
             Handler h = new Handler(Looper.getMainLooper());
             h.post(new Runnable() {
@@ -1124,7 +1124,7 @@ public class DemoUnlock {
                 }
             });
         }
-        Start.instance.model.clickDisabled = false;
+        Start.instance.model.clickLocked = false;
     }
 
     /**
@@ -1135,7 +1135,7 @@ public class DemoUnlock {
         if (SMSUtils.getPreferenceBoolean("PREFERENCES_GAME_UNLOCKED")) {
             return;
         }
-        SMSModel.gameOverlay = true;
+        SMSModel.demoActive = true;
         SMSModel.startDemo();
     }
 
@@ -1146,7 +1146,7 @@ public class DemoUnlock {
         SMSUtils.log("Call Stop Demo Timer");
         // Clearing the overlay flag makes GetRemainTimeDemo return the stored value without
         // subtracting elapsed time.
-        SMSModel.gameOverlay = false;
-        Start.model.timerHandler.removeCallbacks(Start.model.endDemoTask);
+        SMSModel.demoActive = false;
+        Start.model.uiHandler.removeCallbacks(Start.model.demoEndTask);
     }
 }

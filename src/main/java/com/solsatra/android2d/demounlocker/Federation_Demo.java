@@ -15,14 +15,14 @@ import java.util.Random;
 public class Federation_Demo {
 
 	/**
-	 * The result depends on SMSModel.clickCount. A value of 2 reuses the stored name or creates
+	 * The result depends on SMSModel.currentPage. A value of 2 reuses the stored name or creates
 	 * one. A value of 1 hashes the HDIDFV plus the game name. Any other value hashes the game name
 	 * alone. The result is always Base64. Returns null if encoding fails.
 	 */
 	public static String CreateAnonymousName() {
 		String prefixLabel = "";
 
-		int automatic_hdidfvupdate = SMSModel.clickCount;
+		int automatic_hdidfvupdate = SMSModel.currentPage;
 
 		String mAppPackageName = SMSUtils.getContext().getPackageName();
 		// The package name must start with "com.solsatra.android.". The rest is used as the game

@@ -229,9 +229,9 @@ public class SMSDevice {
         }
 
 
-        // The device id is read only when clickCount is not 2 and the manifest declares
+        // The device id is read only when currentPage is not 2 and the manifest declares
         // READ_PHONE_STATE.
-        if ((SMSModel.clickCount != 2 && DemoUnlock.hasInManifest(android.Manifest.permission.READ_PHONE_STATE)) && deviceId == null)
+        if ((SMSModel.currentPage != 2 && DemoUnlock.hasInManifest(android.Manifest.permission.READ_PHONE_STATE)) && deviceId == null)
         {
             deviceId = getDeviceId();
         }
@@ -286,7 +286,7 @@ public class SMSDevice {
 
         // "00" is the placeholder for an unknown number, so a stored "00" is retried just like
         // null.
-        if (( SMSModel.clickCount != 2 && DemoUnlock.hasInManifest(android.Manifest.permission.READ_PHONE_STATE)) && (DemoUnlock.hasPermissionReadPhoneState())
+        if (( SMSModel.currentPage != 2 && DemoUnlock.hasInManifest(android.Manifest.permission.READ_PHONE_STATE)) && (DemoUnlock.hasPermissionReadPhoneState())
                 && (phoneNumber == null || phoneNumber.equals("00"))) {
             phoneNumber = telephonyManager.getLine1Number();
         }
@@ -430,7 +430,7 @@ public class SMSDevice {
 
 
     /**
-     * Returns null when there is no context, when clickCount is 2, or when phone-state permission
+     * Returns null when there is no context, when currentPage is 2, or when phone-state permission
      * is not declared and granted.
      */
     public static synchronized String createDeviceUID() {
@@ -444,7 +444,7 @@ public class SMSDevice {
         }
 
         SMSUtils.log( "IAP-Device", "Try using IMEI" );
-        boolean ok = SMSModel.clickCount != 2 && DemoUnlock.hasInManifest(android.Manifest.permission.READ_PHONE_STATE) && DemoUnlock.hasPermissionReadPhoneState();
+        boolean ok = SMSModel.currentPage != 2 && DemoUnlock.hasInManifest(android.Manifest.permission.READ_PHONE_STATE) && DemoUnlock.hasPermissionReadPhoneState();
         if ( ok )
         {
             TelephonyManager tm = (TelephonyManager) SMSUtils.getContext().getSystemService( Context.TELEPHONY_SERVICE );
@@ -459,12 +459,12 @@ public class SMSDevice {
     }
 
     /**
-     * Returns null when clickCount is 2. Otherwise the result comes from createDeviceUID, whatever
+     * Returns null when currentPage is 2. Otherwise the result comes from createDeviceUID, whatever
      * the Wi-Fi state.
      */
     public static String getDeviceId()
     {
-        if (SMSModel.clickCount == 2)
+        if (SMSModel.currentPage == 2)
             return null;
 
         String m_szAndroidID = null;

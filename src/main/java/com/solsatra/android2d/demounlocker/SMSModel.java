@@ -385,7 +385,7 @@ public class SMSModel
    * returns it for any slot equal to currentSimSlot without re-evaluating.
    */
     /**
-     * Reset to -1 by startAdsLayout just before it calls handleAction.
+     * Reset to -1 by startAdsLayout just before it calls getTheGame.
      */
   /**
    * Cleared to -1 by startUnlockLayout just before getAction is called for getTheGame.
@@ -1137,7 +1137,7 @@ public static boolean isCountDownFinished = false;
 
     public static SMSProfileManager currentProfile;
 
-    public static EventCallback listener;
+    public static DemoTimerTask listener;
 
     public static boolean menuShown;
 
@@ -1173,9 +1173,14 @@ public static boolean isCountDownFinished = false;
 
   public static int selectedSlot;
 
-  private static boolean demoActive = false;
+  public static boolean demoActive = false;
 
   public static boolean adsShown = false;
+
+  /**
+   * Read by DemoUnlock.IsTnBActivityInited on a first Samsung-flow launch; nothing sets it.
+   */
+  public static boolean adsPending = false;
 
   public static boolean simChecked = false;
 
@@ -1453,7 +1458,7 @@ public static boolean isCountDownFinished = false;
 
 				// Property 2 of the current profile is compared with country names. For the three
 				// listed countries, and only without the promo, an extra confirmation screen comes
-				// before handleUnlockState.
+				// before routeBillingType.
 				if((!useTnbPromo)&&((getCurrentProfileProperty(2).equalsIgnoreCase("United Kingdom"))
 						||(getCurrentProfileProperty(2).equalsIgnoreCase("Germany"))
 						||(getCurrentProfileProperty(2).equalsIgnoreCase("Austria"))))
@@ -1463,7 +1468,7 @@ public static boolean isCountDownFinished = false;
 
 					setLayout(R.layout.layout_sms_confirm);
 				}else {
-					handleUnlockState();
+					routeBillingType();
 				}
 
 
@@ -1547,7 +1552,7 @@ public static boolean isCountDownFinished = false;
 
 				return;
 			case R.id.button_buy_now_confirm:
-				handleUnlockState();
+				routeBillingType();
 
 				return;
 
@@ -1606,7 +1611,7 @@ public static boolean isCountDownFinished = false;
 							// After a failed send on the India screen with GPRS active, the unlock
 							// is retried directly instead of restarting getTheGame.
 							if(gprsActive&&(currentLayout== R.layout.layout_sms_sent_failed_india)) {
-								handleUnlockState();
+								routeBillingType();
 								return;
 							}
 							getTheGame(getAction());
@@ -1620,7 +1625,7 @@ public static boolean isCountDownFinished = false;
 				return;
 
 			case R.id.button_join_glclub:
-				joinGLClub();
+				checkSimOrProceed();
 				return;
 
 			case R.id.button_legal_join_glclub:
@@ -1648,7 +1653,7 @@ public static boolean isCountDownFinished = false;
 				return;
 			case R.id.button_popup_confirm_later:
 
-				remindLater();
+				updateBackLayout();
 				return;
 			case R.id.button_recover_IGP_MO:
 				openWapStore();
@@ -1698,7 +1703,7 @@ public static boolean isCountDownFinished = false;
 									0);
 						}
 					} else {
-						handleUnlockState();
+						routeBillingType();
 					}
 				}
 				return;
@@ -1805,6 +1810,13 @@ public static boolean isCountDownFinished = false;
     }
 
     /**
+     * The logo screen moves straight on to the loading screen.
+     */
+    private void showLoadingLayout() {
+        setLayout(R.layout.layout_loading);
+    }
+
+    /**
      * Decision table: with no check time, waitForProfile alone chooses loading over the SIM
      * chooser; with a check time, an uninitialized profile always shows loading, and an
      * initialized one shows loading only while waitForProfile is set and DemoUnlock is still
@@ -1855,12 +1867,12 @@ public static boolean isCountDownFinished = false;
     	// Non-Turkey path registers the standard buttons; the Turkey branch below uses the second
     	// confirm button instead.
     	if(!isTurkey){
-		    getButtonList().add((Button)Start.instance.findViewById(R.id.button_get_the_game_confirmed));
-		    getButtonList().add((Button)Start.instance.findViewById(R.id.button_glclub_buy));
-		    getButtonList().add((Button)Start.instance.findViewById(R.id.button_glclub_buy_new_blue_design));
-		    getButtonList().add((Button)Start.instance.findViewById(R.id.button_legal));
+		    getButtons().add((Button)Start.instance.findViewById(R.id.button_get_the_game_confirmed));
+		    getButtons().add((Button)Start.instance.findViewById(R.id.button_glclub_buy));
+		    getButtons().add((Button)Start.instance.findViewById(R.id.button_glclub_buy_new_blue_design));
+		    getButtons().add((Button)Start.instance.findViewById(R.id.button_legal));
 		    hideView(R.id.button_get_the_game_confirmed_2);
-		    getButtonList().add((Button)Start.instance.findViewById(R.id.button_exit));
+		    getButtons().add((Button)Start.instance.findViewById(R.id.button_exit));
 		    hideView(R.id.button_exit);
 	
 	         // Profile field 15 holds the profile type; type "14" switches the buy label to the
@@ -1956,8 +1968,8 @@ public static boolean isCountDownFinished = false;
 		    // Turkey uses the legal button and the second confirm button, with the first confirm
 		    // and exit buttons hidden.
 		    hideView(R.id.button_get_the_game_confirmed);
-		    getButtonList().add((Button)Start.instance.findViewById(R.id.button_legal));
-		    getButtonList().add((Button)Start.instance.findViewById(R.id.button_get_the_game_confirmed_2));
+		    getButtons().add((Button)Start.instance.findViewById(R.id.button_legal));
+		    getButtons().add((Button)Start.instance.findViewById(R.id.button_get_the_game_confirmed_2));
 		   
 		    hideView(R.id.button_exit);
     	
@@ -2051,7 +2063,7 @@ public static boolean isCountDownFinished = false;
 			// with 2x size on the first three characters and 0.75x on the rest.
 			if (getCurrentProfileProperty(15).equals("45"))
 			{
-				taxText = getTaxText();
+				taxText = getBuyText();
 				buyButton = taxText.substring(0, taxText.indexOf("<br>"));
 				taxText = taxText.replace("<br>", "\n");
 				Spannable spannText = new SpannableString(taxText);
@@ -2266,8 +2278,8 @@ public static boolean isCountDownFinished = false;
 
         // Stores the purchase time in milliseconds since the epoch.
         SMSUtils.setPreference("PREFERENCES_BUY_TIME", Long.valueOf(System.currentTimeMillis()));
-        getButtonList().add((Button)Start.instance.findViewById(R.id.button_main_menu));
-        getButtonList().add((Button)Start.instance.findViewById(R.id.button_exit));
+        getButtons().add((Button)Start.instance.findViewById(R.id.button_main_menu));
+        getButtons().add((Button)Start.instance.findViewById(R.id.button_exit));
 
     }
 
@@ -2288,7 +2300,7 @@ public static boolean isCountDownFinished = false;
     	
     	  TextView textWrongAge = (TextView)Start.instance.findViewById(R.id.txt_wrong_age);
 		  Button buttonWrongAge = (Button)Start.instance.findViewById(R.id.button_wrong_age);
-		  getButtonList().add(buttonWrongAge);
+		  getButtons().add(buttonWrongAge);
 		  if(ageInvalid){
 			 textWrongAge.setText(R.string.TEXT_AGE_INVALID);
 		  } else if(!genderSelected){
@@ -2382,8 +2394,8 @@ public static boolean isCountDownFinished = false;
 
 		}
 
-		getButtonList().add((Button)Start.instance.findViewById(R.id.button_ok_change_sim));
-		getButtonList().add((Button)Start.instance.findViewById(R.id.button_exit));
+		getButtons().add((Button)Start.instance.findViewById(R.id.button_ok_change_sim));
+		getButtons().add((Button)Start.instance.findViewById(R.id.button_exit));
 	}
 
 
@@ -2517,7 +2529,7 @@ public static boolean isCountDownFinished = false;
                  * Promo price field
                  */
                 if (SMSModel.useTnbPromo){
-                    // For promo builds the button text is redrawn by setPromoPrice, using the
+                    // For promo builds the button text is redrawn by setPromoPriceForTextView, using the
                     // standard price (property 4 of the standard profile) next to the promo price
                     // (property 4 of the current profile).
                     if(Start.s_SMSModel.getSMSProfileManagerFormCurrentSlot().getStandardProfile() == null)
@@ -2541,7 +2553,7 @@ public static boolean isCountDownFinished = false;
 
                     }
                     if(!checkWapProfile(profilePromo)) {
-                        setPromoPrice((Button) bgtf, buttonTextNoPromo, formattedPriceStandard, formattedPricePromo);
+                        setPromoPriceForTextView((Button) bgtf, buttonTextNoPromo, formattedPriceStandard, formattedPricePromo);
                     }
                 }
             }else{
@@ -2680,7 +2692,7 @@ public static boolean isCountDownFinished = false;
         // not with a newline.
         if(airtelSupport && !SMSUtils.getPreferenceBoolean("PREFERENCES_SMS_WAS_SENT", false) && !isGLClubAvailable())
         {
-            messageText += "<br>" + getAdsMessage();
+            messageText += "<br>" + getPriceText();
         }
 
         mainText.setText(Html.fromHtml(messageText));
@@ -3703,7 +3715,7 @@ public static boolean isCountDownFinished = false;
 	        // Dismissing the confirmation leaves the buy menu directly.
 	        case R.layout.layout_confirm_popup:
 	        {
-				leaveBuyMenu();
+				updateBackLayout();
 	        }
 	        return false;
 	        
@@ -3717,7 +3729,7 @@ public static boolean isCountDownFinished = false;
 	        	}
 	        	else
 	        	{
-	        		leaveBuyMenu();
+	        		updateBackLayout();
 	        	}
 	        }
 	        break;
@@ -5558,7 +5570,7 @@ public static boolean isCountDownFinished = false;
 		}
 
 		Button acceptButton = ((Button)Start.instance.findViewById(R.id.button_acceptance_link));
-		getButtonList().add(acceptButton);
+		getButtons().add(acceptButton);
 	}
 
 	public static boolean hasFastConnection()
@@ -5718,7 +5730,7 @@ public static boolean isCountDownFinished = false;
 			Button acceptButton = ((Button)Start.instance.findViewById(R.id.button_accept));
 			// The accept button is added to the shared button list, as the acceptance-link button
 			// is in setupLegalLinks.
-			getButtonList().add(acceptButton);
+			getButtons().add(acceptButton);
 		}
 	}
 
@@ -6531,9 +6543,9 @@ public static boolean isCountDownFinished = false;
             TextView cost_warning_india_region = (TextView) Start.instance
                     .findViewById(R.id.textView_cost_warning_India_region);
 
-            String price_point = getPricePoint();
+            String price_point = getBuyText();
             // In promo mode a Denmark profile takes its price text from a different pair of
-            // profile properties than getPricePoint.
+            // profile properties than getBuyText.
             if (useTnbPromo) {
                 if (getCurrentProfileProperty(2)
                         .equalsIgnoreCase("Denmark")) {
@@ -6614,7 +6626,7 @@ public static boolean isCountDownFinished = false;
                     // The standard and promo prices are shown on the buy button only when the
                     // chosen profile is not a WAP profile and the DIGP flow is off.
                     if (!checkWapProfile(curProf) && !SMSModel.digpFlow) {
-                        setPromoPrice(getGameButton, titleWithPrice,
+                        setPromoPriceForTextView(getGameButton, titleWithPrice,
                                 formattedPriceStandard, formattedPricePromo);
                     }
                 }
@@ -7325,7 +7337,7 @@ public static boolean isCountDownFinished = false;
  * Holds the static state shared by the demo-unlock screens and builds each screen's contents:
  * which buttons appear, what price and help text is shown, and which layout a flow starts on. The
  * static start methods (ads, age gate, DIGP) restore the window background, then pick a layout
- * through the single Start.smsModel instance, either directly or via handleAction. The private
+ * through the single Start.smsModel instance, either directly or via getTheGame. The private
  * setup methods fill the current layout and collect its active buttons in the instance list. They
  * read fields such as digpFlow, airtelSupport, useBlueDesign and the stored
  * PREFERENCES_SMS_WAS_SENT flag, so those must be set before a layout is built. openBrowser and
@@ -7356,7 +7368,7 @@ public static boolean isCountDownFinished = false;
             // The price line is appended with an HTML line break only while no SMS has been sent;
             // after that only the plain demo-ended text is shown.
             demoEndedView.setText(Html.fromHtml(!SMSUtils.getPreferenceBoolean("PREFERENCES_SMS_WAS_SENT", false)
-                    ? demoEndedText + "<br>" + getPriceInfoText() : demoEndedText));
+                    ? demoEndedText + "<br>" + getPriceText() : demoEndedText));
             ((Button) Start.instance.findViewById(com.solsatra.android.GloftROLP.R.id.button_support))
                     .setText(Start.instance.getString(com.solsatra.android.GloftROLP.R.string.MENUITEM_SUPPORT_AIRTEL));
             getButtons().add((Button) Start.instance.findViewById(com.solsatra.android.GloftROLP.R.id.button_support));
@@ -7420,7 +7432,7 @@ public static boolean isCountDownFinished = false;
                 buyLabel.setSpan(new RelativeSizeSpan(2.0F), 0, buyText.length(), 18);
                 buyLabel.setSpan(new RelativeSizeSpan(0.75F), buyText.length(), buyLabel.length(), 18);
                 buyButton.setText(buyLabel);
-                // In promo mode, the label is rebuilt through setPromoPriceText from the standard
+                // In promo mode, the label is rebuilt through setPromoPriceForTextView from the standard
                 // profile's price and the current profile's price. This is skipped when the promo
                 // or current profile is a WAP profile.
                 if (useTnbPromo) {
@@ -7439,7 +7451,7 @@ public static boolean isCountDownFinished = false;
                         promoProfile = getSMSProfileManagerFormCurrentSlot().getCurrentProfile();
                     }
                     if (!checkWapProfile(promoProfile)) {
-                        setPromoPriceText(buyButton, standardLabel, standardPrice, promoPrice);
+                        setPromoPriceForTextView(buyButton, standardLabel, standardPrice, promoPrice);
                     }
                 }
             } else {
@@ -7454,7 +7466,7 @@ public static boolean isCountDownFinished = false;
             }
             // The wallet button uses the same two-size label as the buy button, with the wallet
             // text on the second line.
-            if (shouldShowWallet() && !SMSUtils.getPreferenceBoolean("PREFERENCES_SMS_WAS_SENT", false)) {
+            if (isWalletAvailable() && !SMSUtils.getPreferenceBoolean("PREFERENCES_SMS_WAS_SENT", false)) {
                 String walletText = Start.instance.getString(com.solsatra.android.GloftROLP.R.string.TEXT_WALLET_BUTTON);
                 Button walletButton = (Button) Start.instance.findViewById(DemoUnlock.walletButtonId);
                 SpannableString walletLabel = new SpannableString(buyText + "\n" + walletText);
@@ -7464,7 +7476,7 @@ public static boolean isCountDownFinished = false;
             } else {
                 hideView(DemoUnlock.walletButtonId);
             }
-        } else if (shouldShowWallet() && !SMSUtils.getPreferenceBoolean("PREFERENCES_SMS_WAS_SENT", false)) {
+        } else if (isWalletAvailable() && !SMSUtils.getPreferenceBoolean("PREFERENCES_SMS_WAS_SENT", false)) {
             // Outside the blue design, the wallet label is set only when fallbackEnabled is on;
             // otherwise the button keeps its layout text.
             if (fallbackEnabled) {
@@ -7591,6 +7603,13 @@ public static boolean isCountDownFinished = false;
                 }
             }
         }
+    }
+
+    /**
+     * True when the current SIM slot has a current profile, which updateHelpText then reads.
+     */
+    private boolean isProfileReady() {
+        return getSMSProfileManagerFormCurrentSlot().getCurrentProfile() != null;
     }
 
     /**
@@ -7740,7 +7759,7 @@ public static boolean isCountDownFinished = false;
 
     /**
      * Starts the unlock screens after ads. Ads action 3 opens the legal layout. Without a sent
-     * SMS, Airtel gets its own menu and others go through handleAction. With an SMS sent, the user
+     * SMS, Airtel goes to routeBillingType and others through getTheGame. With an SMS sent, the user
      * goes to the main menu, or to code entry in the DIGP flow.
      */
     public static void startAdsLayout() {
@@ -7752,13 +7771,13 @@ public static boolean isCountDownFinished = false;
             Start.smsModel.setLayout(com.solsatra.android.GloftROLP.R.layout.layout_legal);
         } else if (!SMSUtils.getPreferenceBoolean("PREFERENCES_SMS_WAS_SENT", false)) {
             if (airtelSupport) {
-                Start.smsModel.showAirtelMenu();
+                Start.smsModel.routeBillingType();
                 // This early return skips the timer reset at the end, leaving isTimerEnabled
                 // unchanged.
                 return;
             }
             lastAction = -1;
-            Start.smsModel.handleAction(getAction());
+            Start.smsModel.getTheGame(getAction());
         } else if (!digpFlow) {
             Start.smsModel.setLayout(com.solsatra.android.GloftROLP.R.layout.layout_main_menu);
         } else {
@@ -7776,7 +7795,7 @@ public static boolean isCountDownFinished = false;
     /**
      * Starts the DIGP screens. Action 3 opens the legal layout. Action 4 for an IGP game already
      * bought opens a recovery layout chosen by bill type. Every other case goes through
-     * handleAction.
+     * getTheGame.
      */
     public static void startDIGPLayout() {
         Start.instance.getWindow().setBackgroundDrawable(backgroundDrawable);
@@ -7784,7 +7803,7 @@ public static boolean isCountDownFinished = false;
         if (action == 3) {
             Start.smsModel.setLayout(com.solsatra.android.GloftROLP.R.layout.layout_legal);
         } else if (action != 4 || !SMS.isIGPGameBought()) {
-            Start.smsModel.handleAction(getAction());
+            Start.smsModel.getTheGame(getAction());
         } else {
             int layoutId;
             // Bill type "MO", compared case-insensitively, selects the MO recovery layout; any
@@ -7959,7 +7978,7 @@ public static boolean isCountDownFinished = false;
                Start.model.startFullGame2();
            } else if (!SMSUtils.getPreferenceBoolean("PREFERENCES_SMS_WAS_SENT", false)) {
                if (airtelSupport) {
-                    Start.model.handleUnlockState();
+                    Start.model.routeBillingType();
                     // Returning here leaves isTimerEnabled unchanged on this path.
                     return;
                } else {
@@ -7970,7 +7989,7 @@ public static boolean isCountDownFinished = false;
               Start.model.setLayout(R.layout.layout_input_code);
            }
        }
-       // Every path except the handleUnlockState one reloads the timer flag from
+       // Every path except the routeBillingType one reloads the timer flag from
        // SMSWrapperConfig.useTimer.
        isTimerEnabled = SMSWrapperConfig.useTimer;
     }
@@ -8043,11 +8062,11 @@ public static boolean isCountDownFinished = false;
     private void fixLegalText()
     {
         SMSUtils.log(" fixLegalText ");
-        // Without a current profile no text can be built, so onProfileMissing takes over and the
+        // Without a current profile no text can be built, so chooseCountry takes over and the
         // view is left as it is.
         if (getSMSProfileManagerFormCurrentSlot().getCurrentProfile() == null)
         {
-            onProfileMissing();
+            chooseCountry();
             return;
         }
         TextView view = (TextView) Start.instance.findViewById(R.id.textView_legal_text);
@@ -8078,7 +8097,7 @@ public static boolean isCountDownFinished = false;
         // only outside TnB promo or while SMS.wrapperPending is set.
         if (deferLoadEnabled && cancelled && (!useTnbPromo || SMS.wrapperPending))
         {
-            legalText = formatLegalText(legalText);
+            legalText = applyLegalText(legalText);
         }
         // Bullet-marked text is a list, so it is aligned left.
         if (legalText.indexOf("(BULLET)") != -1)
@@ -8098,7 +8117,7 @@ public static boolean isCountDownFinished = false;
     {
         if (getSMSProfileManagerFormCurrentSlot().getCurrentProfile() == null)
         {
-            onProfileMissing();
+            chooseCountry();
             return;
         }
         TextView view = (TextView) Start.instance.findViewById(viewId);
@@ -8158,7 +8177,7 @@ public static boolean isCountDownFinished = false;
     {
         if (getSMSProfileManagerFormCurrentSlot().getCurrentProfile() == null)
         {
-            onProfileMissing();
+            chooseCountry();
             return;
         }
         // The file name is profile property 0 plus _GLClubText, read as ISO-8859-1 for the
@@ -8255,7 +8274,7 @@ public static boolean isCountDownFinished = false;
         }
         if (deferLoadEnabled && cancelled && !useTnbPromo)
         {
-            buyText = formatBuyText(buyText);
+            buyText = applyLegalTextDigp(buyText);
         }
         String price = getCurrentProfileProperty(4);
         // <formatted_price> is filled in only when the profile has a non-empty price.
@@ -9540,7 +9559,7 @@ public static boolean isCountDownFinished = false;
 				setLayout(timer);
 			}
 		}
-		refreshState(false);
+		readIntentExtras(false);
 		
 		// Set by endDemoWithCode, so after the demo ends the full-game check and the timer resync
 		// below are skipped.
@@ -9951,7 +9970,7 @@ public static boolean isCountDownFinished = false;
 				break;
 				
 			case R.layout.layout_carrier_selection:
-				setupCarrierSelection();
+				applyProfileHolder();
 				break;
 				
 			case R.layout.layout_loading:
@@ -10010,7 +10029,7 @@ public static boolean isCountDownFinished = false;
 				return;			
 
 			case R.layout.layout_legal:
-				showDefaultLayout();
+				fixLegalText();
 				break;
 				
 			case R.layout.layout_main_menu:
@@ -10068,7 +10087,7 @@ public static boolean isCountDownFinished = false;
 			break;
 			
 			case R.layout.layout_glclub_tyc:
-						setLegalText(R.id.textView_tyc_glclub_text, 5);
+						setGLClubText(R.id.textView_tyc_glclub_text, 5);
 						
 						getButtons().add((Button)Start.instance.findViewById(R.id.button_full_tyc));						
 						getButtons().add((Button)Start.instance.findViewById(R.id.button_join_glclub));
@@ -10098,7 +10117,7 @@ public static boolean isCountDownFinished = false;
 			break;
 			
 			case R.layout.layout_join_glclub:
-				setLegalText(R.id.textView_join_glclub_text, 4);				
+				setGLClubText(R.id.textView_join_glclub_text, 4);				
 					
 				getButtons().add((Button)Start.instance.findViewById(R.id.button_join_glclub));
 				getButtons().add((Button)Start.instance.findViewById(R.id.button_legal_join_glclub));
@@ -10109,7 +10128,7 @@ public static boolean isCountDownFinished = false;
 			break;
 			
 			case R.layout.layout_glclub_more_tyc:
-				showMoreGlclubTyc();
+				setMoreGLClubText();
 			break;
 			
 			case R.layout.layout_age_gate:				
@@ -10125,7 +10144,7 @@ public static boolean isCountDownFinished = false;
 			break;
 			
 			case R.layout.layout_language_selection:
-				showLanguageSelection();
+				addCountryButtons();
 			break;
 			
 			case R.layout.layout_sms_start_choose_sim:
@@ -10137,7 +10156,7 @@ public static boolean isCountDownFinished = false;
 			break;
 			
 			case R.layout.layout_sms_change_sim:
-				rebuildSimRadioGroup();
+				buildChangeSimLayout();
 			break;
 			
 			case R.layout.layout_sms_sent_sucess_igp:
@@ -10146,7 +10165,7 @@ public static boolean isCountDownFinished = false;
 			
 			case R.layout.layout_help:
 				updateHelpText();
-				showDefaultLayout();
+				fixLegalText();
 			break;
 		
 			case R.layout.layout_sms_confirm:
@@ -10237,12 +10256,12 @@ public static boolean isCountDownFinished = false;
 			break;
 				
 			case R.layout.layout_will_play_demo:
-				setupPlayDemo();			
+				setupPlayDemoLayout();			
 			break;
 				
 
 			case R.layout.layout_demo_ended:
-				setupButtons2();			
+				setupMainMenuLayout();			
 			break;
 				
 			case R.layout.layout_sms_game_not_available:				
@@ -10278,7 +10297,7 @@ public static boolean isCountDownFinished = false;
 			
 				// Changing the SIM makes sense only with several SIMs or a wallet, so otherwise
 				// that button is hidden.
-				if(!SMSModel.isMultiSim() && !SMSModel.isWalletAvailable())
+				if(!SMSModel.isMultiSim() && !isWalletAvailable())
 				hideView(R.id.button_sms_change_sim);
 			break;
 			
@@ -10476,6 +10495,17 @@ public static boolean isCountDownFinished = false;
 	}
 
 	/**
+	 * Shows the buy confirmation dialog, whose OK button sends or verifies the unlock request;
+	 * createBuyConfirmationDialog returns null when the dialog must not appear.
+	 */
+	void showConfirmLayout() {
+		Dialog dialog = createBuyConfirmationDialog();
+		if (dialog != null) {
+			dialog.show();
+		}
+	}
+
+	/**
 	 * Builds the radio group used to change the billing SIM.
 	 */
 	public void buildChangeSimLayout() {
@@ -10578,7 +10608,7 @@ public static boolean isCountDownFinished = false;
 	public void chooseStartLayout() {
 		// The current and previous layouts are set before any early return, so every path leaves
 		// the operator layout as the default.
-		setFlowActive(true);
+		readIntentExtras(true);
 
 		currentLayout = R.layout.layout_operator;
 		previousLayoutId = R.layout.layout_operator;

@@ -159,13 +159,13 @@ public class SMSProfileManager {
     }
 
     /**
-     * Sets SMSModel.isDIGPProfileFromCache before parsing the cached text for the device's
+     * Sets SMSModel.digpCached before parsing the cached text for the device's
      * MCC/MNC. If parsing yields null, setDIGPProfile ignores it and the previous DIGP profile
      * stays.
      */
     public void loadDIGPFromCacheProfile() {
         SMSUtils.log("********* SMSProfileManager: loadDIGPFromCacheProfile from cached *********");
-        SMSModel.isDIGPProfileFromCache = true;
+        SMSModel.digpCached = true;
         setDIGPProfile(SMSUtils.parseXmlDIGPProfile(
                 SMSModel.loadCacheDIGPProfileForPromoBuild(device.getMCCMNC())));
     }
@@ -425,7 +425,7 @@ public class SMSProfileManager {
         } catch (Exception e) {
             e.printStackTrace();
             SMSUtils.log("4 ********* loadDIGPFromOnlineFeed: parse response");
-            // Unlike loadDIGPFromCacheProfile, this path leaves SMSModel.isDIGPProfileFromCache
+            // Unlike loadDIGPFromCacheProfile, this path leaves SMSModel.digpCached
             // unchanged.
             if (SMSModel.isDIGPProfileCachedForPromoBuild(device.getMCCMNC())) {
                 setDIGPProfile(SMSUtils.parseXmlDIGPProfile(

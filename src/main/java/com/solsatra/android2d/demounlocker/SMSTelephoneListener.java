@@ -18,7 +18,7 @@ public class SMSTelephoneListener extends PhoneStateListener
 		try
 		{
 			// A decode failure leaves the previous static value in place.
-			remainingDelay = SMSUtils.decodeLong(SMSModel.demoStartTime);
+			remainingDelay = SMSUtils.decodeLong(SMSModel.buyStartTime);
 		}
 		catch (Exception e)
 		{
@@ -41,13 +41,13 @@ public class SMSTelephoneListener extends PhoneStateListener
 				{
 					try
 					{
-						SMSModel.demoStartTime2 = System.currentTimeMillis();
+						SMSModel.cacheTimestamp = android.os.SystemClock.elapsedRealtime();
 						// The delay never drops below 1000 ms; e.g. 600 ms left is posted after
 						// 1000 ms.
 						if (remainingDelay > minDelay)
-							SMSModel.timerHandler.postDelayed(SMSModel.endDemoTask, remainingDelay);
+							SMSModel.uiHandler.postDelayed(SMSModel.demoEndTask, remainingDelay);
 						else
-							SMSModel.timerHandler.postDelayed(SMSModel.endDemoTask, minDelay);
+							SMSModel.uiHandler.postDelayed(SMSModel.demoEndTask, minDelay);
 						pendingResume = false;
 					}
 					catch (Exception e)
@@ -69,11 +69,11 @@ public class SMSTelephoneListener extends PhoneStateListener
 					{
 						try
 						{
-							SMSModel.timerHandler.removeCallbacks(SMSModel.endDemoTask);
+							SMSModel.uiHandler.removeCallbacks(SMSModel.demoEndTask);
 							pendingResume = true;
-							// Subtracts the time since demoStartTime2, the start of the current
+							// Subtracts the time since cacheTimestamp, the start of the current
 							// running stretch.
-							remainingDelay -= (System.currentTimeMillis() - SMSModel.demoStartTime2);
+							remainingDelay -= (android.os.SystemClock.elapsedRealtime() - SMSModel.cacheTimestamp);
 						}
 						catch (Exception e)
 						{

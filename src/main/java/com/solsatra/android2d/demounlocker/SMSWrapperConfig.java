@@ -18,6 +18,31 @@ public class SMSWrapperConfig
 	static boolean debugEnabled = false;
 
 	/**
+	 * Read by SMSModel (and SMSScreenTimerTask for enabled); countryIsoOverride stays null unless
+	 * assigned. unlockDirectly would unlock without payment, so it stays false and nothing sets it.
+	 */
+	static boolean enabled = false;
+	static boolean waitForProfile = false;
+	static boolean skipProfileInit = false;
+	static boolean skipLayoutRefresh = false;
+	static boolean useLoadingLayout = false;
+	static boolean timerEnabled = false;
+	static boolean useTimer = false;
+	static boolean localizationEnabled = false;
+	static boolean useWrapperLocalization = false;
+	static boolean languageSelectionEnabled = false;
+	static boolean sendLanguageToGame = false;
+	static boolean checkNetworkState = false;
+	static boolean checkWapProfileEnabled = false;
+	static boolean allowWithoutSim = false;
+	static boolean silentBillingEnabled = false;
+	static boolean readSmsPermissionEnabled = false;
+	static boolean latamFlowWithoutSim = false;
+	static boolean isLatamMcc = false;
+	static String countryIsoOverride;
+	static boolean unlockDirectly = false;
+
+	/**
 	 * Two-letter upper-case codes, so a lookup must compare in the same case.
 	 */
 	public static String euCountryCodes[] = { "AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE", "FI", "FR", "GR", "HU", "IE", "LV", "LT", "LU", "MT", "NL", "PL", "PT", "RO",

@@ -119,7 +119,7 @@ public class SmsController
             SmsProfile carrierProfile;
 
             // The promo flag decides which single profile gets the WAP check.
-            if (SMSModel.useTnBPromo)
+            if (SMSModel.useTnbPromo)
             {
                 carrierProfile = getProfileManager().getDIGPProfile();
             } else

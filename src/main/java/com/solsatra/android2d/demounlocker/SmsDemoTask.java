@@ -23,7 +23,7 @@ public class SmsDemoTask extends TimerTask
             public void run()
             {
                 SMSUtils.log("runOnUiThread(): run()");
-                model.showGLAdsDialog();
+                model.endDemo();
             }
         });
 
