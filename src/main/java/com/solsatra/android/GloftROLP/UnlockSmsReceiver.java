@@ -22,12 +22,12 @@ public class UnlockSmsReceiver extends BroadcastReceiver
     {
         SMSUtils.log("********* SMSReceiver: onReceive() *********");
         
-        if (SMSUtils.getPreferenceBoolean("PREFERENCES_GAME_UNLOCKED") && !Start.isDigpRequest) {
+        if (SMSUtils.getPreferenceBoolean("PREFERENCES_GAME_UNLOCKED") && !Start.digpRequest) {
         	SMSUtils.log("********* SMSReceiver: Game was unlocked *********");
 			try {
 				if (Start.instance != null) {
 					Start.instance.unregisterReceiver(Start.smsReceiver);
-					Start.smsReceiverRegistered = false;
+					Start.receiverRegistered = false;
 				}
 			} catch (Exception e) {
 				SMSUtils.log("********* SMSReceiver: Cannot unregisterReceiver: Exception: " + e);
@@ -51,11 +51,11 @@ public class UnlockSmsReceiver extends BroadcastReceiver
 			if (unlockCodeValid) {
 				SMSUtils.log(" ************************** SMSReceiver: Game now is unlocked ! ");
 				SMSUtils.setPreference("PREFERENCES_GAME_UNLOCKED", Boolean.valueOf(true));
-				Start.model.setLayout(R.layout.charging);
+				Start.model.setLayout(R.layout.layout_unlocked);
 				SMSGLOT3.sendBuyEvent();
 			} else if (SMSUtils.validateErrorCode(unlockMsg)) {
 				SMSUtils.log(" ************************** SMSReceiver: has error code in SMS from server ! ");
-                Start.model.setLayout(R.layout.error);
+                Start.model.setLayout(R.layout.layout_sms_sent_failed);
                 if(SMSModel.isTimerEnabled)
                 {
                 	if(SMSModel.countDownTimer != null)
@@ -75,8 +75,8 @@ public class UnlockSmsReceiver extends BroadcastReceiver
 			} else if (SMSUtils.validateIGPDownloadLink(unlockMsg)) {
 				if (IGPConfig.enableReceipts) {
 					SMSGLOT3.sendBuyDigpEvent();
-					SMSUtils.getGameInstance().unregisterReceiver(this);
-					Start.smsReceiverRegistered = false;
+					Start.instance.unregisterReceiver(this);
+					Start.receiverRegistered = false;
 				}
 			}
         } catch (Exception e) {
