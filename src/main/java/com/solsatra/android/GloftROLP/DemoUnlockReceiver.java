@@ -334,7 +334,7 @@ public class DemoUnlockReceiver extends BroadcastReceiver {
 		SMSDevice device = new SMSDevice();
 
 		// No promo once the game is unlocked
-		if (device.getUnlockStatus() == 1
+		if (device.getSimState() == 1
 				|| SMSUtils.getPreferenceBoolean("PREFERENCES_GAME_UNLOCKED")) {
 			return false;
 		}
@@ -343,7 +343,7 @@ public class DemoUnlockReceiver extends BroadcastReceiver {
 		// current slot, or no profiles for this carrier.
 		if ((Start.model == null)
 				|| (Start.model.getSMSProfileManagerFormCurrentSlot() == null)
-				|| !Start.model.getSMSProfileManagerFormCurrentSlot().hasProfiles(
+				|| !Start.model.getSMSProfileManagerFormCurrentSlot().isProfileAvailable(
 						simCountryMccCode, simCountryMNcCode)) {
 			// load profiles from persistant storage
 			if (!loadCarrierProfiles(context, simCountryMccCode,
@@ -355,7 +355,7 @@ public class DemoUnlockReceiver extends BroadcastReceiver {
 
 		// When the slot's manager has a promo profile, its pair replaces whatever the load step
 		// put in the fields.
-		if ((Start.model.getSMSProfileManagerFormCurrentSlot() != null)
+		if ((Start.model != null) && (Start.model.getSMSProfileManagerFormCurrentSlot() != null)
 				&& Start.model.getSMSProfileManagerFormCurrentSlot()
 						.getPromoProfile() != null) {
 
@@ -508,7 +508,7 @@ public class DemoUnlockReceiver extends BroadcastReceiver {
 				// profile's name.
 				lastIndex = 0;
 
-				for (int j = 0; j < SMSProfile.FIELD_COUNT; j++) {
+				for (int j = 0; j < SMSProfile.PROFILE_MAX; j++) {
 
 					nextIndex = profilesPromo[i].indexOf(";", lastIndex);
 					String str = profilesPromo[i]
@@ -563,7 +563,7 @@ public class DemoUnlockReceiver extends BroadcastReceiver {
 						}
 						String param[] = { conditionStr, textLang, timeoutStr,
 								buyText, storeID };
-						profile.setFields(2, param);
+						profile.setProperty(2, param);
 
 						if (str.equals("s_isTurkey(90:TR)"))
 							SMSModel.profileSlotIndex += 1;
@@ -573,7 +573,7 @@ public class DemoUnlockReceiver extends BroadcastReceiver {
 					{
 						if (str.equals("WAP"))
 							SMSModel.attemptCount += 1;
-						profile.setField(6, str);
+						profile.setProperty(6, str);
 					} else if (j == 14) {
 						// The same text as str; the field is parsed as
 						// "[code]legal||buy||club||clubLegal||clubMore||last" groups.
@@ -704,11 +704,11 @@ public class DemoUnlockReceiver extends BroadcastReceiver {
 								+ strLanguages[5]);
 						// All seven slots are stored, although the log lines above show only the
 						// first six.
-						profile.setFields(14,
+						profile.setProperty(14,
 								strLanguages);
 
 					} else
-						profile.setField(j, str);
+						profile.setProperty(j, str);
 					// Steps past the ';' so the next field starts right after it.
 					lastIndex = nextIndex + 1;
 				}
@@ -825,7 +825,7 @@ public class DemoUnlockReceiver extends BroadcastReceiver {
 	public void onReceive(Context aContext, Intent aIntent) {
 
 		if (aContext.getResources().getBoolean(R.integer.is_debug_mode)) {
-			SMSUtils.debugLogging = true;
+			SMSUtils.debugEnabled = true;
 		}
 
 		SMSUtils.log("***************** DemoUnlockReceiver **************");
@@ -894,13 +894,13 @@ public class DemoUnlockReceiver extends BroadcastReceiver {
 
 		}
 
-		int promoTimePeriodFromServerInSecond = DemoUnlock.promoPeriodInSeconds;
+		int promoTimePeriodFromServerInSecond = DemoUnlock.promoTimeSeconds;
 
 		// The cheat preference takes priority; otherwise, once the flag is armed, the window is 30
 		// minutes (1,800 s).
 		if ((SMSUtils.getPreferenceBoolean("PREFERENCES_CHEAT_PROMO_TIME",
 				false))) {
-			promoTimePeriodFromServerInSecond = DemoUnlock.cheatPromoPeriodInSeconds;
+			promoTimePeriodFromServerInSecond = DemoUnlock.cheatPromoTime;
 
 		} else if (SMSUtils.getPreferenceBoolean(
 				"PREFERENCES_CHECKING_SPECIFIC_TIME", false)) {
@@ -989,7 +989,7 @@ public class DemoUnlockReceiver extends BroadcastReceiver {
 					if (Start.model.isProfileCached()) {
 						Start.model
 								.getSMSProfileManagerFormCurrentSlot()
-								.loadCachedProfiles(Start.model.getCachedSimProfile());
+								.initDynamicProfile(Start.model.getCachedSimProfile());
 					} else {
 						Start.model
 								.getSMSProfileManagerFormCurrentSlot()
@@ -1063,8 +1063,8 @@ public class DemoUnlockReceiver extends BroadcastReceiver {
 
 			// Field 4 holds the price text; both profile fields must be non-null here, as
 			// ensureCarrierProfiles guarantees only for promoProfile.
-			String standardPrice_1 = standardProfile.getField(4);
-			String promoPrice_1 = promoProfile.getField(4);
+			String standardPrice_1 = standardProfile.getProperty(4);
+			String promoPrice_1 = promoProfile.getProperty(4);
 
 			SMSUtils.log(" ***************** game_language "
 					+ language_Code);
