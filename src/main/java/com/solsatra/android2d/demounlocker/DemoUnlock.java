@@ -60,6 +60,8 @@ public class DemoUnlock {
 
     public static boolean reInitProfileRequested = false;
 
+    public static boolean m_bHasWallets = false;
+
     private static SMSDevice simDevice;
 
     // calculate the time that promo tag be shown
@@ -282,7 +284,7 @@ public class DemoUnlock {
                 if (UtilsWrapper.smsPermissionGranted && UtilsWrapper.phoneStatePermissionGranted) {
                     SMSUtils.log("Have permission SMS");
                     SMSUtils.log("Have permission Phone");
-                    Wallet.startWalletPayment(Wallet.activity);
+                    Wallet.startWalletPayment(Wallet.hostActivity);
                 } else {
                     SMSUtils.log(" Dont have enough permission to send sms");
                 }
@@ -516,11 +518,11 @@ public class DemoUnlock {
 
         // A Freecharge profile takes precedence. A carrier profile whose field 0x02 is "India"
         // gives the wallet amount. Any other case gives an empty string.
-        if (SMSModel.getSMSProfileManagerFormSlot(slotId).getFreechargeProfile() != null) { // for Freecharge
-            return SMSModel.getSMSProfileManagerFormSlot(slotId).getFreechargeProfile().getField(4);
-        } else if (SMSModel.getSMSProfileManagerFormSlot(slotId).getCarrierProfile() != null
-                && SMSModel.getSMSProfileManagerFormSlot(slotId).getCarrierProfile().getField(0x02).equalsIgnoreCase("India")) {
-            return Wallet.displayAmount;
+        if (SMSModel.getSMSProfileManagerFormSlot(slotId).getWalletProfile() != null) { // for Freecharge
+            return SMSModel.getSMSProfileManagerFormSlot(slotId).getWalletProfile().getProperty(4);
+        } else if (SMSModel.getSMSProfileManagerFormSlot(slotId).getCurrentProfile() != null
+                && SMSModel.getSMSProfileManagerFormSlot(slotId).getCurrentProfile().getProperty(0x02).equalsIgnoreCase("India")) {
+            return Wallet.displayPrice;
         }
         return "";
     }
@@ -607,13 +609,13 @@ public class DemoUnlock {
             // that slot find it.
             if (simDevice == null) {
                 simDevice = new SMSDevice();
-                SMSModel.getSMSProfileListFormCurrentSlot().setSimDevice(simDevice);
+                SMSModel.getSMSProfileListFormCurrentSlot().setCurrentDevice(simDevice);
             }
             // For SIM status 0 or 1, or a WAP profile in test mode, the offline toast path applies
             // when both skipDialog and offlineMode are set.
-            if (simDevice.getStatus() == 1
-                    || simDevice.getStatus() == 0
-                    || (SMSWrapperConfig.testMode && SMSModel.checkWapProfile(SMSModel.getSMSProfileListFormCurrentSlot().getCurrentProfile().getType()))) {
+            if (simDevice.getSimState() == 1
+                    || simDevice.getSimState() == 0
+                    || (SMSWrapperConfig.testMode && SMSModel.checkWapProfile(SMSModel.getSMSProfileManagerFormCurrentSlot().getCurrentProfile()))) {
                 if (Start.skipDialog && SMSWrapperConfig.offlineMode) {
                     Handler h = new Handler(Looper.getMainLooper());
                     h.post(new Runnable() {
@@ -658,7 +660,7 @@ public class DemoUnlock {
 
         }
         Start.instance.model.clickLocked = false;
-        SMSGLOT3.promoSuffix = promoSuffix;
+        SMSGLOT3.packageSuffix = promoSuffix;
 
         if (shotcode == 1) {
             SMSGLOT3.isCheckingVistedScreen(111111);

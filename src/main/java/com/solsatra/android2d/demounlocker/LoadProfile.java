@@ -162,14 +162,14 @@ public class LoadProfile {
 	}
 
 	public static String getMCC() {
-		SMSUtils.log("********* here is MCC: " + SMSModel.getSimDeviceInfoFormCurrentSlot().getMCC());
-		return SMSModel.getSimDeviceInfoFormCurrentSlot().getMCC();
+		SMSUtils.log("********* here is MCC: " + SMSModel.getSimDeviceInfoFormCurrentSlot().getMcc());
+		return SMSModel.getSimDeviceInfoFormCurrentSlot().getMcc();
 	}
 	
 	public static String getMNC() {
-		SMSUtils.log("********* here is MNC: " + SMSModel.getSimDeviceInfoFormCurrentSlot().getMNC());
+		SMSUtils.log("********* here is MNC: " + SMSModel.getSimDeviceInfoFormCurrentSlot().getMnc());
 
-		return SMSModel.getSimDeviceInfoFormCurrentSlot().getMNC();
+		return SMSModel.getSimDeviceInfoFormCurrentSlot().getMnc();
 	}
 
 	public static String getPhoneNum() {

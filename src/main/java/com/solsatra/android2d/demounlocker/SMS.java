@@ -86,6 +86,12 @@ public class SMS
      * unless CheckProfileSFR is true.
      */
     static boolean forceRemoveOneClickFlow;
+    /**
+     * Fallback start screens of chooseStartLayout when no DIGP, ads or unlock flow is pending.
+     */
+    public static boolean showMainMenu;
+    public static boolean showChooseSim;
+    public static boolean walletsHidden;
 
     /**
      * Only these strings start as ""; digpType, digpProductId and buyGameCode stay null until a
@@ -259,8 +265,8 @@ public class SMS
                     // WAP profiles and missing profiles return early; others launch the wrapper below
                     launchWrapper: {
                         if (!SMSModel.useTnbPromo) {
-                            if (SMSModel.getSMSProfileManagerFormCurrentSlot().getProfile() != null) {
-                                if (!SMSModel.checkWapProfile(SMSModel.getSMSProfileManagerFormCurrentSlot().getProfile())) {
+                            if (SMSModel.getSMSProfileManagerFormCurrentSlot().getCurrentProfile() != null) {
+                                if (!SMSModel.checkWapProfile(SMSModel.getSMSProfileManagerFormCurrentSlot().getCurrentProfile())) {
                                     break launchWrapper;
                                 }
                             }
@@ -268,10 +274,10 @@ public class SMS
                         if (!SMSModel.useTnbPromo) {
                             return true;
                         }
-                        if (SMSModel.getSMSProfileManagerFormCurrentSlot().getTnbProfile() == null) {
+                        if (SMSModel.getSMSProfileManagerFormCurrentSlot().getPromoProfile() == null) {
                             return true;
                         }
-                        if (SMSModel.checkWapProfile(SMSModel.getSMSProfileManagerFormCurrentSlot().getTnbProfile())) {
+                        if (SMSModel.checkWapProfile(SMSModel.getSMSProfileManagerFormCurrentSlot().getPromoProfile())) {
                             return true;
                         }
                     }
@@ -391,7 +397,7 @@ public class SMS
         if (!GameConfig.trackingDetailed) {
             UpdateCurentGameRecord(gameCode, pageCode);
         }
-        if (SMSModel.getSMSProfileManagerFormCurrentSlot().getProfile() == null) {
+        if (SMSModel.getSMSProfileManagerFormCurrentSlot().getCurrentProfile() == null) {
             return "";
         }
         if (isIGPGameBought(gameCode) && !CheckProfileSFR()) {
@@ -440,12 +446,12 @@ public class SMS
                 // useTnbPromo decides whether the tnb profile or the regular profile must exist
                 // before a price is given.
                 if (SMSModel.useTnbPromo) {
-                    if (SMSModel.getSMSProfileManagerFormCurrentSlot().getTnbProfile() == null) {
+                    if (SMSModel.getSMSProfileManagerFormCurrentSlot().getPromoProfile() == null) {
                         return "";
                     }
                 }
                 else {
-                    if (SMSModel.getSMSProfileManagerFormCurrentSlot().getProfile() == null) {
+                    if (SMSModel.getSMSProfileManagerFormCurrentSlot().getCurrentProfile() == null) {
                         return "";
                     }
                 }
@@ -475,7 +481,7 @@ public class SMS
                 }
                 // This reduces to countryCode being non-null and longer than one character.
                 if (SMSModel.countryCode != null && (SMSModel.countryCode == null || SMSModel.countryCode.length() > 1)) {
-                    if (SMSModel.getSMSProfileManagerFormCurrentSlot().getProfile() == null) {
+                    if (SMSModel.getSMSProfileManagerFormCurrentSlot().getCurrentProfile() == null) {
                         return country;
                     }
                     country = SMSModel.getCurrentProfileProperty(2);
@@ -511,10 +517,10 @@ public class SMS
         if (SMSWrapperConfig.useWapProfile) {
             SMSProfile smsProfile;
             if (SMSModel.useTnbPromo) {
-                smsProfile = SMSModel.getSMSProfileManagerFormCurrentSlot().getTnbProfile();
+                smsProfile = SMSModel.getSMSProfileManagerFormCurrentSlot().getPromoProfile();
             }
             else {
-                smsProfile = SMSModel.getSMSProfileManagerFormCurrentSlot().getProfile();
+                smsProfile = SMSModel.getSMSProfileManagerFormCurrentSlot().getCurrentProfile();
             }
             b = SMSModel.checkWapProfile(smsProfile);
         }
@@ -778,7 +784,7 @@ public class SMS
             SMS.wrapperActivity = resources.getString(R.string.config_wrapper_activity);
             // The package name comes from SUtils.getActivity(), not from gamePackage.
             SMS.mainActivityName = SUtils.getActivity().getPackageName() + ".MainActivity";
-            if (SMSWrapperConfig.useSmsProfile && !SMSModel.isProfileInitialized) {
+            if (SMSWrapperConfig.smsEnabled && !SMSModel.isProfileInitialized) {
                 // The isParsingProfile call also clears wrapperPending when no parse is running.
                 if (!isParsingProfile()) {
                     SMSUtils.log(" initprofile in stateInitIGP ");
@@ -797,7 +803,7 @@ public class SMS
                     // With profile localization the locale manager is reset; without it the
                     // wrapper's own localization is restored. Either way the manager is created if
                     // it does not exist yet.
-                    if (SMSModel.getSMSProfileManagerFormCurrentSlot().useProfileLocalization) {
+                    if (SMSModel.getSMSProfileManagerFormCurrentSlot().isReady) {
                         if (SMSModel.localeManager == null) {
                             SMSModel.localeManager = SMSLocaleManager.getInstance(Start.instance);
                         }

@@ -1,7 +1,7 @@
 /*
  * Builds tracking events for an unlock and purchase flow and passes them to a native tracker.
  * Screen changes go through isCheckingVistedScreen, which maps layout ids to tracking screen ids
- * through ScreenIdMap.entries, remembers the last listed layout in currentScreenId, and reports a
+ * through SMSGLOT3_Config.screenPairs, remembers the last listed layout in currentScreenId, and reports a
  * visit only for chosen destinations. Each send method fills a TrackingEvent from the static ids,
  * stored preferences and SMSModel or Wallet state, then calls trackEvent, which serializes the
  * event and hands it to nativeTrackEvent. The public static fields are shared mutable state read
@@ -46,7 +46,7 @@ public class SMSGLOT3
    */
   public static String packageSuffix;
 
-  // ScreenIdMap.entries holds pairs of (layout id, tracking screen id)
+  // SMSGLOT3_Config.screenPairs holds pairs of (layout id, tracking screen id)
   public static boolean CheckScreenIDInList(int paramInt)
   {
     // The index advances by two, so only even positions (the layout keys) are compared, never the
@@ -57,7 +57,7 @@ public class SMSGLOT3
     
     while (true)
     {
-      int[] arrayOfInt = ScreenIdMap.entries;
+      int[] arrayOfInt = SMSGLOT3_Config.screenPairs;
       if (i1 >= arrayOfInt.length)
       {
         // An empty table or an unmatched layout id gives false.
@@ -87,7 +87,7 @@ public class SMSGLOT3
     int k;
     while (true)
     {
-      int[] arrayOfInt = ScreenIdMap.entries;
+      int[] arrayOfInt = SMSGLOT3_Config.screenPairs;
       if (i1 >= arrayOfInt.length)
       {
         k = -1;
@@ -96,7 +96,7 @@ public class SMSGLOT3
       
       if (arrayOfInt[i1] == paramInt)
       {
-    	arrayOfInt = ScreenIdMap.entries;
+    	arrayOfInt = SMSGLOT3_Config.screenPairs;
         k = arrayOfInt[(i1 + 1)];
         break;
       }
@@ -213,7 +213,7 @@ public class SMSGLOT3
     if (paramInt2 == 2) {
       paramInt2 = 212302;
     }
-    localTrackingEvent.ageAnswerId = paramInt2;
+    localTrackingEvent.gender = paramInt2;
     trackEvent(localTrackingEvent);
   }
 
@@ -222,10 +222,10 @@ public class SMSGLOT3
     SMSUtils.log("SMSGLOT3", "sendBuyDigpEvent");
     TrackingEvent localTrackingEvent = new TrackingEvent();
     localTrackingEvent.eventId = buyEventId;
-    localTrackingEvent.paymentMethodId = smsPaymentId;
+    localTrackingEvent.billingType = smsPaymentId;
     localTrackingEvent.countryCode = SMSUtils.getPreferenceString("PREFERENCES_COUNTRY_CODE");
-    localTrackingEvent.currency = SMSModel.getCurrentProfileProperty(16);
-    localTrackingEvent.priceTypeId = digpPriceId;
+    localTrackingEvent.currencyCode = SMSModel.getCurrentProfileProperty(16);
+    localTrackingEvent.iapAction = digpPriceId;
 
 	    String str;
 	    try
@@ -233,12 +233,12 @@ public class SMSGLOT3
 	      // With the promo flag set the price comes from the DIGP profile, otherwise from the
 	      // current profile; commas become dots, so "1,99" parses as 1.99.
 	      if (SMSModel.useTnbPromo) {
-	    	   str = Start.model.getSMSProfileManagerFormCurrentSlot().getDigpProfile().getProperty(10);
+	    	   str = Start.model.getSMSProfileManagerFormCurrentSlot().getDIGPProfile().getProperty(10);
 	      } else {
 			  str = SMSModel.getCurrentProfileProperty(10);  
 	      }
 	   
-	      localTrackingEvent.price = Float.valueOf(str.replaceAll(",", ".").trim());    
+	      localTrackingEvent.pricePaid = Float.valueOf(str.replaceAll(",", ".").trim());    
 	      
 	    }
 	    catch (NumberFormatException localNumberFormatException)
@@ -247,17 +247,17 @@ public class SMSGLOT3
 	      // sent.
 	      SMSUtils.log("NumberFormatException: " + localNumberFormatException.getMessage());
 	    }
-    localTrackingEvent.transactionCode = transactionCode;
-    localTrackingEvent.transactionNote = SMSModel.defaultPinCode;
+    localTrackingEvent.transactionId = transactionCode;
+    localTrackingEvent.storeCertificate = SMSModel.defaultPinCode;
     str = SMSModel.getPackageNameForDigp();
-    localTrackingEvent.packageName = str;
-    localTrackingEvent.itemId = str;
+    localTrackingEvent.packName = str;
+    localTrackingEvent.contentId = str;
     // The DIGP event uses a fixed unlock type and zero promo values, so it does not depend on
     // pricePromoPercentage or promoTypeId.
-    localTrackingEvent.unlockTypeId = 216526;
-    localTrackingEvent.promoPercentage = 0;
-    localTrackingEvent.promoTypeId = 0;
-    localTrackingEvent.buyGameCode = SMS.buyGameCode;
+    localTrackingEvent.purchaseLocation = 216526;
+    localTrackingEvent.pricePromoPercentage = 0;
+    localTrackingEvent.quantityPromoPercentage = 0;
+    localTrackingEvent.promotedGame = SMS.buyGameCode;
     localTrackingEvent.profileType = getProfileTypeForTracking();
     trackEvent(localTrackingEvent);
   }
@@ -267,7 +267,7 @@ public class SMSGLOT3
     SMSUtils.log("SMSGLOT3", "SendBuyEvent");
     TrackingEvent localTrackingEvent = new TrackingEvent();
     localTrackingEvent.eventId = buyEventId;
-    localTrackingEvent.paymentMethodId = smsPaymentId;
+    localTrackingEvent.billingType = smsPaymentId;
     localTrackingEvent.countryCode = SMSUtils.getPreferenceString("PREFERENCES_COUNTRY_CODE");
     
    float f= 0.0F;
@@ -276,34 +276,34 @@ public class SMSGLOT3
     // profile property 16.
     if (Start.model.getSMSProfileManagerFormCurrentSlot().getPromoProfile() == null)
     {
-      localTrackingEvent.currency = SMSUtils.getPreferenceString("PREFERENCES_PROFILE_CURRENCY");
+      localTrackingEvent.currencyCode = SMSUtils.getPreferenceString("PREFERENCES_PROFILE_CURRENCY");
        f = Float.parseFloat(SMSUtils.getPreferenceString("PREFERENCES_PROFILE_PRICE")); 
     }
     else
     {
-      localTrackingEvent.currency = SMSModel.getCurrentProfileProperty(16);
+      localTrackingEvent.currencyCode = SMSModel.getCurrentProfileProperty(16);
        f = SMSModel.getGamePrice();
     }
 
-    localTrackingEvent.price = f;
+    localTrackingEvent.pricePaid = f;
     
-    localTrackingEvent.priceTypeId = SECONDARY_PRICE_ID;
-    localTrackingEvent.price = SMSModel.getGamePrice();
-    localTrackingEvent.transactionCode = transactionCode;
-    localTrackingEvent.transactionNote = SMSModel.defaultPinCode;
-    localTrackingEvent.packageName = SMSModel.getPackageName();
-    localTrackingEvent.itemId = localTrackingEvent.packageName;
+    localTrackingEvent.iapAction = SECONDARY_PRICE_ID;
+    localTrackingEvent.pricePaid = SMSModel.getGamePrice();
+    localTrackingEvent.transactionId = transactionCode;
+    localTrackingEvent.storeCertificate = SMSModel.defaultPinCode;
+    localTrackingEvent.packName = SMSModel.getPackageName();
+    localTrackingEvent.contentId = localTrackingEvent.packName;
     // packageSuffix "x" gives an itemId of "pkg-x", promo state gives "pkg-1", and packageName
     // keeps the plain name in both cases.
     if (packageSuffix != null)
     {
-    	localTrackingEvent.itemId= new StringBuilder().append(localTrackingEvent.packageName).append("-").append(packageSuffix).toString();
+    	localTrackingEvent.contentId= new StringBuilder().append(localTrackingEvent.packName).append("-").append(packageSuffix).toString();
     }
     else if (DemoUnlock.isPromoState())
     {
-    	localTrackingEvent.itemId= new StringBuilder().append(localTrackingEvent.packageName).append("-1").toString();
+    	localTrackingEvent.contentId= new StringBuilder().append(localTrackingEvent.packName).append("-1").toString();
     }
-    localTrackingEvent.unlockTypeId = unlockTypeId;
+    localTrackingEvent.purchaseLocation = unlockTypeId;
     String str,standard_price,promo_price;
     if (SMSModel.useTnbPromo) {
       if (Start.model.getSMSProfileManagerFormCurrentSlot().getPromoProfile() == null)
@@ -332,8 +332,8 @@ public class SMSGLOT3
      SMSUtils.log(" m_Price_Promo_Percentage = " + pricePromoPercentage);
     }
     // Without the promo flag the value left by an earlier call is reported unchanged.
-    localTrackingEvent.promoPercentage = pricePromoPercentage;
-    localTrackingEvent.promoTypeId = promoTypeId;
+    localTrackingEvent.pricePromoPercentage = pricePromoPercentage;
+    localTrackingEvent.quantityPromoPercentage = promoTypeId;
     localTrackingEvent.profileType = getProfileTypeForTracking();
     trackEvent(localTrackingEvent);
   }
@@ -342,7 +342,7 @@ public class SMSGLOT3
   {
     TrackingEvent localTrackingEvent = new TrackingEvent();
     localTrackingEvent.eventId = buyEventId;
-    localTrackingEvent.paymentMethodId = payTmPaymentId;
+    localTrackingEvent.billingType = payTmPaymentId;
     String str2 = SMSUtils.getPreferenceString("PREFERENCES_COUNTRY_CODE");
     String str1 = str2;
     // A null or empty stored country code falls back to UtilsWrapper.getUserCountryInfo().
@@ -350,30 +350,30 @@ public class SMSGLOT3
       str1 = UtilsWrapper.getUserCountryInfo();
     }
     localTrackingEvent.countryCode = str1;
-    localTrackingEvent.currency = Wallet.currencyCode;
-    localTrackingEvent.priceTypeId = SECONDARY_PRICE_ID;
+    localTrackingEvent.currencyCode = Wallet.currencyCode;
+    localTrackingEvent.iapAction = SECONDARY_PRICE_ID;
     // There is no catch here, so a walletPrice that does not parse throws NumberFormatException to
     // the caller and no event is sent.
-    localTrackingEvent.price = Float.valueOf(Wallet.walletPrice.trim());
-    localTrackingEvent.transactionCode = transactionCode;
-    localTrackingEvent.transactionNote = Wallet.walletNote;
+    localTrackingEvent.pricePaid = Float.valueOf(Wallet.walletPrice.trim());
+    localTrackingEvent.transactionId = transactionCode;
+    localTrackingEvent.storeCertificate = Wallet.walletNote;
     String str3=SMSModel.getPackageName();
-    localTrackingEvent.packageName = str3;
-    localTrackingEvent.itemId = str3;
+    localTrackingEvent.packName = str3;
+    localTrackingEvent.contentId = str3;
     // A suffix goes on both packageName and itemId, but in promo state only itemId gets "-1".
     if (packageSuffix != null)
     {  str3 = SMSModel.getPackageName() + "-" +packageSuffix;
-      localTrackingEvent.packageName = str3;    
-      localTrackingEvent.itemId = str3;
+      localTrackingEvent.packName = str3;    
+      localTrackingEvent.contentId = str3;
     }
     else if (DemoUnlock.isPromoState())
     {
-    	str3=localTrackingEvent.packageName + "-1";
-    	localTrackingEvent.itemId = str3 ;
+    	str3=localTrackingEvent.packName + "-1";
+    	localTrackingEvent.contentId = str3 ;
     }
-    localTrackingEvent.unlockTypeId = unlockTypeId;
-    localTrackingEvent.promoPercentage = pricePromoPercentage;
-    localTrackingEvent.promoTypeId = promoTypeId;
+    localTrackingEvent.purchaseLocation = unlockTypeId;
+    localTrackingEvent.pricePromoPercentage = pricePromoPercentage;
+    localTrackingEvent.quantityPromoPercentage = promoTypeId;
     localTrackingEvent.profileType = getProfileTypeForTrackingWallet();
     trackEvent(localTrackingEvent);
   }
@@ -383,37 +383,37 @@ public class SMSGLOT3
     SMSUtils.log("SMSGLOT3", "sendBuyWalletEvent");
     TrackingEvent localTrackingEvent = new TrackingEvent();
     localTrackingEvent.eventId = buyEventId;
-    localTrackingEvent.paymentMethodId = walletPaymentId;
+    localTrackingEvent.billingType = walletPaymentId;
     String str2 = SMSUtils.getPreferenceString("PREFERENCES_COUNTRY_CODE");
     String str1 = str2;
     if (str2 == null || str2.equalsIgnoreCase("")) {
       str1 = UtilsWrapper.getUserCountryInfo();
     }
     localTrackingEvent.countryCode = str1;
-    localTrackingEvent.currency = Wallet.currencyCode;
-    localTrackingEvent.priceTypeId = SECONDARY_PRICE_ID;
-    localTrackingEvent.price = Float.valueOf(Wallet.defaultPrice.trim());
-    localTrackingEvent.transactionCode = transactionCode;
-    localTrackingEvent.transactionNote = Wallet.statusText;
+    localTrackingEvent.currencyCode = Wallet.currencyCode;
+    localTrackingEvent.iapAction = SECONDARY_PRICE_ID;
+    localTrackingEvent.pricePaid = Float.valueOf(Wallet.defaultPrice.trim());
+    localTrackingEvent.transactionId = transactionCode;
+    localTrackingEvent.storeCertificate = Wallet.statusText;
     String str3 = SMSModel.getPackageName();
-    localTrackingEvent.packageName = str3;
-    localTrackingEvent.itemId = str3;
+    localTrackingEvent.packName = str3;
+    localTrackingEvent.contentId = str3;
     if (packageSuffix != null)
     {  str3 = SMSModel.getPackageName() + "-" +packageSuffix;
-      localTrackingEvent.packageName = str3;    
-      localTrackingEvent.itemId = str3;
+      localTrackingEvent.packName = str3;    
+      localTrackingEvent.contentId = str3;
     }
     else if (DemoUnlock.isPromoState())
     {
     	// Unlike the PayTM event, promo state puts "-1" on both packageName and itemId.
-    	str3=localTrackingEvent.packageName + "-1";
-    	localTrackingEvent.packageName = str3;
+    	str3=localTrackingEvent.packName + "-1";
+    	localTrackingEvent.packName = str3;
     	str3 = SMSModel.getPackageName() + "-1";
-    	localTrackingEvent.itemId = str3 ;
+    	localTrackingEvent.contentId = str3 ;
     }
-    localTrackingEvent.unlockTypeId = unlockTypeId;
-    localTrackingEvent.promoPercentage = pricePromoPercentage;
-    localTrackingEvent.promoTypeId = promoTypeId;
+    localTrackingEvent.purchaseLocation = unlockTypeId;
+    localTrackingEvent.pricePromoPercentage = pricePromoPercentage;
+    localTrackingEvent.quantityPromoPercentage = promoTypeId;
     localTrackingEvent.profileType = getProfileTypeForTrackingWallet();
     trackEvent(localTrackingEvent);
   }
@@ -424,7 +424,7 @@ public class SMSGLOT3
     TrackingEvent localTrackingEvent = new TrackingEvent();
     localTrackingEvent.eventId = pushNotifyEventId;
     // The push type id is always 216501.
-    localTrackingEvent.pushNotifyTypeId = 216501;
+    localTrackingEvent.pnType = 216501;
     trackEvent(localTrackingEvent);
   }
 
@@ -433,7 +433,7 @@ public class SMSGLOT3
     SMSUtils.log("SMSGLOT3", "Send Trial Event");
     TrackingEvent localTrackingEvent = new TrackingEvent();
     localTrackingEvent.eventId = trialsEventId;
-    localTrackingEvent.trialsCount = paramInt;
+    localTrackingEvent.trialsNumber = paramInt;
     trackEvent(localTrackingEvent);
   }
 
@@ -454,11 +454,11 @@ public class SMSGLOT3
     Object localObject1 = "";
     SMSUtils.log("SMSGLOT3", " Add tracking event " + paramTrackingEvent.eventId);
     if (paramTrackingEvent.eventId == buyEventId) {
-      localObject1 = paramTrackingEvent.buyEventData();
+      localObject1 = paramTrackingEvent.toBuyEventJson();
     } else if(paramTrackingEvent.eventId == trialsEventId){
-      localObject1 = paramTrackingEvent.trialsEventData();
+      localObject1 = paramTrackingEvent.toTrialsJson();
     }else if(paramTrackingEvent.eventId == visitScreenEventId){
-        localObject1 = paramTrackingEvent.visitScreenEventData();
+        localObject1 = paramTrackingEvent.toIgpEventJson();
     }else{
     	// With the default field values, age and push-notify events end here without reaching
     	// native code.

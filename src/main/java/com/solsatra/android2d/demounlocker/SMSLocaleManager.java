@@ -83,8 +83,8 @@ public class SMSLocaleManager
     String logLanguage = "";
     for (SMSProfile profilesList : smsProfileArray)
     {
-      String[] languages = profilesList.getCountryCodes(14);
-      if (profilesList.getProfileValue(0, 0).equalsIgnoreCase("12")) {
+      String[] languages = profilesList.getKeys(14);
+      if (profilesList.getProperty(0, 0).equalsIgnoreCase("12")) {
         languages = new String[] { "EN", "ZH", "ZT" };
       }
       if ((languages[0].equalsIgnoreCase("VS")) || (languages[0].equalsIgnoreCase("VI"))) {
@@ -132,7 +132,7 @@ public class SMSLocaleManager
       Locale loc = mSelectedLocale;
       setLocaleToSystem(loc);
     }
-    else if ((SMSModel.getSMSProfileManagerFormCurrentSlot().enabled) && (SMSUtils.getPreferenceBoolean("PREFERENCES_SMS_WAS_SENT", false)))
+    else if ((SMSModel.getSMSProfileManagerFormCurrentSlot().isReady) && (SMSUtils.getPreferenceBoolean("PREFERENCES_SMS_WAS_SENT", false)))
     {
       // The Locale constructor lowercases the language, so the saved code ends up lowercase
       // despite toUpperCase.
@@ -226,7 +226,7 @@ public class SMSLocaleManager
    */
   public ArrayList<Button> createLanguageButtons(ViewGroup group)
   {
-    SMSModel model = Start.model;ArrayList<String> LanguageList = getLanguageList(SMSModel.getSMSProfileManagerFormCurrentSlot().getLanguages());
+    SMSModel model = Start.model;ArrayList<String> LanguageList = getLanguageList(SMSModel.getSMSProfileManagerFormCurrentSlot().getProfilesList());
     
     languageButtons = new ArrayList();
     int id = 0;

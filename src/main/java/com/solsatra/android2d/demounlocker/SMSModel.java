@@ -323,7 +323,7 @@ public class SMSModel
 	 * non-numeric key throws NumberFormatException; the buttons come out in HashMap iteration
 	 * order, not in numeric order.
 	 */
-  public static HashMap<String, SMSProfileList> simProfilesMap = null;
+  public static HashMap<String, SmsController> simProfilesMap = null;
 
 	/**
 	 * showStartLayout treats a value above zero as a completed check; only then does it look at
@@ -375,7 +375,7 @@ public class SMSModel
     /**
      * Set by chooseCountry to the only available country when the list holds exactly one entry.
      */
-  private static SMSCountry cachedState = null;
+  private static SmsEntry cachedState = null;
 
 	/**
 	 * Reset to -1 whenever a SIM is picked.
@@ -448,12 +448,12 @@ public class SMSModel
     /**
      * Replaced and sorted in place by buildCountryButtons.
      */
-  private static ArrayList<SMSCountry> availableCountries = null;
+  private static ArrayList<SmsEntry> availableCountries = null;
 
 	/**
 	 * Despite its name this holds a DemoTimerTask; onDestroy cancels it and clears the reference.
 	 */
-	public static DemoTimerTask activeProfile;
+	public static SmsDemoTask activeProfile;
 
   public static SMSProfileManager profileManager = null;
 
@@ -1137,7 +1137,7 @@ public static boolean isCountDownFinished = false;
 
     public static SMSProfileManager currentProfile;
 
-    public static DemoTimerTask listener;
+    public static SmsDemoTask listener;
 
     public static boolean menuShown;
 
@@ -1436,11 +1436,11 @@ public static boolean isCountDownFinished = false;
 				// or a true result from the WAP profile check when that is enabled, shows the
 				// toast and stops before getTheGame.
 				if (Start.networkCheckEnabled && SMSWrapperConfig.checkNetworkState) {
-					if (getSimDeviceInfoFormCurrentSlot().getNetworkState() == 1) {
+					if (getSimDeviceInfoFormCurrentSlot().getSimState() == 1) {
 						SMSUtils.ShowToast(Start.instance.getString(R.string.NETWORK_NOT_AVAILABLE));
 						return;
 					}
-					if (getSimDeviceInfoFormCurrentSlot().getNetworkState() == 0) {
+					if (getSimDeviceInfoFormCurrentSlot().getSimState() == 0) {
 						SMSUtils.ShowToast(Start.instance.getString(R.string.NETWORK_NOT_AVAILABLE));
 						return;
 					}
@@ -1711,7 +1711,7 @@ public static boolean isCountDownFinished = false;
 
 			}			
 			// Generated buttons: countries from id 5445, operators from id 2245
-			int length = getSMSProfileManagerFormCurrentSlot().getProfileValues(2, 2).length;
+			int length = getSMSProfileManagerFormCurrentSlot().getProfilesPropertyList(2, 2).length;
 			// Both id ranges are bounded by the same count. Example: with 3 profile values, ids
 			// 5445 to 5447 match countries and ids 2245 to 2247 match operators; id 5448 matches
 			// neither.
@@ -1727,9 +1727,9 @@ public static boolean isCountDownFinished = false;
 						}
 						getSMSProfileManagerFormCurrentSlot().setBackupProfile(getSMSProfileManagerFormCurrentSlot().getCurrentProfile());
 					}
-					// Each generated country button carries its SMSCountry as the view tag.
-					cachedState = (SMSCountry) v.getTag();
-					selectOperator ((SMSCountry) v.getTag());
+					// Each generated country button carries its SmsEntry as the view tag.
+					cachedState = (SmsEntry) v.getTag();
+					selectOperator ((SmsEntry) v.getTag());
 				}
 				if (cachedAltSlot == index + 2245) {
 					SMSProfile profile = (SMSProfile) v.getTag();
@@ -1746,7 +1746,7 @@ public static boolean isCountDownFinished = false;
 						}
 					}
 					SMSUtils.log(" setCurrentProfile 4444444444444444444444444444444444444444444444444444444 ");
-					getSMSProfileManagerFormCurrentSlot().setCurrentProfile2(profile);
+					getSMSProfileManagerFormCurrentSlot().setCurrentProfile(profile);
 					// Only with an empty digp suffix, a pending wrapper and the promo is the
 					// carrier profile applied, using property 3 of the profile and the button's
 					// visible text.
@@ -1911,13 +1911,13 @@ public static boolean isCountDownFinished = false;
     			
     			Button buttonExit = (Button)Start.instance.findViewById(R.id.button_legal);
     			
-    			String szPromoKey = getSMSProfileManagerFormCurrentSlot().getCurrentProfile().getField(18);
+    			String szPromoKey = getSMSProfileManagerFormCurrentSlot().getCurrentProfile().getProperty(18);
     			
 			     // A key of null, the literal "null" or empty skips all promo labels, leaving the
 			     // texts set above.
 			     if(szPromoKey != null && !szPromoKey.equalsIgnoreCase("null") && !szPromoKey.equalsIgnoreCase("")){
 			       
-			    	 text_tnc_title =  getSMSProfileManagerFormCurrentSlot().getCurrentProfile().getSubField(14, 10);
+			    	 text_tnc_title =  getSMSProfileManagerFormCurrentSlot().getCurrentProfile().getProperty(14, 10);
 			    	 
 			    	 // without a connection the title always comes from the profile texts
 			    	 if(text_tnc_title == null || text_tnc_title.equalsIgnoreCase("null") || text_tnc_title.equalsIgnoreCase("")
@@ -1929,7 +1929,7 @@ public static boolean isCountDownFinished = false;
 	             	    buttonExit.setText(Html.fromHtml(text_tnc_title.replace("<br>","")));
 	                 }
 	                 
-	                 text_ok =   getSMSProfileManagerFormCurrentSlot().getCurrentProfile().getSubField(14, 8);
+	                 text_ok =   getSMSProfileManagerFormCurrentSlot().getCurrentProfile().getProperty(14, 8);
 	                 
 				       // The sub-field value survives only when it is non-empty and the manager is
 				       // not loaded; an empty value or a loaded manager both take the profile text
@@ -1942,7 +1942,7 @@ public static boolean isCountDownFinished = false;
 		     		     
 	                 buttonBuyNow.setText(Html.fromHtml(text_ok));
 	                 
-	                 text_later =   getSMSProfileManagerFormCurrentSlot().getCurrentProfile().getSubField(14, 9);
+	                 text_later =   getSMSProfileManagerFormCurrentSlot().getCurrentProfile().getProperty(14, 9);
 	                 
 				       // Same rule as the accept text, using sub-field 9 and the "later" text.
 				       if(text_later == null || text_later.equalsIgnoreCase("")){
@@ -1959,7 +1959,7 @@ public static boolean isCountDownFinished = false;
     
     	    // Compares against a fixed promo source key; only that key hides the exit button in
     	    // the DIGP flow.
-    	    if(digpFlow &&   SMSGLOT3.PROMO_SOURCE_KEY == 159741){
+    	    if(digpFlow &&   SMSGLOT3.unlockTypeId == 159741){
     	    	hideView(R.id.button_exit);
     	    }
     	 
@@ -2011,7 +2011,7 @@ public static boolean isCountDownFinished = false;
             // During a pending wrapper in promo mode the label uses the DIGP profile instead of
             // the current one.
             if(useTnbPromo == true && SMS.wrapperPending == true) {
-                p = getSMSProfileManagerFormCurrentSlot().getDigpProfile();
+                p = getSMSProfileManagerFormCurrentSlot().getDIGPProfile();
             } else {
                 p =  getSMSProfileManagerFormCurrentSlot().getCurrentProfile();
             }
@@ -2030,8 +2030,8 @@ public static boolean isCountDownFinished = false;
 
 			// Field 4 is the price; replaceText merges it with the field 10 template to build the
 			// detail line.
-			String priceText = p.getField(4);
-			String buyText = (String)replaceText("(PRICE)", p.getField(10), priceText);
+			String priceText = p.getProperty(4);
+			String buyText = (String)replaceText("(PRICE)", p.getProperty(10), priceText);
 
 			String language = currentGameLanguage;
 			if(language == null || language.equalsIgnoreCase("")){
@@ -2094,8 +2094,8 @@ public static boolean isCountDownFinished = false;
             // Promo counts as available when the current price field differs from the standard
             // profile's price, ignoring case.
             if ( useTnbPromo){
-                String  norm_price =     getSMSProfileManagerFormCurrentSlot().getStandardProfile().getField(4);
-                promoAvailable = !getSMSProfileManagerFormCurrentSlot().getCurrentProfile().getField(4).equalsIgnoreCase(norm_price);
+                String  norm_price =     getSMSProfileManagerFormCurrentSlot().getStandardProfile().getProperty(4);
+                promoAvailable = !getSMSProfileManagerFormCurrentSlot().getCurrentProfile().getProperty(4).equalsIgnoreCase(norm_price);
                 
             }
 
@@ -2105,12 +2105,12 @@ public static boolean isCountDownFinished = false;
 			if(useTnbPromo && isPromoState == true && button.isEnabled() == true   && DemoUnlockReceiver.CheckRuleforPromo(SMSUtils.getContext()) 
 							&& promoAvailable == true) {	
 				if(isTurkey)
-				     temp = DemoUnlock.promoButtonIdTurkey;
+				     temp = DemoUnlock.unusedSlotIdB;
 				else
-					 temp = DemoUnlock.promoButtonId;
+					 temp = DemoUnlock.unusedSlotIdA;
 			} else {
-				hideView(DemoUnlock.promoButtonIdTurkey);
-				temp = DemoUnlock.promoButtonId;
+				hideView(DemoUnlock.unusedSlotIdB);
+				temp = DemoUnlock.unusedSlotIdA;
 			}
 		}
 
@@ -2327,12 +2327,12 @@ public static boolean isCountDownFinished = false;
 			SMSUtils.log("fixLayoutChangeSim slotID= " + slotID);
 			RadioButton radiobutton = new RadioButton(Start.instance);
 			radiobutton.setId(slotID);
-			if(getSMSProfileListFormSlot(slotID).isAvailable() && !getSimDeviceInfoFormSlot(slotID).getMcc().equalsIgnoreCase("000"))
+			if(getSMSProfileListFormSlot(slotID).isNetworkUsable() && !getSimDeviceInfoFormSlot(slotID).getMcc().equalsIgnoreCase("000"))
 			{
 				SMSUtils.log("fixlayoutSentfailIndia slotID= " + slotID + " isAvailable ");
 				// A pending wrapper skips the billing and balance checks; otherwise the slot must
 				// be billable and not low on balance.
-				if( SMS.wrapperPending || ( getSMSProfileListFormSlot(slotID).isBillable() && !getSMSProfileListFormSlot(slotID).isBalanceLow())) {
+				if( SMS.wrapperPending || ( !getSMSProfileListFormSlot(slotID).getErrorGeneric() && getSMSProfileListFormSlot(slotID).getBalanceOk())) {
 
 					SMSDevice smsDevice = getSimDeviceInfoFormSlot(slotID);
 					String simText = "";
@@ -2478,7 +2478,7 @@ public static boolean isCountDownFinished = false;
             // During a pending promo wrapper the DIGP profile supplies the price; otherwise the
             // current profile does.
             if (useTnbPromo && SMS.wrapperPending) {
-                profileGameButton = Start.s_SMSModel.getSMSProfileManagerFormCurrentSlot().getDigpProfile();
+                profileGameButton = Start.s_SMSModel.getSMSProfileManagerFormCurrentSlot().getDIGPProfile();
             } else {
                 profileGameButton = Start.s_SMSModel.getSMSProfileManagerFormCurrentSlot().getCurrentProfile();
             }
@@ -2545,7 +2545,7 @@ public static boolean isCountDownFinished = false;
                     SMSProfile profilePromo;
                     if(SMS.wrapperPending)
                     {
-                        profilePromo = Start.s_SMSModel.getSMSProfileManagerFormCurrentSlot().getDigpProfile();
+                        profilePromo = Start.s_SMSModel.getSMSProfileManagerFormCurrentSlot().getDIGPProfile();
                     }
                     else
                     {
@@ -2565,15 +2565,15 @@ public static boolean isCountDownFinished = false;
             if ((useTnbPromo && SMSModel.isPromoState && bgtf.isEnabled() && !SMSUtils.getPreferenceBoolean("PREFERENCES_SMS_WAS_SENT", false))
                     &&DemoUnlockReceiver.CheckRuleforPromo(SMSUtils.getContext())){
                 if (isTurkey) {
-                    hideView(DemoUnlock.promoButtonId);
+                    hideView(DemoUnlock.unusedSlotIdA);
                 } else {
-                    hideView(DemoUnlock.promoButton2Id);
+                    hideView(DemoUnlock.unusedSlotIdB);
                 }
             }
                 else
             {
-                hideView(DemoUnlock.promoButtonId);
-                hideView(DemoUnlock.promoButton2Id);
+                hideView(DemoUnlock.unusedSlotIdA);
+                hideView(DemoUnlock.unusedSlotIdB);
             }
             /**
              * Wallet button
@@ -2584,7 +2584,7 @@ public static boolean isCountDownFinished = false;
                 // The wallet button reuses the two-size title layout, with the wallet label as the
                 // second line.
                 String walletText = Start.instance.getString(R.string.TEXT_WALLET_BUTTON);
-                Button clickToWallet = (Button)Start.instance.findViewById(DemoUnlock.walletButtonId);
+                Button clickToWallet = (Button)Start.instance.findViewById(DemoUnlock.unusedSlotIdC);
                 SpannableString menuText = new SpannableString( (fullVersionText) + "\n" + walletText );
                 menuText.setSpan(new RelativeSizeSpan(2f) , 0,fullVersionText.length(),Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 menuText.setSpan(new RelativeSizeSpan(0.75f), fullVersionText.length(), menuText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -2592,7 +2592,7 @@ public static boolean isCountDownFinished = false;
             }
             else
             {
-                hideView(DemoUnlock.walletButtonId);
+                hideView(DemoUnlock.unusedSlotIdC);
             }
             //GPRS mode
             if(SMSModel.gprsActive && (SimUtil.totalSimAvailable() < 1
@@ -2604,7 +2604,7 @@ public static boolean isCountDownFinished = false;
                 hideView(R.id.button_get_the_game);
                 SMSModel.airtelSupport = false;
             }
-            else hideView(DemoUnlock.walletButtonId);
+            else hideView(DemoUnlock.unusedSlotIdC);
         }
 
         if(airtelSupport)
@@ -2725,20 +2725,20 @@ public static boolean isCountDownFinished = false;
      * Finds the country of a current-slot profile whose code matches countryCode.
      * @return the matching country, or null if none matches
      */
-    private SMSCountry findSelectedProfile() {
+    private SmsEntry findSelectedProfile() {
 
         // Compares country codes without regard to case and returns the first profile's country
         // that matches; a null countryCode returns null before the list is scanned.
-        ArrayList<SMSProfile> listprofiles =  Start.s_SMSModel.getSMSProfileManagerFormCurrentSlot().getProfilesList2();
+        ArrayList<SMSProfile> listprofiles =  Start.s_SMSModel.getSMSProfileManagerFormCurrentSlot().getProfilesList();
 
         if( countryCode == null )
             return null;
 
         for( final SMSProfile profile : listprofiles )
         {
-            SMSCountry country = profile.getCountry();
+            SmsEntry country = profile.getCurrentSmsEntry();
 
-            if( country.getCode() != null && country.getCode().equalsIgnoreCase(countryCode) ){
+            if( country.getKey() != null && country.getKey().equalsIgnoreCase(countryCode) ){
                 return country;
             }
         }
@@ -2753,34 +2753,34 @@ public static boolean isCountDownFinished = false;
      */
     public static void LoadDynamicProfileInSilent(int sim)
     {
-        if (Start.s_SMSModel.getSMSProfileListFormSlot(sim).getDynamicProfile() != null ){
-            if(Start.s_SMSModel.getSMSProfileListFormSlot(sim).getDynamicProfile().isLoading())
+        if (Start.s_SMSModel.getSMSProfileListFormSlot(sim).getPlayer() != null ){
+            if(Start.s_SMSModel.getSMSProfileListFormSlot(sim).getPlayer().isRequestPending())
             {
-                Start.s_SMSModel.getSMSProfileListFormSlot(sim).getDynamicProfile().abort();
+                Start.s_SMSModel.getSMSProfileListFormSlot(sim).getPlayer().reset();
             }
         }
 
-        if (Start.s_SMSModel.getSMSProfileListFormSlot(sim).loadThread != null) {
-            if (Start.s_SMSModel.getSMSProfileListFormSlot(sim).loadThread != null) {
+        if (Start.s_SMSModel.getSMSProfileListFormSlot(sim).secondaryThread != null) {
+            if (Start.s_SMSModel.getSMSProfileListFormSlot(sim).secondaryThread != null) {
                 try {
-                    Start.s_SMSModel.getSMSProfileListFormSlot(sim).loadThread.join();
+                    Start.s_SMSModel.getSMSProfileListFormSlot(sim).secondaryThread.join();
                 } catch (Exception e) {
                 }
             }
         }
 
-        Start.s_SMSModel.getSMSProfileListFormSlot(sim).loadThread = new Thread( new Runnable() {
+        Start.s_SMSModel.getSMSProfileListFormSlot(sim).secondaryThread = new Thread( new Runnable() {
             @Override
             public void run() {
                 try {
-                    Start.s_SMSModel.getSMSProfileListFormSlot(sim).loadDynamicProfile();
-                    Start.s_SMSModel.getSMSProfileManagerFormSlot(sim).setDynamicProfile(Start.s_SMSModel.getSMSProfileListFormSlot(sim).getDynamicProfile());
+                    Start.s_SMSModel.getSMSProfileListFormSlot(sim).createPlayer();
+                    Start.s_SMSModel.getSMSProfileManagerFormSlot(sim).loadDynamicProfilesInSilentMode(Start.s_SMSModel.getSMSProfileListFormSlot(sim).getPlayer());
                 } catch (Exception e) {
                     SMSUtils.log("3 *********** loadTnBProfile() Exception: " + e);
                 }
             }
         });
-        Start.s_SMSModel.getSMSProfileListFormSlot(sim).loadThread.start();
+        Start.s_SMSModel.getSMSProfileListFormSlot(sim).secondaryThread.start();
 
     }
 
@@ -2801,7 +2801,7 @@ public static boolean isCountDownFinished = false;
             String currentXmlCached = Start.s_SMSModel.getCachedSimProfile();
             SMSProfile curretnProfileCached = SMSUtils.parseXmlProfile(currentXmlCached);
             currentPidCached = curretnProfileCached.getProperty(0);
-            currentLangCached = curretnProfileCached.getSubProperty(14, 0);
+            currentLangCached = curretnProfileCached.getProperty(14, 0);
         }
 
         if ((Start.getProfileType().equalsIgnoreCase("0") && SMSUtils.getPreferenceBoolean("PREFERENCES_SMS_WAS_SENT", false)==true)
@@ -2843,12 +2843,12 @@ public static boolean isCountDownFinished = false;
                 currentXmlCached = Start.s_SMSModel.getCachedSimProfile();
                 SMSProfile curretnProfileCached = SMSUtils.parseXmlProfile(currentXmlCached);
                 currentPidCached = curretnProfileCached.getProperty(0);
-                currentLangCached = curretnProfileCached.getSubProperty(14, 0);
+                currentLangCached = curretnProfileCached.getProperty(14, 0);
             }else if(SMS.wrapperPending){
                 currentXmlCached = loadCacheDIGPProfileForPromoBuild();
                 SMSProfile curretnProfileCached = SMSUtils.parseXmlDIGPProfile(currentXmlCached);
                 currentPidCached = curretnProfileCached.getProperty(0);
-                currentLangCached = curretnProfileCached.getSubProperty(14, 0);
+                currentLangCached = curretnProfileCached.getProperty(14, 0);
             }
         }
 
@@ -2913,7 +2913,7 @@ public static boolean isCountDownFinished = false;
 
         if (curProfile == null) {
 
-            curProfile = Start.s_SMSModel.getSMSProfileManagerFormCurrentSlot().findEmbeddedProfileByOperator();// start search profile by operator if profile is null(s_currentProfile null)
+            curProfile = Start.s_SMSModel.getSMSProfileManagerFormCurrentSlot().loadEmbeddedProfileForMccMnc();// start search profile by operator if profile is null(s_currentProfile null)
             if (curProfile == null)
                 return null;
         }
@@ -3094,7 +3094,7 @@ public static boolean isCountDownFinished = false;
 		if (Profile != null)
 		{
 			SMSUtils.log("Set current profile in checkMCCMNCforIndiaAirtelflow methode "); 
-			Start.model.getSMSProfileManagerFormCurrentSlot().setCurrentProfile2(Profile);
+			Start.model.getSMSProfileManagerFormCurrentSlot().setCurrentProfile(Profile);
 			return true;
 		}
 		else
@@ -3182,7 +3182,7 @@ public static boolean isCountDownFinished = false;
 		}
 		else
 		{
-			String method = p.getData(6);
+			String method = p.getProperty(6);
 			if(method != null && method.equals("WAP"))
 			{
 				return true;
@@ -3359,11 +3359,11 @@ public static boolean isCountDownFinished = false;
         	// The game asked for the gate, so both flags are cleared first and the next submission
         	// takes the normal route. It returns to a running game instance if there is one, and
         	// otherwise starts the full game.
-        	if(DemoUnlock.ageGateFromGame || DemoUnlock.ageResetFromGame)
+        	if(DemoUnlock.ageGateShown || DemoUnlock.resetAgePending)
         	{
         		
-        		DemoUnlock.ageGateFromGame = false;
-        		DemoUnlock.ageResetFromGame = false;
+        		DemoUnlock.ageGateShown = false;
+        		DemoUnlock.resetAgePending = false;
     			
     			if(SMSUtils.getGameInstance() != null)
     			{
@@ -3449,7 +3449,7 @@ public static boolean isCountDownFinished = false;
 	            // Checked in this order: a digp unlock of flow type 3 returns to the game, then a
 	            // pending wrapper or reward for index 3 goes to the main menu, and only then is
 	            // the buy menu or help chosen.
-	            if(((digpFlow) && (DemoUnlock.isGetUnlockGame)) && DemoUnlock.unlockFlowType == 3)
+	            if(((digpFlow) && (DemoUnlock.stateBuyStarted)) && DemoUnlock.pendingScreenType == 3)
 	            {
 					comeBackFullGame();
 					break;
@@ -3540,7 +3540,7 @@ public static boolean isCountDownFinished = false;
 			                {
 			                SMSModel.getSMSProfileManagerFormCurrentSlot().setStandardProfile(SMSModel.getSMSProfileManagerFormCurrentSlot().getSecondBackupProfile());
 			                }
-			                SMSModel.getSMSProfileManagerFormCurrentSlot().setCurrentProfile2(SMSModel.getSMSProfileManagerFormCurrentSlot().getBackupProfile());
+			                SMSModel.getSMSProfileManagerFormCurrentSlot().setCurrentProfile(SMSModel.getSMSProfileManagerFormCurrentSlot().getBackupProfile());
 	            		}
 
 	                canComeBack = false;
@@ -3588,12 +3588,12 @@ public static boolean isCountDownFinished = false;
 	        
 	        case R.layout.layout_help:
 	        {
-				SMSUtils.log(" DemoUnlock.isGetUnlockGame  " + DemoUnlock.isGetUnlockGame);
+				SMSUtils.log(" DemoUnlock.isGetUnlockGame  " + DemoUnlock.stateBuyStarted);
 				if(digpFlow)
 				{
 					// In the digp flow an unlock of flow type 5 returns to the game, and a help
 					// screen opened from code input returns there.
-					if((airtelSupport) && (DemoUnlock.isGetUnlockGame) && (DemoUnlock.unlockFlowType == 5))
+					if((airtelSupport) && (DemoUnlock.stateBuyStarted) && (DemoUnlock.pendingScreenType == 5))
 					{
 						comeBackFullGame();
 						break;
@@ -3869,7 +3869,7 @@ public static boolean isCountDownFinished = false;
      */
     public static void comeBackFullGame() {
         SMSUtils.log("SMSModel: ***** comeBackFullGame() *****  SMS.DIGP= "
-                + SMS.digp);
+                + SMS.wrapperPending);
         if (Start.instance != null) {
             // The locale manager is created here if nothing has built it yet, so reset is never
             // called on null.
@@ -3890,19 +3890,19 @@ public static boolean isCountDownFinished = false;
             }
         });
 
-        SMS.digp = false;
-        SMS.sendState = 0;
-        DemoUnlock.unlockRequested = false;
-        DemoUnlock.unlockStep = 0;
+        SMS.wrapperPending = false;
+        SMS.igpAction = 0;
+        DemoUnlock.stateBuyStarted = false;
+        DemoUnlock.pendingScreenType = 0;
         // The saved profile is restored only when a re-entry was allowed; in promo mode the
         // standard profile is reapplied before the saved one becomes current.
         if (canComeBack) {
-            if (Start.model.getSMSProfileManagerFormCurrentSlot().getSavedProfile() != null) {
+            if (Start.model.getSMSProfileManagerFormCurrentSlot().getBackupProfile() != null) {
                 if(useTnbPromo) {
                     Start.model.getSMSProfileManagerFormCurrentSlot().setStandardProfile(Start.model.getSMSProfileManagerFormCurrentSlot().getStandardProfile());
                 }
-                Start.model.getSMSProfileManagerFormCurrentSlot().setCurrentProfile2(Start.model
-                        .getSMSProfileManagerFormCurrentSlot().getSavedProfile());
+                Start.model.getSMSProfileManagerFormCurrentSlot().setCurrentProfile(Start.model
+                        .getSMSProfileManagerFormCurrentSlot().getBackupProfile());
             }
         }
         // Cleared on every exit so the next entry does not inherit re-entry behaviour, and
@@ -3926,7 +3926,7 @@ public static boolean isCountDownFinished = false;
         // when none has been set.
         String lang = currentGameLanguage;
         if (TextUtils.isEmpty(lang)) {
-            lang = localeManager.getLocale().getLanguage();
+            lang = localeManager.getOriginalLocale().getLanguage();
         }
 
         final Dialog dialog = new Dialog(Start.instance);
@@ -4256,7 +4256,7 @@ public static boolean isCountDownFinished = false;
                 // The inbox scan runs only when the timer and inbox checks are enabled and an SMS
                 // was recorded as sent; it stops at the first message body that validateUnlockCode
                 // accepts.
-                if (isTimerEnabled && SMSConfig.inboxCheckEnabled && SMSUtils.getPreferenceBoolean("PREFERENCES_SMS_WAS_SENT", false)) {
+                if (isTimerEnabled && SMSWrapperConfig.readSmsPermissionEnabled && SMSUtils.getPreferenceBoolean("PREFERENCES_SMS_WAS_SENT", false)) {
                     SMSUtils.log("********* Read SMS from inbox 3 *********");
                     Uri mSmsUri = Uri.parse("content://sms/inbox");
                     Cursor cur = Start.instance.getContentResolver().query(
@@ -4385,27 +4385,27 @@ public static boolean isCountDownFinished = false;
   }
 
   /**
-   * Builds the country list for the current slot with no duplicates, relying on SMSCountry
+   * Builds the country list for the current slot with no duplicates, relying on SmsEntry
    * equality in contains, and skips countries whose name is empty; with no profile manager or no
    * profiles, it returns an empty list or only the promo entry.
    */
-  private static ArrayList<SMSCountry> getAvaiableCountries()
+  private static ArrayList<SmsEntry> getAvaiableCountries()
   {
     ArrayList localArrayList1 = new ArrayList();
     ArrayList localArrayList2 = new ArrayList();
 
     // getProfilesList2 may return null, so the loop below is guarded separately.
     if (getSMSProfileManagerFormCurrentSlot() != null) {
-      localArrayList2 = getSMSProfileManagerFormCurrentSlot().getProfilesList2();
+      localArrayList2 = getSMSProfileManagerFormCurrentSlot().getProfilesList();
     }
 
     String str;
-    SMSCountry localSMSCountry1;
+    SmsEntry localSMSCountry1;
     if (useTnbPromo)
     {
       str="International";
-      localSMSCountry1 = new SMSCountry();
-      localSMSCountry1.setCountryName(str);
+      localSMSCountry1 = new SmsEntry();
+      localSMSCountry1.setCode(str);
       localArrayList1.add(localSMSCountry1);
     }
 
@@ -4423,9 +4423,9 @@ public static boolean isCountDownFinished = false;
       {
         SMSProfile localSMSProfile = (SMSProfile)localIterator.next();
 
-        if ((!localArrayList1.contains(localSMSProfile.getCurrentCountry())) && 
-          (!localSMSProfile.getCurrentCountry().getCountryName().equalsIgnoreCase(""))) {
-          localArrayList1.add(localSMSProfile.getCurrentCountry());
+        if ((!localArrayList1.contains(localSMSProfile.getCurrentSmsEntry())) && 
+          (!localSMSProfile.getCurrentSmsEntry().getCode().equalsIgnoreCase(""))) {
+          localArrayList1.add(localSMSProfile.getCurrentSmsEntry());
         }
       }
     }
@@ -4455,7 +4455,7 @@ public static boolean isCountDownFinished = false;
     }
 
     // MCC and MNC are joined as text, so the check below compares the six-character concatenation.
-    String str = getSimDeviceInfoFormSlot(paramSlot).getMCC() + getSimDeviceInfoFormSlot(paramSlot).getMNC();
+    String str = getSimDeviceInfoFormSlot(paramSlot).getMcc() + getSimDeviceInfoFormSlot(paramSlot).getMnc();
     if (str.equals("000000"))
     {
       ret = 1;
@@ -4465,7 +4465,7 @@ public static boolean isCountDownFinished = false;
 
     if (!countryCode.equals(""))
     {
-      SMSCountry localSMSCountry = null;
+      SmsEntry localSMSCountry = null;
       int k = 0;
       // The MCC match runs only when the is_use_MCC_MNC_detection integer resource is 1; a
       // country's MCC field may list several codes split by '|', and for example "208|209" matches
@@ -4475,17 +4475,17 @@ public static boolean isCountDownFinished = false;
         Iterator localIterator = availableCountries.iterator();
         while (localIterator.hasNext())
         {
-          SMSCountry localSMSCountry2 = (SMSCountry)localIterator.next();
-          SMSUtils.log(" country.getCountryCodeMCC() " + localSMSCountry2.getCountryCodeMCC());
-          if (localSMSCountry2.getCountryCodeMCC() != null)
+          SmsEntry localSMSCountry2 = (SmsEntry)localIterator.next();
+          SMSUtils.log(" country.getCountryCodeMCC() " + localSMSCountry2.getTitle());
+          if (localSMSCountry2.getTitle() != null)
           {
-            String[] arrayOfString = localSMSCountry2.getCountryCodeMCC().split("\\|");
+            String[] arrayOfString = localSMSCountry2.getTitle().split("\\|");
             for (int m = 0; m < arrayOfString.length; m++)
             {
-              SMSUtils.log(" MCCcodes = " + arrayOfString[m] + " getSimDeviceInfoFormSlot(" + m + ").getMCC()= " + getSimDeviceInfoFormSlot(paramSlot).getMCC());
-              if (arrayOfString[m].equalsIgnoreCase(getSimDeviceInfoFormSlot(paramSlot).getMCC()))
+              SMSUtils.log(" MCCcodes = " + arrayOfString[m] + " getSimDeviceInfoFormSlot(" + m + ").getMCC()= " + getSimDeviceInfoFormSlot(paramSlot).getMcc());
+              if (arrayOfString[m].equalsIgnoreCase(getSimDeviceInfoFormSlot(paramSlot).getMcc()))
               {
-                SMSUtils.log(" country.getCountryName() " + localSMSCountry2.getCountryName());
+                SMSUtils.log(" country.getCountryName() " + localSMSCountry2.getCode());
                 k = 1;
                 localSMSCountry = localSMSCountry2;
                 break;
@@ -4503,9 +4503,9 @@ public static boolean isCountDownFinished = false;
         Iterator localIterator = availableCountries.iterator();
         while (localIterator.hasNext())
         {
-          SMSCountry localSMSCountry2 = (SMSCountry)localIterator.next();
-          SMSUtils.log(" country.getCountryCodeISO2() " + localSMSCountry2.getCountryCodeISO2());
-          if ((localSMSCountry2.getCountryCodeISO2() == null) || (!localSMSCountry2.getCountryCodeISO2().equalsIgnoreCase(getSimDeviceInfoFormSlot(paramSlot).getCountryIso()))) {
+          SmsEntry localSMSCountry2 = (SmsEntry)localIterator.next();
+          SMSUtils.log(" country.getCountryCodeISO2() " + localSMSCountry2.getKey());
+          if ((localSMSCountry2.getKey() == null) || (!localSMSCountry2.getKey().equalsIgnoreCase(getSimDeviceInfoFormSlot(paramSlot).getSimCountryIso()))) {
             continue;
           }
 
@@ -4520,12 +4520,12 @@ public static boolean isCountDownFinished = false;
       // value changes the WAP checks in the single-profile branch.
       if ((useTnbPromo) && (SMS.wrapperPending))
       {
-        localSMSProfile = getSMSProfileManagerFormSlot(paramSlot).getDigpProfile();
+        localSMSProfile = getSMSProfileManagerFormSlot(paramSlot).getDIGPProfile();
       }
 
       // With no country matched, a manager that is not ready and a SIM country that is not cached,
       // nothing can be offered, so the result is 0.
-      if ((k == 0) && (getSMSProfileManagerFormCurrentSlot().isReady==false) && (isProfileCached(getSimDeviceInfoFormSlot(paramSlot).getSimCountry())==false))
+      if ((k == 0) && (getSMSProfileManagerFormCurrentSlot().isReady==false) && (isProfileCached(getSimDeviceInfoFormSlot(paramSlot).getSimOperator())==false))
       {
         SMSUtils.log(" false == simCountryIsInProfiles ");
         ret = 0;
@@ -4535,9 +4535,9 @@ public static boolean isCountDownFinished = false;
 
       // A slot with exactly one profile takes a shortcut: a WAP profile gives 0, and otherwise
       // that profile is selected regardless of the detected country.
-      if ((getSMSProfileManagerFormSlot(paramSlot).getProfilesList2() != null) && (getSMSProfileManagerFormSlot(paramSlot).getProfilesList2().size() == 1))
+      if ((getSMSProfileManagerFormSlot(paramSlot).getProfilesList() != null) && (getSMSProfileManagerFormSlot(paramSlot).getProfilesList().size() == 1))
       {
-        SMSProfile localSMSProfile2 = (SMSProfile)getSMSProfileManagerFormSlot(paramSlot).getProfilesList2().get(0);
+        SMSProfile localSMSProfile2 = (SMSProfile)getSMSProfileManagerFormSlot(paramSlot).getProfilesList().get(0);
 
         if ((checkWapProfile(localSMSProfile2)) && (localSMSProfile == null))
         {
@@ -4556,7 +4556,7 @@ public static boolean isCountDownFinished = false;
         }
 
         SMSUtils.log(" setCurrentProfile getAction() 1 ");
-        getSMSProfileManagerFormSlot(paramSlot).setCurrentProfile2(localSMSProfile2);
+        getSMSProfileManagerFormSlot(paramSlot).setCurrentProfile(localSMSProfile2);
         // This branch takes the language from the saved preference, while the other branches use
         // item 0 of profile property 14.
         currentLanguageCode = SMSUtils.getPreferenceString("PREFERENCES_SELECTED_LANGUAGE");
@@ -4590,7 +4590,7 @@ public static boolean isCountDownFinished = false;
 
       SMSUtils.log("GetAction s_currentSimSlot " + currentSimSlot);
       SMSUtils.log("GetAction defaultCountry " + localSMSCountry);
-      ArrayList localArrayList = getSMSProfileManagerFormCurrentSlot().getProfilesList2();
+      ArrayList localArrayList = getSMSProfileManagerFormCurrentSlot().getProfilesList();
 
       carrierProfiles = new ArrayList();
 
@@ -4602,10 +4602,10 @@ public static boolean isCountDownFinished = false;
           while (localIterator7.hasNext())
           {
             SMSProfile localSMSProfile3 = (SMSProfile)localIterator7.next();
-            SMSUtils.log("GetAction p.getCurrentCountry() " + localSMSProfile3.getCurrentCountry());
+            SMSUtils.log("GetAction p.getCurrentCountry() " + localSMSProfile3.getCurrentSmsEntry());
             // Keeps only profiles whose country equals the detected country; when no country was
             // detected, no profile matches and the list stays empty.
-            if (!localSMSProfile3.getCurrentCountry().equals(localSMSCountry))
+            if (!localSMSProfile3.getCurrentSmsEntry().equals(localSMSCountry))
               continue;
 
             carrierProfiles.add(localSMSProfile3);
@@ -4616,7 +4616,7 @@ public static boolean isCountDownFinished = false;
       {
         // In promo mode the list comes from the current slot's SIM MCC and profile type instead of
         // from the detected country.
-        carrierProfiles = getSMSProfileManagerFormCurrentSlot().getPromoProfilesListFromCountry(getSimDeviceInfoFormCurrentSlot().getMCC(), getSMSProfileManagerFormCurrentSlot().getProfileType());
+        carrierProfiles = getSMSProfileManagerFormCurrentSlot().getPromoProfilesListFromCountry(getSimDeviceInfoFormCurrentSlot().getMcc(), getSMSProfileManagerFormCurrentSlot().getProfileType());
 
         SMSUtils.log("Get Action CurrentProfile In List");
 
@@ -4634,7 +4634,7 @@ public static boolean isCountDownFinished = false;
         ret = 2;
         lastAction = ret;
         SMSUtils.log(" setCurrentProfile getAction() 2 ");
-        getSMSProfileManagerFormSlot(paramSlot).setCurrentProfile2(carrierProfiles.get(0));
+        getSMSProfileManagerFormSlot(paramSlot).setCurrentProfile(carrierProfiles.get(0));
 
         currentLanguageCode = getCurrentProfileProperty(14, 0);
 
@@ -4653,10 +4653,10 @@ public static boolean isCountDownFinished = false;
 
           // Selects the first profile whose property 3 matches the SIM's MCC and MNC according to
           // checkMCCMNC; the SFR rule from the single-profile branch then decides between 0 and 4.
-          if (checkMCCMNC(localSMSProfile4.getProperty(3), getSimDeviceInfoFormSlot(paramSlot).getMCC(), getSimDeviceInfoFormSlot(paramSlot).getMNC()))
+          if (checkMCCMNC(localSMSProfile4.getProperty(3), getSimDeviceInfoFormSlot(paramSlot).getMcc(), getSimDeviceInfoFormSlot(paramSlot).getMnc()))
           {
             SMSUtils.log("getAction setCurrentProfile getAction() 3 ");
-            getSMSProfileManagerFormSlot(paramSlot).setCurrentProfile2(localSMSProfile4);
+            getSMSProfileManagerFormSlot(paramSlot).setCurrentProfile(localSMSProfile4);
 
             currentLanguageCode = getCurrentProfileProperty(14, 0);
 
@@ -4688,9 +4688,9 @@ public static boolean isCountDownFinished = false;
       else {
         // In promo mode the profile is found through the manager's MCC/MNC-to-ID mapping; a WAP
         // profile gives 0 unless the wrapper is pending.
-        if (getSMSProfileManagerFormSlot(paramSlot).getMappedProfileId(getSimDeviceInfoFormSlot(paramSlot).getMCC(), getSimDeviceInfoFormSlot(paramSlot).getMNC(), getSMSProfileManagerFormSlot(paramSlot).getProfileType()) != null)
+        if (getSMSProfileManagerFormSlot(paramSlot).getProfileIdFromMap(getSimDeviceInfoFormSlot(paramSlot).getMcc(), getSimDeviceInfoFormSlot(paramSlot).getMnc(), getSMSProfileManagerFormSlot(paramSlot).getProfileType()) != null)
         {
-          SMSProfile localSMSProfile3Tmp = getSMSProfileManagerFormSlot(paramSlot).getProfileById(getSMSProfileManagerFormSlot(paramSlot).getMappedProfileId(getSimDeviceInfoFormCurrentSlot().getMCC(), getSimDeviceInfoFormSlot(paramSlot).getMNC(), getSMSProfileManagerFormSlot(paramSlot).getProfileType()));
+          SMSProfile localSMSProfile3Tmp = getSMSProfileManagerFormSlot(paramSlot).getProfile(getSMSProfileManagerFormSlot(paramSlot).getProfileIdFromMap(getSimDeviceInfoFormCurrentSlot().getMcc(), getSimDeviceInfoFormSlot(paramSlot).getMnc(), getSMSProfileManagerFormSlot(paramSlot).getProfileType()));
 
           SMSUtils.log(" setCurrentProfile getAction() 4 ");
           if ((checkWapProfile(localSMSProfile3Tmp)) && (SMS.wrapperPending == false))
@@ -4702,7 +4702,7 @@ public static boolean isCountDownFinished = false;
             return ret;
           }
 
-          getSMSProfileManagerFormSlot(paramSlot).setCurrentProfile2(localSMSProfile3Tmp);
+          getSMSProfileManagerFormSlot(paramSlot).setCurrentProfile(localSMSProfile3Tmp);
 
           currentLanguageCode = getCurrentProfileProperty(14, 0);
 
@@ -4746,7 +4746,7 @@ public static boolean isCountDownFinished = false;
         {
           if (useTnbPromo)
           {
-            activeListeners = getSMSProfileManagerFormSlot(paramSlot).getPromoProfilesListFromCountry(localSMSCountry.getCountryCodeMCC(), 0);
+            activeListeners = getSMSProfileManagerFormSlot(paramSlot).getPromoProfilesListFromCountry(localSMSCountry.getTitle(), 0);
           }
 
           ret = 3;
@@ -4766,7 +4766,7 @@ public static boolean isCountDownFinished = false;
           if ((attemptCount <= 0) || (str1 == null) || (str1.startsWith("*")))
           {
             SMSUtils.log(" setCurrentProfile getAction() 5 ");
-            getSMSProfileManagerFormSlot(paramSlot).setCurrentProfile2(carrierProfiles.get(0));
+            getSMSProfileManagerFormSlot(paramSlot).setCurrentProfile(carrierProfiles.get(0));
           }
           else
           {
@@ -4933,9 +4933,9 @@ public static boolean isCountDownFinished = false;
 
     if ((useTnbPromo) && (SMS.wrapperPending))
     {
-      if (getSMSProfileManagerFormCurrentSlot().getDigpProfile() == null)
+      if (getSMSProfileManagerFormCurrentSlot().getDIGPProfile() == null)
         return "";
-      localSMSProfile = getSMSProfileManagerFormCurrentSlot().getDigpProfile();
+      localSMSProfile = getSMSProfileManagerFormCurrentSlot().getDIGPProfile();
     }
     else
     {
@@ -4952,9 +4952,9 @@ public static boolean isCountDownFinished = false;
 
     if ((useTnbPromo) && (SMS.wrapperPending))
     {
-      if (getSMSProfileManagerFormCurrentSlot().getDigpProfile() == null)
+      if (getSMSProfileManagerFormCurrentSlot().getDIGPProfile() == null)
         return "";
-      localSMSProfile = getSMSProfileManagerFormCurrentSlot().getDigpProfile();
+      localSMSProfile = getSMSProfileManagerFormCurrentSlot().getDIGPProfile();
     }
     else
     {
@@ -4962,7 +4962,7 @@ public static boolean isCountDownFinished = false;
         return "";
       localSMSProfile = getSMSProfileManagerFormCurrentSlot().getCurrentProfile();
     }
-    return localSMSProfile.getPropertyItem(paramInt1, paramInt2);
+    return localSMSProfile.getProperty(paramInt1, paramInt2);
   }
 
   public static int getDemoTime()
@@ -4998,20 +4998,20 @@ public static boolean isCountDownFinished = false;
       Iterator<String> localIterator = simProfilesMap.keySet().iterator();
 
       int j = Integer.parseInt(localIterator.next());
-      SMSProfileList localSMSProfileList = getSMSProfileListFormSlot(j);
+      SmsController localSMSProfileList = getSMSProfileListFormSlot(j);
 
-      boolean isReady=localSMSProfileList.isAvailable();
+      boolean isReady=localSMSProfileList.isNetworkUsable();
 
       SMSUtils.log("getFirstAvailableSlotIndex(): index: " + j + " available: " + isReady);
 
       // The loop stops at the first available slot list; bool is set only for keys after the first
       // one, so an available first key leads to a return of 0.
-      while ((localIterator.hasNext()) && (getSMSProfileListFormSlot(j).isAvailable()==false))
+      while ((localIterator.hasNext()) && (getSMSProfileListFormSlot(j).isNetworkUsable()==false))
       {
 
         j = Integer.parseInt(localIterator.next());
-        SMSProfileList localSMSProfileList1 = getSMSProfileListFormSlot(j);
-        if ( localSMSProfileList1.isAvailable())
+        SmsController localSMSProfileList1 = getSMSProfileListFormSlot(j);
+        if ( localSMSProfileList1.isNetworkUsable())
         {
           bool = true;
         }
@@ -5077,11 +5077,11 @@ public static boolean isCountDownFinished = false;
     String mccMnc;
     // If either part is missing, the operator code reported by TelephonyManager is used; otherwise
     // the parts are joined, so "310" and "260" become "310260".
-    if ((getSimDeviceInfoFormCurrentSlot().getMCC() == null) || (getSimDeviceInfoFormCurrentSlot().getMNC() == null)) {
+    if ((getSimDeviceInfoFormCurrentSlot().getMcc() == null) || (getSimDeviceInfoFormCurrentSlot().getMnc() == null)) {
       mccMnc=((TelephonyManager)Start.instance.getApplicationContext().getSystemService("phone")).getSimOperator();
     }
     else {
-      mccMnc=getSimDeviceInfoFormCurrentSlot().getMCC() + getSimDeviceInfoFormCurrentSlot().getMNC();
+      mccMnc=getSimDeviceInfoFormCurrentSlot().getMcc() + getSimDeviceInfoFormCurrentSlot().getMnc();
     }
     return mccMnc;
   }
@@ -5148,25 +5148,25 @@ public static boolean isCountDownFinished = false;
 		// default SMS SIM, or for a WAP profile. It returns null in the promo case below, so
 		// callers must handle both "" and null.
 		String s = "";
-		SMSProfile profile = Start.model.getSMSProfileManagerFormCurrentSlot().getActiveProfile();
+		SMSProfile profile = Start.model.getSMSProfileManagerFormCurrentSlot().getCurrentProfile();
 		if (profile == null)
 			return "";
 
 		if (!CheckMCCLatam() && isDetectableDefaultSMSSim())
 		{
 
-			if (Start.model.checkWapProfile(Start.model.getSMSProfileManagerFormCurrentSlot().getActiveProfile()))
+			if (Start.model.checkWapProfile(Start.model.getSMSProfileManagerFormCurrentSlot().getCurrentProfile()))
 				return "";
 
 
-			String activeProfileID = Start.model.getSMSProfileManagerFormCurrentSlot().getActiveProfile().getProperty(18);
+			String activeProfileID = Start.model.getSMSProfileManagerFormCurrentSlot().getCurrentProfile().getProperty(18);
 
 			// The postfix comes from getCurrentProfileProperty(14, 13) first; if that is missing,
 			// it is looked up by the active profile's property 18 and the current game language.
 			// The literal text "null" counts as missing in both checks.
 			String price_postfix = Start.model.getCurrentProfileProperty(14, 13);
 			if((price_postfix == null || price_postfix.equalsIgnoreCase("null") || price_postfix.equalsIgnoreCase("")) && activeProfileID != null && !activeProfileID.equalsIgnoreCase("null") && !activeProfileID.equalsIgnoreCase(""))
-				price_postfix = Start.model.getSMSProfileManagerFormCurrentSlot().getProfileValue(activeProfileID, "price_postfix", "any", currentGameLanguage);
+				price_postfix = Start.model.getSMSProfileManagerFormCurrentSlot().getProfileText(activeProfileID, "price_postfix", "any", currentGameLanguage);
 
 
 			if(price_postfix != null && !price_postfix.equalsIgnoreCase("null") && !price_postfix.equalsIgnoreCase("")){
@@ -5196,7 +5196,7 @@ public static boolean isCountDownFinished = false;
 
 					// This check runs after any tax text was added, and returning null discards
 					// it.
-					if (useTnbPromo && (!Start.model.getSMSProfileManagerFormCurrentSlot().isProfileHaveDeliveryType(Start.model.getSMSProfileManagerFormCurrentSlot().getActiveProfile())))
+					if (useTnbPromo && (!Start.model.getSMSProfileManagerFormCurrentSlot().isProfileHaveDeliveryType(Start.model.getSMSProfileManagerFormCurrentSlot().getCurrentProfile())))
 					{
 						return null;
 					}
@@ -5211,7 +5211,7 @@ public static boolean isCountDownFinished = false;
 
 		// With useTnbPromo set, the promo profile is priced instead of the active one, but the
 		// country check below still reads the current slot's active profile.
-		SMSProfile activeProfile = useTnbPromo ? Start.model.getSMSProfileManagerFormCurrentSlot().getTnbPromoProfile() : Start.model.getSMSProfileManagerFormCurrentSlot().getActiveProfile();
+		SMSProfile activeProfile = useTnbPromo ? Start.model.getSMSProfileManagerFormCurrentSlot().getPromoProfile() : Start.model.getSMSProfileManagerFormCurrentSlot().getCurrentProfile();
 
 		if(activeProfile == null)
 		{
@@ -5244,7 +5244,7 @@ public static boolean isCountDownFinished = false;
 	{
 		SMSUtils.log("******************** getPriceText() *******************");
 
-		SMSProfile activeProfile = useTnbPromo ? Start.model.getSMSProfileManagerFormCurrentSlot().getTnbPromoProfile() : Start.model.getSMSProfileManagerFormCurrentSlot().getActiveProfile();
+		SMSProfile activeProfile = useTnbPromo ? Start.model.getSMSProfileManagerFormCurrentSlot().getPromoProfile() : Start.model.getSMSProfileManagerFormCurrentSlot().getCurrentProfile();
 
 		if (activeProfile == null)
 		{
@@ -5301,7 +5301,7 @@ public static boolean isCountDownFinished = false;
 		if (Start.model.getSMSProfileManagerFormCurrentSlot() == null) {
 
 			return text;
-		} else if (Start.model.getSMSProfileManagerFormCurrentSlot().getActiveProfile() == null) {
+		} else if (Start.model.getSMSProfileManagerFormCurrentSlot().getCurrentProfile() == null) {
 			return text;
 		}
 
@@ -5330,7 +5330,7 @@ public static boolean isCountDownFinished = false;
 		if (Start.model.getSMSProfileManagerFormCurrentSlot() == null) {
 
 			return text;
-		} else if (Start.model.getSMSProfileManagerFormCurrentSlot().getActiveProfile() == null) {
+		} else if (Start.model.getSMSProfileManagerFormCurrentSlot().getCurrentProfile() == null) {
 			return text;
 		}
 
@@ -5340,7 +5340,7 @@ public static boolean isCountDownFinished = false;
 
 
 
-		if (Start.model.checkWapProfile(Start.model.getSMSProfileManagerFormCurrentSlot().getActiveProfile()))
+		if (Start.model.checkWapProfile(Start.model.getSMSProfileManagerFormCurrentSlot().getCurrentProfile()))
 			return "";
 
 		String price = getCurrentProfileProperty(4);
@@ -5404,12 +5404,12 @@ public static boolean isCountDownFinished = false;
 		return resources;
 	}
 
-	public static SMSProfileList getSMSProfileListFormCurrentSlot()
+	public static SmsController getSMSProfileListFormCurrentSlot()
 	{
 		return getSMSProfileListFormSlot(currentSimSlot);
 	}
 
-	public static SMSProfileList getSMSProfileListFormSlot(int slotIndex)
+	public static SmsController getSMSProfileListFormSlot(int slotIndex)
 	{
 		SMSUtils.log("getSMSProfileListFormSlot slotIndex =  " + slotIndex);
 		// Returns null for a missing or empty map or for an index above the map size. A key that
@@ -5471,7 +5471,7 @@ public static boolean isCountDownFinished = false;
 		}
 		// Returns the SMSDevice held by the slot's SMSProfileList, after the same null and range
 		// checks.
-		return simProfilesMap.get("" + slotIndex).getSimDevice();
+		return simProfilesMap.get("" + slotIndex).getDevice();
 	}
 
 	static public String getStandardPriceTextForPromo()
@@ -5595,7 +5595,7 @@ public static boolean isCountDownFinished = false;
 		try
 		{
 			// Any exception, including a null profile manager for the slot, is reported as false.
-			return SMSLocaleManager.getLanguageList(Start.model.getSMSProfileManagerFormCurrentSlot().getLanguages()).size() > 1;
+			return SMSLocaleManager.getLanguageList(Start.model.getSMSProfileManagerFormCurrentSlot().getProfilesList()).size() > 1;
 		}
 		catch (Exception e)
 		{
@@ -5742,7 +5742,7 @@ public static boolean isCountDownFinished = false;
 		// the full game is resumed unless IGP25 is on, and SMS.gameUrl is rewritten in place.
 		if (SMS.wrapperPending)
 		{
-			if (IGPConfig.trackingEnabled || SMS.igp25Enabled)
+			if (GameConfig.trackingEnabled || SMS.igp25Enabled)
 			{
 				SMSGLOT3.isCheckingVistedScreen(555555);
 			}
@@ -5885,9 +5885,9 @@ public static boolean isCountDownFinished = false;
             || (subscriptionInfoList != null && subscriptionInfoList.size() == 0)) {
           SMSUtils.log(" List of Sim SubscriptionInfo is null try to load default value ");
           if (simProfilesMap == null) {
-            simProfilesMap = new HashMap<String, SMSProfileList>();
+            simProfilesMap = new HashMap<String, SmsController>();
             for (int i = 0; i < SimUtil.getSimCount(); i++) {
-              SMSProfileList profileList = new SMSProfileList();
+              SmsController profileList = new SmsController();
               SMSDevice device = new SMSDevice();
               if (cheatMccMncCodes != null && cheatMccMncCodes.length >= i + 1
                   && cheatMccMncCodes[i].length() > 3) {
@@ -5895,14 +5895,14 @@ public static boolean isCountDownFinished = false;
                 String mnc = cheatMccMncCodes[i].substring(3, cheatMccMncCodes[i].length());
                 device.setMcc(mcc);
                 device.setMnc(mnc);
-                device.setMccMnc(mcc + mnc);
+                device.setSimOperator(mcc + mnc);
               }
               if (operatorCodes != null && operatorCodes.length >= i + 1
                   && operatorCodes[i].length() > 1) {
                 String operator = operatorCodes[i];
                 device.setSimCountryIso(operator);
               }
-              profileList.setDevice(device);
+              profileList.setCurrentDevice(device);
               simProfilesMap.put("" + i, profileList);
             }
           }
@@ -5910,10 +5910,10 @@ public static boolean isCountDownFinished = false;
           SubscriptionManager sub = SubscriptionManager.from(SMSUtils.getContext());
 
           if (simProfilesMap == null) {
-            simProfilesMap = new HashMap<String, SMSProfileList>();
+            simProfilesMap = new HashMap<String, SmsController>();
           }
           for (int i = 0; i < SimUtil.getSimCount(); i++) {
-            SMSProfileList profileList = new SMSProfileList();
+            SmsController profileList = new SmsController();
             int simState = SimUtil.getSimStateFromSlotIndex(i);
             SMSUtils.log("Check sim in slot: " + i + " state: " + simState);
             // A slot whose SIM is absent or not ready still gets an entry, but its SMSProfileList
@@ -5984,7 +5984,7 @@ public static boolean isCountDownFinished = false;
 
               SMSDevice device = new SMSDevice(mcc, mnc, operatorName, alphaId, "0", networkCountryIso,
                   simCountryIso, isNetworkRoaming);
-              profileList.setDevice(device);
+              profileList.setCurrentDevice(device);
               SMSUtils.log(
                   "initSimCardValues sub.getSimSlotIndex() " + subscriptionInfo.getSimSlotIndex());
             }
@@ -5994,9 +5994,9 @@ public static boolean isCountDownFinished = false;
           // The map is empty only when the slot count was zero; a default device under "0" then
           // keeps lookups of slot 0 non-null.
           if (simProfilesMap.size() == 0) {
-            SMSProfileList profileList = new SMSProfileList();
+            SmsController profileList = new SmsController();
             SMSDevice device = new SMSDevice();
-            profileList.setDevice(device);
+            profileList.setCurrentDevice(device);
             simProfilesMap.put("0", profileList);
           } else {
             // Prefers the slot of the default SMS subscription. If that slot has no entry, or its
@@ -6008,7 +6008,7 @@ public static boolean isCountDownFinished = false;
               SMSUtils.log("initSimCardValues: Can get default sim slot =  " + subscriptionInfo.getSimSlotIndex());
               currentSimSlot = subscriptionInfo.getSimSlotIndex();
               if (simProfilesMap.get("" + currentSimSlot) == null
-                  || getSMSProfileListFormSlot(currentSimSlot).getDevice().getMccMnc()
+                  || getSMSProfileListFormSlot(currentSimSlot).getDevice().getSimOperator()
                       .equalsIgnoreCase("00000")) {
                 SMSUtils.log("Can't get profile from default slot =  " + currentSimSlot);
 
@@ -6030,9 +6030,9 @@ public static boolean isCountDownFinished = false;
     } else {
       // below android 5.1, single sim or no phone state permission
       if (simProfilesMap == null) {
-        simProfilesMap = new HashMap<String, SMSProfileList>();
+        simProfilesMap = new HashMap<String, SmsController>();
         for (int i = 0; i < SimUtil.getSimCount(); i++) {
-          SMSProfileList profileList = new SMSProfileList();
+          SmsController profileList = new SmsController();
           SMSDevice device = new SMSDevice();
           // When adsDisabled is set on 5.1+ with permission, an absent or not-ready SIM gets mcc
           // "000" and mnc "00". The override arrays below can still replace these.
@@ -6053,14 +6053,14 @@ public static boolean isCountDownFinished = false;
             String mnc = cheatMccMncCodes[i].substring(3, cheatMccMncCodes[i].length());
             device.setMcc(mcc);
             device.setMnc(mnc);
-            device.setMccMnc(mcc + mnc);
+            device.setSimOperator(mcc + mnc);
           }
           if (operatorCodes != null && operatorCodes.length >= i + 1
               && operatorCodes[i].length() > 1) {
             String operator = operatorCodes[i];
             device.setSimCountryIso(operator);
           }
-          profileList.setDevice(device);
+          profileList.setCurrentDevice(device);
           simProfilesMap.put("" + i, profileList);
         }
 
@@ -6089,7 +6089,7 @@ public static boolean isCountDownFinished = false;
    */
   public static boolean isDIGPProfileCachedForPromoBuild(int slot) {
     SMSDevice device = getSimDeviceInfoFormSlot(slot);
-    return isDIGPProfileCachedForPromoBuild(device.getMccMnc());
+    return isDIGPProfileCachedForPromoBuild(device.getSimOperator());
   }
 
   /**
@@ -6143,7 +6143,7 @@ public static boolean isCountDownFinished = false;
           SMSUtils.log("****** Profile of primary sim is null");
           return false;
         }
-        if (!getSMSProfileListFormSlot(currentSimSlot).isAvailable()) {
+        if (!getSMSProfileListFormSlot(currentSimSlot).isNetworkUsable()) {
           SMSUtils.log("****** Profile of primary sim is not available");
           return false;
         }
@@ -6151,7 +6151,7 @@ public static boolean isCountDownFinished = false;
         SMSProfile profile;
         if (SMSModel.useTnbPromo) {
           SMSModel model2 = Start.model;
-          profile = getSMSProfileManagerFormSlot(currentSimSlot).getDigpProfile();
+          profile = getSMSProfileManagerFormSlot(currentSimSlot).getDIGPProfile();
         } else {
           SMSModel model2 = Start.model;
           profile = getSMSProfileManagerFormSlot(currentSimSlot).getCurrentProfile();
@@ -6203,13 +6203,13 @@ public static boolean isCountDownFinished = false;
 
       SMSModel model2 = Start.model;
       focusedBuyButton = getSMSProfileManagerFormCurrentSlot().getGlclubProfile()
-          .getParam(14, 4);
+          .getProperty(14, 4);
 
       if (focusedBuyButton == null || focusedBuyButton.equals("")
           || focusedBuyButton.equals("null")) {
         SMSModel model3 = Start.model;
         String secondButton = getSMSProfileManagerFormCurrentSlot().getGlclubProfile()
-            .getParamString(18);
+            .getProperty(18);
 
         if (secondButton != null && !secondButton.equalsIgnoreCase("null")
             && !secondButton.equalsIgnoreCase("")) {
@@ -6222,7 +6222,7 @@ public static boolean isCountDownFinished = false;
       SMSModel model2 = Start.model;
       if (getSMSProfileManagerFormCurrentSlot().getCurrentProfile() != null) {
         SMSModel model3 = Start.model;
-        focusedBuyButton = getSMSProfileManagerFormCurrentSlot().getCurrentProfile().getParam(14,
+        focusedBuyButton = getSMSProfileManagerFormCurrentSlot().getCurrentProfile().getProperty(14,
             4);
       } else {
         focusedBuyButton = null;
@@ -6250,7 +6250,7 @@ public static boolean isCountDownFinished = false;
    */
   public static boolean isProfileCached() {
     SMSDevice device = getSimDeviceInfoFormSlot(currentSimSlot);
-    return isProfileCached(device.getMccMnc());
+    return isProfileCached(device.getSimOperator());
   }
 
   /**
@@ -6310,7 +6310,7 @@ public static boolean isCountDownFinished = false;
  * Start.instance, so the UI methods need the activity and the slot maps to be set up beforehand.
  */
 
-    private void fixCarrierButtons(SMSCountry country) {
+    private void fixCarrierButtons(SmsEntry country) {
         SMSUtils.log(" fixCarrierButtons ");
         // With no carrier profiles there is nothing to list, so the country picker is shown
         // instead.
@@ -6336,7 +6336,7 @@ public static boolean isCountDownFinished = false;
 
                     // Field 3 holds the carrier name text, which may end in a '<' suffix or pack
                     // several names into one string.
-                    String carrierName = prof.getString(3);
+                    String carrierName = prof.getProperty(3);
                     SMSUtils.log(" carrier " + carrierName);
 
                     // Example: "*Alpha<~Beta<" yields two buttons: at i=0 '*' the scan stops at
@@ -6425,7 +6425,7 @@ public static boolean isCountDownFinished = false;
                 // country; failing that, the SIM operator code passed in its place.
                 if (country != null) {
                     operators = Start.model.getSMSProfileManagerFormCurrentSlot()
-                            .getCarriersNameInCountry(country.getName(),
+                            .getCarriersNameInCountry(country.getTitle(),
                                     Start.model.getSMSProfileManagerFormCurrentSlot()
                                             .getProfileType());
                 } else {
@@ -6434,14 +6434,14 @@ public static boolean isCountDownFinished = false;
                         operators = Start.model.getSMSProfileManagerFormCurrentSlot()
                                 .getCarriersNameInCountry(
                                         Start.model.getSMSProfileManagerFormCurrentSlot()
-                                                .getCurrentProfile().getCountry().getName(),
+                                                .getCurrentProfile().getCurrentSmsEntry().getTitle(),
                                         Start.model.getSMSProfileManagerFormCurrentSlot()
                                                 .getProfileType());
                     } else {
                         operators = Start.model.getSMSProfileManagerFormCurrentSlot()
                                 .getCarriersNameInCountry(
                                         Start.model.getSimDeviceInfoFormCurrentSlot()
-                                                .getOperatorCode(),
+                                                .getMcc(),
                                         Start.model.getSMSProfileManagerFormCurrentSlot()
                                                 .getProfileType());
                     }
@@ -6476,7 +6476,7 @@ public static boolean isCountDownFinished = false;
                         // profile and not the whole carrier list.
                         carrier_button.setTag(Start.model
                                 .getSMSProfileManagerFormCurrentSlot()
-                                .getProfileById(id));
+                                .getProfile(id));
                         carrier_button.setOnClickListener(clickListener);
                         carrierButtonList.add(carrier_button);
                         carrier_buttons_it1++;
@@ -6595,7 +6595,7 @@ public static boolean isCountDownFinished = false;
                     String formattedPriceStandard =
                             Start.model
                                     .getSMSProfileManagerFormCurrentSlot()
-                                    .getStandardProfile().getString(4);
+                                    .getStandardProfile().getProperty(4);
                     // The button title is the localized buy label, then a newline, then the
                     // standard price, for example "Buy\n" + standard price.
                     String titleWithPrice = title + "\n"
@@ -6603,7 +6603,7 @@ public static boolean isCountDownFinished = false;
 
                     String formattedPricePromo = Start.model
                             .getSMSProfileManagerFormCurrentSlot()
-                            .getCurrentProfile().getString(4);
+                            .getCurrentProfile().getProperty(4);
                     SMSUtils.log(" formattedPriceStandard = "
                             + formattedPriceStandard
                             + "  formattedPricePromo "
@@ -6665,7 +6665,7 @@ public static boolean isCountDownFinished = false;
     public static String loadCacheDIGPProfileForPromoBuild() {
         return SMSModel.loadCacheDIGPProfileForPromoBuild(SMSModel
                 .getSimDeviceInfoFormSlot(SMSModel.currentSimSlot)
-                .getSimSerial());
+                .getSimOperator());
     }
 
     /**
@@ -6716,20 +6716,20 @@ public static boolean isCountDownFinished = false;
                 + slotID);
         SMSUtils.log("Current mXPlayerForDIGP = "
                 + Start.model.getSMSProfileListFormSlot(slotID)
-                .getXPlayer());
+                .getPlayer());
         // The slot's xplayer is activated only when it exists and reports itself as active.
-        if (Start.model.getSMSProfileListFormSlot(slotID).getXPlayer() != null
+        if (Start.model.getSMSProfileListFormSlot(slotID).getPlayer() != null
                 && Start.model.getSMSProfileListFormSlot(slotID)
-                .getXPlayer().isActive()) {
-            Start.model.getSMSProfileListFormSlot(slotID).getXPlayer()
-                    .activate();
+                .getPlayer().isRequestPending()) {
+            Start.model.getSMSProfileListFormSlot(slotID).getPlayer()
+                    .reset();
         }
 
         // wait for a previous load of this slot to finish
-        if (Start.model.getSMSProfileListFormSlot(slotID).loadThread != null
-                && Start.model.getSMSProfileListFormSlot(slotID).loadThread != null) {
+        if (Start.model.getSMSProfileListFormSlot(slotID).secondaryThread != null
+                && Start.model.getSMSProfileListFormSlot(slotID).secondaryThread != null) {
             try {
-                Start.model.getSMSProfileListFormSlot(slotID).loadThread
+                Start.model.getSMSProfileListFormSlot(slotID).secondaryThread
                         .join();
             } catch (Exception e) {
             }
@@ -6737,8 +6737,8 @@ public static boolean isCountDownFinished = false;
 
         // loadRunning is set before the thread is created and cleared at the end of run even after
         // an exception, so anything polling the flag sees the load finish.
-        Start.model.getSMSProfileListFormSlot(slotID).loadRunning = true;
-        Start.model.getSMSProfileListFormSlot(slotID).loadThread = new Thread(
+        Start.model.getSMSProfileListFormSlot(slotID).isinitProfileListForDIGP = true;
+        Start.model.getSMSProfileListFormSlot(slotID).secondaryThread = new Thread(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -6752,7 +6752,7 @@ public static boolean isCountDownFinished = false;
                                         .log("loadDIGPProfileInPromoBuild Creating xplayer instance");
                                 Start.model
                                         .getSMSProfileListFormSlot(slotID)
-                                        .reload();
+                                        .createPlayer();
                                 ((ConnectivityManager) Start.instance
                                         .getSystemService("connectivity")).getNetworkInfo(1);
                                 // Cleared before loading so a failed or offline load never leaves
@@ -6767,10 +6767,10 @@ public static boolean isCountDownFinished = false;
                                         .getApplicationContext())
                                         || (SMSModel.getSimDeviceInfoFormSlot(slotID) != null && SMSModel
                                         .getSimDeviceInfoFormSlot(slotID)
-                                        .getSimStatus() == 1)
+                                        .getSimState() == 1)
                                         || (SMSModel.getSimDeviceInfoFormSlot(slotID) != null && SMSModel
                                         .getSimDeviceInfoFormSlot(slotID)
-                                        .getSimStatus() == 0)
+                                        .getSimState() == 0)
                                         || SMSModel.digpSuffix == null
                                         || SMSModel.digpSuffix.equalsIgnoreCase("")
                                         || !SMSModel.hasFastConnection()) {
@@ -6779,33 +6779,33 @@ public static boolean isCountDownFinished = false;
                                         Start.model
                                                 .getSMSProfileManagerFormSlot(
                                                         slotID)
-                                                .loadDigpFromEmbedded();
+                                                .loadDIGPFromOfflineFeed();
                                     } else {
                                         Start.model
                                                 .getSMSProfileManagerFormSlot(
                                                         slotID)
-                                                .loadDigpFromCache();
+                                                .loadDIGPFromCacheProfile();
                                     }
                                 } else if (SMSModel.scoreSaved) {
                                     Start.model
                                             .getSMSProfileManagerFormSlot(
                                                     slotID)
-                                            .loadDigpFromOnlineFeedSilently(
+                                            .loadDIGPFromOnlineFeedForSilentMode(
                                                     Start.model
                                                             .getSMSProfileListFormSlot(
                                                                     slotID)
-                                                            .getXPlayer());
+                                                            .getPlayer());
                                     if (SMSModel
                                             .isDIGPProfileCachedForPromoBuild(slotID)) {
                                         Start.model
                                                 .getSMSProfileManagerFormSlot(
                                                         slotID)
-                                                .loadDigpFromCache();
+                                                .loadDIGPFromCacheProfile();
                                     } else {
                                         Start.model
                                                 .getSMSProfileManagerFormSlot(
                                                         slotID)
-                                                .loadDigpFromEmbedded();
+                                                .loadDIGPFromOfflineFeed();
                                     }
                                 } else {
                                     // Otherwise the online feed's boolean result is stored as the
@@ -6813,11 +6813,11 @@ public static boolean isCountDownFinished = false;
                                     SMSModel.digpCached = Start.model
                                             .getSMSProfileManagerFormSlot(
                                                     slotID)
-                                            .loadDigpFromOnlineFeed(
+                                            .loadDIGPFromOnlineFeed(
                                                     Start.model
                                                             .getSMSProfileListFormSlot(
                                                                     slotID)
-                                                            .getXPlayer());
+                                                            .getPlayer());
                                     SMSUtils
                                             .log("loadDIGPProfileInPromoBuild s_loadDIGPProfilesForPromoBuilSuccess "
                                                     + SMSModel.digpCached);
@@ -6828,12 +6828,12 @@ public static boolean isCountDownFinished = false;
                                     .log(" *********** loadDIGPProfileInPromoBuild() Exception: "
                                             + e);
                         }
-                        Start.model.getSMSProfileListFormSlot(slotID).loadRunning = false;
+                        Start.model.getSMSProfileListFormSlot(slotID).isinitProfileListForDIGP = false;
                     }
                 });
         // The thread is stored on the slot before it starts, so a later call for the same slot can
         // find it and join it.
-        Start.model.getSMSProfileListFormSlot(slotID).loadThread.start();
+        Start.model.getSMSProfileListFormSlot(slotID).secondaryThread.start();
     }
 
     /**
@@ -6884,7 +6884,7 @@ public static boolean isCountDownFinished = false;
     public static void loadTnBProfile(final int slot)
     {
         SMSUtils.log("********* loadTnBProfile() ********* for slot " + slot);
-        SMSUtils.log("SMSWrapperConfig.isUseLoadingWhenDownloadDynamicProfile = " + WRAPPER_CONFIG.USE_LOADING_WHEN_DOWNLOAD_DYNAMIC_PROFILE);
+        SMSUtils.log("SMSWrapperConfig.isUseLoadingWhenDownloadDynamicProfile = " + SMSWrapperConfig.useLoadingLayout);
 
         // A slot without SIM info loads nothing; the later getSimOperator() calls depend on this
         // check having passed.
@@ -6898,25 +6898,25 @@ public static boolean isCountDownFinished = false;
         {
             SMSUtils.log("Init map profile and texts in initProfile");
 
-            Start.model.getSMSProfileManagerFormSlot(slot).initProfileMap();
-            Start.model.getSMSProfileManagerFormSlot(slot).initProfileTexts();
+            Start.model.getSMSProfileManagerFormSlot(slot).loadProfilesMap();
+            Start.model.getSMSProfileManagerFormSlot(slot).loadProfileTexts();
         }
-        if (WRAPPER_CONFIG.USE_LOADING_WHEN_DOWNLOAD_DYNAMIC_PROFILE)
+        if (SMSWrapperConfig.useLoadingLayout)
         {
             // Cancels a download that is still running, so the join below does not wait for it to
             // finish.
-            if (Start.model.getSMSProfileListFormSlot(slot).getXPlayer() != null && Start.model.getSMSProfileListFormSlot(slot).getXPlayer().isRunning())
+            if (Start.model.getSMSProfileListFormSlot(slot).getPlayer() != null && Start.model.getSMSProfileListFormSlot(slot).getPlayer().isRequestPending())
             {
-                Start.model.getSMSProfileListFormSlot(slot).getXPlayer().cancel();
+                Start.model.getSMSProfileListFormSlot(slot).getPlayer().reset();
             }
-            if (Start.model.getSMSProfileListFormSlot(slot).loaderThread != null && Start.model.getSMSProfileListFormSlot(slot).loaderThread != null)
+            if (Start.model.getSMSProfileListFormSlot(slot).primaryThread != null && Start.model.getSMSProfileListFormSlot(slot).primaryThread != null)
             {
                 try
                 {
                     // Waits for the previous loader of this slot to end, so two threads never
                     // write the same manager at once; interruption and other exceptions are
                     // ignored.
-                    Start.model.getSMSProfileListFormSlot(slot).loaderThread.join();
+                    Start.model.getSMSProfileListFormSlot(slot).primaryThread.join();
                 }
                 catch (Exception ex)
                 {
@@ -6926,8 +6926,8 @@ public static boolean isCountDownFinished = false;
                 cancelled = false;
             // Set before the thread starts and cleared at the end of run(), so isLoading is true
             // for the whole time the load is in flight.
-            Start.model.getSMSProfileListFormSlot(slot).isLoading = true;
-            Start.model.getSMSProfileListFormSlot(slot).loaderThread = new Thread(new Runnable()
+            Start.model.getSMSProfileListFormSlot(slot).isinitProfileListForTnB = true;
+            Start.model.getSMSProfileListFormSlot(slot).primaryThread = new Thread(new Runnable()
             {
                 @Override
                 public void run()
@@ -6936,7 +6936,7 @@ public static boolean isCountDownFinished = false;
                     {
                         SMSUtils.log("loadTnBProfile Creating device instance in initProfile");
                         SMSUtils.log("loadTnBProfile Creating xplayer instance slotID= " + slot);
-                        Start.model.getSMSProfileListFormSlot(slot).createXPlayer();
+                        Start.model.getSMSProfileListFormSlot(slot).createPlayer();
                         ConnectivityManager cm = (ConnectivityManager) Start.instance.getSystemService(Start.CONNECTIVITY_SERVICE);
                         cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                         SMSUtils.log("1 loadTnBProfile set s_loadProfilesSuccess false on initProfile ");
@@ -6957,7 +6957,7 @@ public static boolean isCountDownFinished = false;
                             // Reached only when there is connectivity, a fast connection, no
                             // airplane mode, a SIM state other than 0 or 1, and a non-empty
                             // digpSuffix.
-                            Start.model.getSMSProfileManagerFormSlot(slot).isReady = Start.model.getSMSProfileManagerFormSlot(slot).loadProfilesFromServer(Start.model.getSMSProfileListFormSlot(slot).getXPlayer());
+                            Start.model.getSMSProfileManagerFormSlot(slot).isReady = Start.model.getSMSProfileManagerFormSlot(slot).loadOnlineProfiles(Start.model.getSMSProfileListFormSlot(slot).getPlayer());
                             SMSUtils.log("1 loadTnBProfile set s_loadProfilesSuccess 2 " + Start.model.getSMSProfileManagerFormSlot(slot).isReady);
                         }
                         else if (Start.model.isProfileCached(Start.model.getSimDeviceInfoFormSlot(slot).getSimOperator()))
@@ -6976,7 +6976,7 @@ public static boolean isCountDownFinished = false;
                         {
                             // Neither a usable network nor a cache entry for the SIM operator: the
                             // profiles shipped with the app are used.
-                            Start.model.getSMSProfileManagerFormSlot(slot).loadProfilesFromData();
+                            Start.model.getSMSProfileManagerFormSlot(slot).loadProfiles();
                             if (deferLoadEnabled)
                             {
                                 cancelled = true;
@@ -6990,10 +6990,10 @@ public static boolean isCountDownFinished = false;
                         SMSUtils.log("1 *********** loadTnBProfile() Exception: " + ex);
                     }
                     // Runs after the catch, so a failed load still clears isLoading.
-                    Start.model.getSMSProfileListFormSlot(slot).isLoading = false;
+                    Start.model.getSMSProfileListFormSlot(slot).isinitProfileListForTnB = false;
                 }
             });
-            Start.model.getSMSProfileListFormSlot(slot).loaderThread.start();
+            Start.model.getSMSProfileListFormSlot(slot).primaryThread.start();
         }
         else
         {
@@ -7007,7 +7007,7 @@ public static boolean isCountDownFinished = false;
                 SMSUtils.log("2 loadTnBProfile set s_loadProfilesSuccess false on initProfile ");
                 Start.model.getSMSProfileManagerFormSlot(slot).isReady = false;
                 SMSUtils.log("loadTnBProfile Creating xplayer instance in initProfile slotID= " + slot);
-                Start.model.getSMSProfileListFormSlot(slot).createXPlayer();
+                Start.model.getSMSProfileListFormSlot(slot).createPlayer();
                 // SIM states 1 and 0 fall back to the cached or bundled profiles
                 if (UtilsWrapper.hasConnectivity()
                         && !Start.model.isAirplaneModeOn(Start.instance.getApplicationContext())
@@ -7033,7 +7033,7 @@ public static boolean isCountDownFinished = false;
                         }
                         else
                         {
-                            Start.model.getSMSProfileManagerFormSlot(slot).loadProfilesFromData();
+                            Start.model.getSMSProfileManagerFormSlot(slot).loadProfiles();
                             if (deferLoadEnabled)
                             {
                                 cancelled = true;
@@ -7045,7 +7045,7 @@ public static boolean isCountDownFinished = false;
                     {
                         // Without scoreSaved, the server result decides isReady, as in the
                         // threaded variant.
-                        Start.model.getSMSProfileManagerFormSlot(slot).isReady = Start.model.getSMSProfileManagerFormSlot(slot).loadProfilesFromServer(Start.model.getSMSProfileListFormSlot(slot).getXPlayer());
+                        Start.model.getSMSProfileManagerFormSlot(slot).isReady = Start.model.getSMSProfileManagerFormSlot(slot).loadOnlineProfiles(Start.model.getSMSProfileListFormSlot(slot).getPlayer());
                         SMSUtils.log("2 loadTnBProfile set s_loadProfilesSuccess 2 " + Start.model.getSMSProfileManagerFormSlot(slot).isReady);
                     }
                 }
@@ -7063,7 +7063,7 @@ public static boolean isCountDownFinished = false;
                 else
                 {
                     // Offline with no cache entry: bundled data, then the terms if deferral is on.
-                    Start.model.getSMSProfileManagerFormSlot(slot).loadProfilesFromData();
+                    Start.model.getSMSProfileManagerFormSlot(slot).loadProfiles();
                     if (deferLoadEnabled)
                     {
                         cancelled = true;
@@ -7094,7 +7094,7 @@ public static boolean isCountDownFinished = false;
         adsAvailableFlag = true;
 
         LinearLayout menuCardList = (LinearLayout) Start.instance.findViewById(R.id.menu_country_selection);
-        SMSCountry selectedCountry = null;
+        SmsEntry selectedCountry = null;
         // Detection is attempted only when the resource flag is on and SMS.igpAction is not 4;
         // otherwise selectedCountry stays null and every country is listed.
         if (Start.instance.getResources().getBoolean(R.integer.showMoreCountriesWhenAutoDetected))
@@ -7110,7 +7110,7 @@ public static boolean isCountDownFinished = false;
         //////////////////////////////////////////////////////////////////////
         // sort countries
         int SIZE = availableCountries.size();
-        SMSCountry temp;
+        SmsEntry temp;
         int i, j;
         // Exchange sort in place, ascending by String.compareTo, which is case-sensitive. For
         // example Peru, Chile, Brazil becomes Chile, Peru, Brazil, then Brazil, Peru, Chile, and
@@ -7119,7 +7119,7 @@ public static boolean isCountDownFinished = false;
         {
             for (j = i + 1; j < SIZE; j++)
             {
-                if (availableCountries.get(i).getCountryName().compareTo(availableCountries.get(j).getCountryName()) > 0)
+                if (availableCountries.get(i).getCode().compareTo(availableCountries.get(j).getCode()) > 0)
                 {
                     temp = availableCountries.get(i);
                     availableCountries.set(i, availableCountries.get(j));
@@ -7132,21 +7132,21 @@ public static boolean isCountDownFinished = false;
         // "International" (any case) gets no button of its own, but its presence can keep the
         // other-countries button visible.
         boolean hasInternational = false;
-        for (SMSCountry country : availableCountries)
+        for (SmsEntry country : availableCountries)
         {
-            if (country.getCountryName().equalsIgnoreCase("International"))
+            if (country.getCode().equalsIgnoreCase("International"))
             {
                 hasInternational = true;
             }
             else
             {
-                SMSUtils.log(" country.getCountryName() = " + country.getCountryName());
+                SMSUtils.log(" country.getCountryName() = " + country.getCode());
                 Button b = (Button) Start.instance.getLayoutInflater().inflate(R.layout.button_styled, menuCardList, false);
-                b.setText(country.getCountryName());
+                b.setText(country.getCode());
                 // Ids are offset by childCount, the number of views added so far, so the first
                 // added button gets 0x1545 and each later one the next value.
                 b.setId(0x1545 + childCount);
-                // The tag carries the SMSCountry itself, so the click handler can recover which
+                // The tag carries the SmsEntry itself, so the click handler can recover which
                 // country was pressed.
                 b.setTag(country);
                 b.setOnClickListener(this.clickListener);
@@ -7204,11 +7204,11 @@ public static boolean isCountDownFinished = false;
      * Depending on the profile it opens the buy menu or the WAP store. canComeBack is true only
      * when the buy menu was shown.
      */
-    private void selectOperator(SMSCountry country)
+    private void selectOperator(SmsEntry country)
     {
         // A country without profiles goes straight to the WAP store, with no change to the current
         // profile.
-        if (country.getProfiles() == null)
+        if (country.getTitle() == null)
         {
             openWapStore();
             return;
@@ -7216,7 +7216,7 @@ public static boolean isCountDownFinished = false;
 
         canComeBack = false;
         boolean hasProfileSelected = false;
-        ArrayList<SMSProfile> profiles = Start.model.getSMSProfileManagerFormCurrentSlot().getProfilesList2();
+        ArrayList<SMSProfile> profiles = Start.model.getSMSProfileManagerFormCurrentSlot().getProfilesList();
         carrierProfiles = new ArrayList<SMSProfile>();
         activeListeners = new ArrayList<SMSProfile>();
 
@@ -7227,14 +7227,14 @@ public static boolean isCountDownFinished = false;
         {
             for (final SMSProfile p : profiles)
             {
-                if (p.getCountry().equals(country))
+                if (p.getCurrentSmsEntry().equals(country))
                     carrierProfiles.add(p);
             }
         }
         else
         {
-            carrierProfiles = Start.model.getSMSProfileManagerFormCurrentSlot().getPromoProfilesListFromCountry(country.getCountryCode(), SMSProfileManager.getProfileType());
-            activeListeners = Start.model.getSMSProfileManagerFormCurrentSlot().getPromoProfilesListFromCountry(country.getCountryCode(), 0);
+            carrierProfiles = Start.model.getSMSProfileManagerFormCurrentSlot().getPromoProfilesListFromCountry(country.getTitle(), SMSProfileManager.getProfileType());
+            activeListeners = Start.model.getSMSProfileManagerFormCurrentSlot().getPromoProfilesListFromCountry(country.getTitle(), 0);
             SMSUtils.log("Select Operator CurrentProfile In List");
             for (SMSProfile m : carrierProfiles)
                 SMSUtils.log("p ID =" + m.getProperty(0));
@@ -7248,13 +7248,13 @@ public static boolean isCountDownFinished = false;
             {
                 SMSUtils.log(" setCurrentProfile at selectOperator 1 ");
 
-                Start.model.getSMSProfileManagerFormCurrentSlot().setCurrentProfile2(p);
+                Start.model.getSMSProfileManagerFormCurrentSlot().setCurrentProfile(p);
 
                 // Read after setCurrentProfile2, so the language comes from the profile that was
                 // just chosen.
                 currentLanguageCode = getCurrentProfileProperty(14, 0);
 
-                if (WRAPPER_CONFIG.I_SUPPORT_LOCALIZATION)
+                if (SMSWrapperConfig.localizationEnabled)
                     SMSLocaleManager.restoreWrapperLocalization(currentLanguageCode);
 
                 this.setLayout(R.layout.layout_sms_buy_menu);
@@ -7284,11 +7284,11 @@ public static boolean isCountDownFinished = false;
                 // non-empty.
                 String mnc = carrierProfiles.get(0).getProperty(3);
                 if ((lastAction <= 0 || mnc == null || mnc.startsWith("*"))
-                        && getSimDeviceInfoFormCurrentSlot().getNetworkOperator() != null
-                        && !getSimDeviceInfoFormCurrentSlot().getNetworkOperator().equalsIgnoreCase(""))
+                        && getSimDeviceInfoFormCurrentSlot().getOperator() != null
+                        && !getSimDeviceInfoFormCurrentSlot().getOperator().equalsIgnoreCase(""))
                 {
                     SMSUtils.log(" setCurrentProfile at selectOperator 2 ");
-                    Start.model.getSMSProfileManagerFormCurrentSlot().setCurrentProfile2(carrierProfiles.get(0));
+                    Start.model.getSMSProfileManagerFormCurrentSlot().setCurrentProfile(carrierProfiles.get(0));
 
                     currentLanguageCode = getCurrentProfileProperty(14, 0);
                     // A WAP-type profile opens the store instead of the SMS buy menu, and
@@ -7300,7 +7300,7 @@ public static boolean isCountDownFinished = false;
                     else
                     {
                         SMSUtils.log(" setCurrentProfile at selectOperator 3 ");
-                        Start.model.getSMSProfileManagerFormCurrentSlot().setCurrentProfile2(carrierProfiles.get(0));
+                        Start.model.getSMSProfileManagerFormCurrentSlot().setCurrentProfile(carrierProfiles.get(0));
                         if (activeListeners != null && activeListeners.size() > 0)
                         {
                             // Only in promo mode can activeListeners be non-empty; its first entry
@@ -7313,7 +7313,7 @@ public static boolean isCountDownFinished = false;
                     }
                     // Localization is restored on both the WAP and buy-menu paths before
                     // returning.
-                    if (WRAPPER_CONFIG.I_SUPPORT_LOCALIZATION)
+                    if (SMSWrapperConfig.localizationEnabled)
                         SMSLocaleManager.restoreWrapperLocalization(currentLanguageCode);
                     return;
                 }
@@ -7393,8 +7393,8 @@ public static boolean isCountDownFinished = false;
             SMSProfile profile;
             // The alternate profile is used only when the TNB promo and SMS.useAlternateProfile
             // are both on; otherwise the current profile of the active SIM slot is used.
-            if (useTnbPromo && SMS.useAlternateProfile) {
-                profile = getSMSProfileManagerFormCurrentSlot().getAlternateProfile();
+            if (useTnbPromo && SMS.wrapperPending) {
+                profile = getSMSProfileManagerFormCurrentSlot().getSecondBackupProfile();
             } else {
                 profile = getSMSProfileManagerFormCurrentSlot().getCurrentProfile();
             }
@@ -7403,10 +7403,10 @@ public static boolean isCountDownFinished = false;
                 // A profile that checkWapProfile accepts gets no price text, so the button later
                 // shows only the buy title.
                 if (!checkWapProfile(profile)) {
-                    String formattedPrice = profile.getValue(4);
+                    String formattedPrice = profile.getProperty(4);
                     // Field 4 is substituted for the first "(PRICE)" in field 10; for example a
                     // template "Only (PRICE)" with formatted price "1.99" gives "Only 1.99".
-                    priceText = (String) replaceText("(PRICE)", profile.getValue(10), formattedPrice);
+                    priceText = (String) replaceText("(PRICE)", profile.getProperty(10), formattedPrice);
                     String language = currentGameLanguage;
                     // The cost suffix is looked up in the game language when one is set, else in
                     // the device's original locale language.
@@ -7440,13 +7440,13 @@ public static boolean isCountDownFinished = false;
                         SMSUtils.log("s_SMSProfileManager.getStandardProfile() == null");
                     }
                     String standardBuyText = Start.instance.getString(com.solsatra.android.GloftROLP.R.string.MENUITEM_BUY_FULL_VERSION);
-                    String standardPrice = getSMSProfileManagerFormCurrentSlot().getStandardProfile().getValue(4);
+                    String standardPrice = getSMSProfileManagerFormCurrentSlot().getStandardProfile().getProperty(4);
                     String standardLabel = standardBuyText + "\n" + standardPrice;
-                    String promoPrice = getSMSProfileManagerFormCurrentSlot().getCurrentProfile().getValue(4);
+                    String promoPrice = getSMSProfileManagerFormCurrentSlot().getCurrentProfile().getProperty(4);
                     SMSUtils.log(" formattedPriceStandard = " + standardPrice + "  formattedPricePromo " + promoPrice);
                     SMSProfile promoProfile;
-                    if (SMS.useAlternateProfile) {
-                        promoProfile = getSMSProfileManagerFormCurrentSlot().getAlternateProfile();
+                    if (SMS.wrapperPending) {
+                        promoProfile = getSMSProfileManagerFormCurrentSlot().getSecondBackupProfile();
                     } else {
                         promoProfile = getSMSProfileManagerFormCurrentSlot().getCurrentProfile();
                     }
@@ -7462,37 +7462,37 @@ public static boolean isCountDownFinished = false;
             // passing.
             if (!useTnbPromo || !isPromoState || !buyButton.isEnabled() || SMSUtils.getPreferenceBoolean("PREFERENCES_SMS_WAS_SENT", false)
                     || !DemoUnlockReceiver.CheckRuleforPromo(SMSUtils.getContext())) {
-                hideView(DemoUnlock.promoButtonId);
+                hideView(DemoUnlock.unusedSlotIdA);
             }
             // The wallet button uses the same two-size label as the buy button, with the wallet
             // text on the second line.
             if (isWalletAvailable() && !SMSUtils.getPreferenceBoolean("PREFERENCES_SMS_WAS_SENT", false)) {
                 String walletText = Start.instance.getString(com.solsatra.android.GloftROLP.R.string.TEXT_WALLET_BUTTON);
-                Button walletButton = (Button) Start.instance.findViewById(DemoUnlock.walletButtonId);
+                Button walletButton = (Button) Start.instance.findViewById(DemoUnlock.unusedSlotIdC);
                 SpannableString walletLabel = new SpannableString(buyText + "\n" + walletText);
                 walletLabel.setSpan(new RelativeSizeSpan(2.0F), 0, buyText.length(), 18);
                 walletLabel.setSpan(new RelativeSizeSpan(0.75F), buyText.length(), walletLabel.length(), 18);
                 walletButton.setText(walletLabel);
             } else {
-                hideView(DemoUnlock.walletButtonId);
+                hideView(DemoUnlock.unusedSlotIdC);
             }
         } else if (isWalletAvailable() && !SMSUtils.getPreferenceBoolean("PREFERENCES_SMS_WAS_SENT", false)) {
             // Outside the blue design, the wallet label is set only when fallbackEnabled is on;
             // otherwise the button keeps its layout text.
             if (fallbackEnabled) {
-                Button walletButton = (Button) Start.instance.findViewById(DemoUnlock.walletButtonId);
+                Button walletButton = (Button) Start.instance.findViewById(DemoUnlock.unusedSlotIdC);
                 String walletText = Start.instance.getString(com.solsatra.android.GloftROLP.R.string.TEXT_WALLET_BUTTON);
                 walletButton.setText(Start.instance.getString(com.solsatra.android.GloftROLP.R.string.MENUITEM_BUY_FULL_VERSION)
                         + "\n" + walletText);
             }
         } else {
-            hideView(DemoUnlock.walletButtonId);
+            hideView(DemoUnlock.unusedSlotIdC);
         }
         // Exactly one button is hidden here. If a SIM is required and none is usable (no SIM
         // counted, or SIMs counted but SimUtil reports none available), the buy button is hidden.
         // In every other case the wallet button is hidden, whatever the branches above chose.
         hideView(simRequired && (SimUtil.totalSimAvailable() < 1 || SimUtil.totalSimAvailable() >= 1 && !SimUtil.isSimCardAvailable())
-                ? com.solsatra.android.GloftROLP.R.id.button_get_the_game : DemoUnlock.walletButtonId);
+                ? com.solsatra.android.GloftROLP.R.id.button_get_the_game : DemoUnlock.unusedSlotIdC);
         getButtons().add((Button) Start.instance.findViewById(com.solsatra.android.GloftROLP.R.id.button_exit));
     }
 
@@ -7529,7 +7529,7 @@ public static boolean isCountDownFinished = false;
         // In the rewarded-ads, running-demo or IGP 2.5 cases the full game is brought back first.
         // The browser is then started from the game activity in a later main-thread message, so it
         // launches after comeBackFullGame has run.
-        if (SMSUnlockGLAds.rewardGranted || DemoUnlock.running || SMS.igp25Enabled) {
+        if (SMSUnlockGLAds.rewardGranted || DemoUnlock.stateBuyStarted || SMS.igp25Enabled) {
             comeBackFullGame();
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -7569,25 +7569,25 @@ public static boolean isCountDownFinished = false;
         // In the blue design, any last button other than help switches the text to support, as
         // does arriving from the support button.
         if (SMSModel.cachedAltSlot == com.solsatra.android.GloftROLP.R.id.button_support || SMSModel.airtelSupport
-                && (SMSModel.previousLayoutId == com.solsatra.android.GloftROLP.R.layout.layout_legal || DemoUnlock.running && DemoUnlock.state == 5)
+                && (SMSModel.previousLayoutId == com.solsatra.android.GloftROLP.R.layout.layout_legal || DemoUnlock.stateBuyStarted && DemoUnlock.pendingScreenType == 5)
                 || SMSModel.useBlueDesign && SMSModel.cachedAltSlot != com.solsatra.android.GloftROLP.R.id.button_help) {
             textView.setText(Start.instance.getString(com.solsatra.android.GloftROLP.R.string.MAINTEXT_SUPPORT));
         }
         // The terms lookup runs only for Airtel or blue design outside a running demo, and only
         // when isProfileReady confirms a profile exists.
-        if ((SMSModel.airtelSupport || SMSModel.useBlueDesign) && !DemoUnlock.running) {
+        if ((SMSModel.airtelSupport || SMSModel.useBlueDesign) && !DemoUnlock.stateBuyStarted) {
             int lastButtonId = SMSModel.cachedAltSlot;
             if ((lastButtonId == com.solsatra.android.GloftROLP.R.id.button_support
                     || lastButtonId == com.solsatra.android.GloftROLP.R.id.sk_back_button
                     || SMSModel.previousLayoutId == com.solsatra.android.GloftROLP.R.layout.layout_legal
                     || SMSModel.useBlueDesign && lastButtonId != com.solsatra.android.GloftROLP.R.id.button_help) && isProfileReady()) {
                 if (!checkWapProfile(getSMSProfileManagerFormCurrentSlot().getCurrentProfile())) {
-                    final String c = getSMSProfileManagerFormCurrentSlot().getCurrentProfile().getValue(18);
+                    final String c = getSMSProfileManagerFormCurrentSlot().getCurrentProfile().getProperty(18);
                     // The online value comes from sub-field 10 of field 14. It is replaced by
                     // local profile text, keyed by field 18 and "tnc_title" in the game or
                     // original language, when it is empty, "null" or the device has no
                     // connectivity, and field 18 is usable.
-                    String s = getSMSProfileManagerFormCurrentSlot().getCurrentProfile().getSubValue(14, 10);
+                    String s = getSMSProfileManagerFormCurrentSlot().getCurrentProfile().getProperty(14, 10);
                     // Fall back to the locally stored terms text when none is available online
                     if ((s == null || s.equalsIgnoreCase("null") || s.equalsIgnoreCase("")
                             || !UtilsWrapper.hasConnectivity()) && c != null && !c.equalsIgnoreCase("null")
@@ -7730,7 +7730,7 @@ public static boolean isCountDownFinished = false;
      * keeps its own cached profile.
      */
     public static void saveCacheProfile(final String s) {
-        saveCacheProfile(s, getSimDeviceInfoFormSlot(SMSModel.currentSimSlot).getSimIdentifier());
+        saveCacheProfile(s, getSimDeviceInfoFormSlot(SMSModel.currentSimSlot).getSimOperator());
     }
 
     public static void saveCacheProfile(final String s, final String s2) {
@@ -7767,7 +7767,7 @@ public static boolean isCountDownFinished = false;
         // Set before any layout is chosen, so every branch records the main menu as the previous
         // layout.
         previousLayoutId = com.solsatra.android.GloftROLP.R.layout.layout_main_menu;
-        if (SMSUnlockGLAds.action == 3) {
+        if (SMS.igpAction == 3) {
             Start.smsModel.setLayout(com.solsatra.android.GloftROLP.R.layout.layout_legal);
         } else if (!SMSUtils.getPreferenceBoolean("PREFERENCES_SMS_WAS_SENT", false)) {
             if (airtelSupport) {
@@ -7783,7 +7783,7 @@ public static boolean isCountDownFinished = false;
         } else {
             Start.smsModel.setLayout(com.solsatra.android.GloftROLP.R.layout.layout_input_code);
         }
-        isTimerEnabled = DemoConfig.timerEnabled;
+        isTimerEnabled = SMSWrapperConfig.timerEnabled;
     }
 
     public static void startAgeGateLayout() {
@@ -7799,7 +7799,7 @@ public static boolean isCountDownFinished = false;
      */
     public static void startDIGPLayout() {
         Start.instance.getWindow().setBackgroundDrawable(backgroundDrawable);
-        int action = SMS.currentAction;
+        int action = SMS.igpAction;
         if (action == 3) {
             Start.smsModel.setLayout(com.solsatra.android.GloftROLP.R.layout.layout_legal);
         } else if (action != 4 || !SMS.isIGPGameBought()) {
@@ -7966,9 +7966,9 @@ public static boolean isCountDownFinished = false;
 
         // Previous layout
         SMSModel.previousLayoutId = R.layout.layout_main_menu;
-       if (DemoUnlock.requestedScreen == 3){
+       if (DemoUnlock.pendingScreenType == 3){
            Start.model.setLayout(R.layout.layout_legal);
-        } else if (DemoUnlock.requestedScreen == 5){
+        } else if (DemoUnlock.pendingScreenType == 5){
            Start.model.setLayout(R.layout.layout_help);
        } else if (DemoUnlock.isParsingProfile()) {
            Start.model.setLayout(R.layout.layout_loading);
@@ -8050,7 +8050,7 @@ public static boolean isCountDownFinished = false;
      */
     public static int totalAvailableSim()
     {
-        HashMap<String, SMSProfileList> profiles = SMSModel.simProfilesMap;
+        HashMap<String, SmsController> profiles = SMSModel.simProfilesMap;
         if (profiles != null && profiles.size() != 0)
         {
             return SMSModel.simProfilesMap.size();
@@ -8079,8 +8079,8 @@ public static boolean isCountDownFinished = false;
         if (SMSProfileManager.isInfoInvalid(legalText) && useTnbPromo)
         {
             String profileId = getSMSProfileManagerFormCurrentSlot().getCurrentProfile().getProperty(18);
-            String language = TextUtils.isEmpty(currentGameLanguage) ? localeManager.getLocale().getLanguage() : currentGameLanguage;
-            legalText = getSMSProfileManagerFormCurrentSlot().getTextFromList(profileId, "unlock_tnc", "any", language);
+            String language = TextUtils.isEmpty(currentGameLanguage) ? localeManager.getOriginalLocale().getLanguage() : currentGameLanguage;
+            legalText = getSMSProfileManagerFormCurrentSlot().getProfileText(profileId, "unlock_tnc", "any", language);
             SMSUtils.log("Get Legal in text list " + legalText);
             String price = getSMSProfileManagerFormCurrentSlot().getCurrentProfile().getProperty(4);
             String shortcode = getCurrentProfileProperty(12);
@@ -8139,17 +8139,17 @@ public static boolean isCountDownFinished = false;
         if (useTnbPromo)
         {
             String profileId = null;
-            if (getSMSProfileManagerFormCurrentSlot().getSubscriptionProfile() != null)
+            if (getSMSProfileManagerFormCurrentSlot().getGlclubProfile() != null)
             {
-                profileId = getSMSProfileManagerFormCurrentSlot().getSubscriptionProfile().getProperty(18);
+                profileId = getSMSProfileManagerFormCurrentSlot().getGlclubProfile().getProperty(18);
             }
             // Text is appended only when the subscription profile has a real id; an id of "null"
             // or empty adds nothing past the header.
             if (profileId != null && !profileId.equalsIgnoreCase("null") && !profileId.equalsIgnoreCase(""))
             {
                 String key = textIndex == 4 ? "unlock_glclub_buy_screen" : textIndex == 5 ? "unlock_glclub_legal" : "";
-                String listText = getSMSProfileManagerFormCurrentSlot().getTextFromList(profileId, key, "any", currentGameLanguage);
-                String profileText = getSMSProfileManagerFormCurrentSlot().getSubscriptionProfile().getSubProperty(14, textIndex);
+                String listText = getSMSProfileManagerFormCurrentSlot().getProfileText(profileId, key, "any", currentGameLanguage);
+                String profileText = getSMSProfileManagerFormCurrentSlot().getGlclubProfile().getProperty(14, textIndex);
                 // Text from the profile wins over the text list
                 if (profileText != null && !profileText.equals("") && !profileText.equals("null"))
                 {
@@ -8160,13 +8160,13 @@ public static boolean isCountDownFinished = false;
                     text = text + listText;
                 }
             }
-            content = replace(text, "<shortcode>", getSMSProfileManagerFormCurrentSlot().getSubscriptionProfile().getProperty(12));
-            value = getSMSProfileManagerFormCurrentSlot().getSubscriptionProfile().getProperty(4);
+            content = replace(text, "<shortcode>", getSMSProfileManagerFormCurrentSlot().getGlclubProfile().getProperty(12));
+            value = getSMSProfileManagerFormCurrentSlot().getGlclubProfile().getProperty(4);
             tag = "<formatted_price_sub>";
         }
         else
         {
-            content = text + getSMSProfileManagerFormCurrentSlot().getCurrentProfile().getSubProperty(14, textIndex);
+            content = text + getSMSProfileManagerFormCurrentSlot().getCurrentProfile().getProperty(14, textIndex);
             value = getSMSProfileManagerFormCurrentSlot().getCurrentProfile().getProperty(12);
             tag = "(SERVER_NUMBER)";
         }
@@ -8270,7 +8270,7 @@ public static boolean isCountDownFinished = false;
             // The game language takes precedence and the selected-language preference is the
             // fallback.
             String language = currentGameLanguage != null && !currentGameLanguage.equalsIgnoreCase("") ? currentGameLanguage : selectedLanguage;
-            buyText = getSMSProfileManagerFormCurrentSlot().getTextFromList(profileId, "unlock_buy_screen", "any", language);
+            buyText = getSMSProfileManagerFormCurrentSlot().getProfileText(profileId, "unlock_buy_screen", "any", language);
         }
         if (deferLoadEnabled && cancelled && !useTnbPromo)
         {
@@ -8329,7 +8329,7 @@ public static boolean isCountDownFinished = false;
 		
 		if(useTnbPromo)
 		{
-			profile = Start.model.getSMSProfileManagerFormCurrentSlot().getDigpProfile();
+			profile = Start.model.getSMSProfileManagerFormCurrentSlot().getDIGPProfile();
 		}
 		else
 		{
@@ -8363,10 +8363,10 @@ public static boolean isCountDownFinished = false;
 		// Once an SMS has been sent, sub-property (14,3) is tried first. If it is absent or
 		// invalid, the next step falls back to (14,2).
 		if (SMSUtils.getPreferenceBoolean("PREFERENCES_SMS_WAS_SENT", false)) {
-			formattedPrice = profile.getSubProperty(14, 3);
+			formattedPrice = profile.getProperty(14, 3);
 		}
 		if (Start.model.getSMSProfileManagerFormCurrentSlot().isInfoInvalid(formattedPrice)) {
-			formattedPrice = profile.getSubProperty(14, 2);
+			formattedPrice = profile.getProperty(14, 2);
 
 			// The text is rebuilt from the T&C table only when deferred loading is on and the flow
 			// was cancelled.
@@ -8389,7 +8389,7 @@ public static boolean isCountDownFinished = false;
 						cacheProfile = SMSUtils.parseXmlDIGPProfile(loadCacheDIGPProfileForPromoBuild());
 					}
 					cachedCountryISO = cacheProfile.getProperty(0);
-					cachedLanguage = cacheProfile.getSubProperty(14, 0);
+					cachedLanguage = cacheProfile.getProperty(14, 0);
 				}
 
 				// Type "1" always rebuilds. Type "2" rebuilds only when the country or the
@@ -8532,9 +8532,9 @@ public static boolean isCountDownFinished = false;
 			String t = iter.next();
 			int index = Integer.parseInt(t);
 			// The profile list is read only for the log line.
-			SMSProfileList avProfiles = getSMSProfileListFormSlot(index);
+			SmsController avProfiles = getSMSProfileListFormSlot(index);
 
-			SMSUtils.log("getOtherAvailableSlotIndex(): index: " + index + " available: " + avProfiles.getAvailable());
+			SMSUtils.log("getOtherAvailableSlotIndex(): index: " + index + " available: " + avProfiles.isNetworkUsable());
 			// If every remaining key equals currentSlot, the iterator runs out and next() throws
 			// NoSuchElementException.
 			while (index == currentSlot) {
@@ -8684,8 +8684,8 @@ public static boolean isCountDownFinished = false;
  			// ended or for one specific purchase location value. Outside DIGP it always shows one.
  			if(digpFlow)
  			{
- 				SMSUtils.log("isLayoutNeedBackButton SMSGLOT3.m_iPurchase_Location= " + SMSGLOT3.m_iPurchase_Location);
- 				if(demoEndedFlag || SMSGLOT3.m_iPurchase_Location == 159741)
+ 				SMSUtils.log("isLayoutNeedBackButton SMSGLOT3.m_iPurchase_Location= " + SMSGLOT3.unlockTypeId);
+ 				if(demoEndedFlag || SMSGLOT3.unlockTypeId == 159741)
  				{
 					needBackButton = true;
  				}
@@ -8708,7 +8708,7 @@ public static boolean isCountDownFinished = false;
 
 	boolean hasValidSim() {
 		SMSDevice device = getSimDeviceInfoFormCurrentSlot();
-		String imsi = device.getImsi();
+		String imsi = device.getSimOperator();
 		// A null IMSI counts as valid. Only an empty IMSI, or an absent or unknown SIM state,
 		// fails the check.
 		return (device.getSimState() != TelephonyManager.SIM_STATE_ABSENT && device.getSimState() != TelephonyManager.SIM_STATE_UNKNOWN && (imsi == null || !imsi.equalsIgnoreCase("")));
@@ -8753,7 +8753,7 @@ public static boolean isCountDownFinished = false;
 	public String getCachedSimProfile(){
 		// The cache is keyed by the IMSI of currentSimSlot, so it changes when the current slot
 		// changes.
-		return loadCacheProfile(getSimDeviceInfoFormSlot(currentSimSlot).getImsi());
+		return loadCacheProfile(getSimDeviceInfoFormSlot(currentSimSlot).getSimOperator());
 	}
 
     /**
@@ -8766,14 +8766,14 @@ public static boolean isCountDownFinished = false;
 	{
 		SMSProfile profileDIGP = null;
 		if(useTnbPromo && SMS.wrapperPending) {
-			profileDIGP = Start.model.getSMSProfileManagerFormSlot(slotIndex).getDigpProfile();
+			profileDIGP = Start.model.getSMSProfileManagerFormSlot(slotIndex).getDIGPProfile();
 		}
 
 		// The single-profile rule runs before any MCC/MNC matching, so a lone profile is chosen
 		// even when it does not match the SIM.
-		if(Start.model.getSMSProfileManagerFormSlot(slotIndex).getProfilesList2() != null && Start.model.getSMSProfileManagerFormSlot(slotIndex).getProfilesList2().size() == 1)
+		if(Start.model.getSMSProfileManagerFormSlot(slotIndex).getProfilesList() != null && Start.model.getSMSProfileManagerFormSlot(slotIndex).getProfilesList().size() == 1)
 		{
-			SMSProfile theOne = (SMSProfile)Start.model.getSMSProfileManagerFormSlot(slotIndex).getProfilesList2().get(0);
+			SMSProfile theOne = (SMSProfile)Start.model.getSMSProfileManagerFormSlot(slotIndex).getProfilesList().get(0);
 			if(SMSModel.checkWapProfile(theOne) && profileDIGP == null)
 			{
 				SMSUtils.log("loadProfileForSlot checkWapProfile(theOne) ");
@@ -8788,11 +8788,11 @@ public static boolean isCountDownFinished = false;
 				}
 			}
 			SMSUtils.log("loadProfileForSlot setCurrentProfile getAction() 1 ");
-			Start.model.getSMSProfileManagerFormSlot(slotIndex).setCurrentProfile2(theOne);
+			Start.model.getSMSProfileManagerFormSlot(slotIndex).setCurrentProfile(theOne);
 			return;
 		}
 
-		ArrayList<SMSProfile> pro = Start.model.getSMSProfileManagerFormSlot(slotIndex).getProfilesList2();
+		ArrayList<SMSProfile> pro = Start.model.getSMSProfileManagerFormSlot(slotIndex).getProfilesList();
 		ArrayList<SMSProfile> matchArray = new ArrayList<SMSProfile>();
 
 		if(!useTnbPromo)
@@ -8831,7 +8831,7 @@ public static boolean isCountDownFinished = false;
 					if (checkMCCMNC(p.getProperty(3), getSimDeviceInfoFormSlot(slotIndex).getMcc(), getSimDeviceInfoFormSlot(slotIndex).getMnc()))
 					{
 						SMSUtils.log("loadProfileForSlot setCurrentProfile getAction() 3 ");
-						Start.model.getSMSProfileManagerFormSlot(slotIndex).setCurrentProfile2(p);
+						Start.model.getSMSProfileManagerFormSlot(slotIndex).setCurrentProfile(p);
 						return;
 					}
 				}
@@ -8839,9 +8839,9 @@ public static boolean isCountDownFinished = false;
 		}
 		else
 		{
-			if( Start.model.getSMSProfileManagerFormSlot(slotIndex).getMappedProfileId(getSimDeviceInfoFormSlot(slotIndex).getMcc(), getSimDeviceInfoFormSlot(slotIndex).getMnc(), SMSProfileManager.getProfileType()) != null)
+			if( Start.model.getSMSProfileManagerFormSlot(slotIndex).getProfileIdFromMap(getSimDeviceInfoFormSlot(slotIndex).getMcc(), getSimDeviceInfoFormSlot(slotIndex).getMnc(), SMSProfileManager.getProfileType()) != null)
 			{
-				SMSProfile tempProfile = Start.model.getSMSProfileManagerFormSlot(slotIndex).getProfileById(Start.model.getSMSProfileManagerFormSlot(slotIndex).getMappedProfileId(getSimDeviceInfoFormSlot(slotIndex).getMcc(),getSimDeviceInfoFormSlot(slotIndex).getMnc(), SMSProfileManager.getProfileType()));
+				SMSProfile tempProfile = Start.model.getSMSProfileManagerFormSlot(slotIndex).getProfile(Start.model.getSMSProfileManagerFormSlot(slotIndex).getProfileIdFromMap(getSimDeviceInfoFormSlot(slotIndex).getMcc(),getSimDeviceInfoFormSlot(slotIndex).getMnc(), SMSProfileManager.getProfileType()));
 				SMSUtils.log("loadProfileForSlot setCurrentProfile getAction() 4 ");
 				// A WAP profile is rejected here unless a wrapper purchase is pending.
 				if(SMSModel.checkWapProfile(tempProfile) && !SMS.wrapperPending)
@@ -8849,7 +8849,7 @@ public static boolean isCountDownFinished = false;
 					SMSUtils.log("loadProfileForSlot checkWapProfile(tempProfile) ");
 					return;
 				}
-				Start.model.getSMSProfileManagerFormSlot(slotIndex).setCurrentProfile2(tempProfile);
+				Start.model.getSMSProfileManagerFormSlot(slotIndex).setCurrentProfile(tempProfile);
 			}
 		}
 	}
@@ -8880,7 +8880,7 @@ public static boolean isCountDownFinished = false;
 
 				// The bracketed code of the matched entry is only logged. The embedded DIGP data
 				// is loaded whatever entry matched.
-				Start.model.getSMSProfileManagerFormCurrentSlot().loadDigpFromEmbedded();
+				Start.model.getSMSProfileManagerFormCurrentSlot().loadDIGPFromOfflineFeed();
 				break;
 			}
 		}
@@ -9217,7 +9217,7 @@ public static boolean isCountDownFinished = false;
 		else{
 
 			// Without TnB promo, SMSProfile.deferredLoadingType is set to 17.
-			SMSProfile.deferredLoadingType = 17;
+			SMSProfile.PROFILE_MAX = 17;
 		}
 
 		// The locale manager is created once per process; only in that first pass, and only
@@ -9431,7 +9431,7 @@ public static boolean isCountDownFinished = false;
 		                }
 		        });
 		        
-		        builder.setOnKeyListener(new DialogInterface.OnKeyListener() {				
+		        builder.setOnKeyListener2(new DialogInterface.OnKeyListener() {				
 					// Every key is consumed, so the dialog cannot be dismissed; releasing back
 					// exits the app just as Disagree does.
 					public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -9550,10 +9550,10 @@ public static boolean isCountDownFinished = false;
 		
 		// A requested layout restore wins. Otherwise the unlocked screen is shown only if the
 		// unlocked preference is set and DIGP, the acceptance link and the age flow are all off.
-		if (DemoUnlock.restoreCurrentLayout) {
+		if (DemoUnlock.simPermissionChecking) {
 		    setLayout(currentLayout);
 		} else {		
-			if (isUnlocked && !SMS.DIGP && !acceptanceLinkRequired & !ageFlowEnabled) {
+			if (isUnlocked && !SMS.wrapperPending && !acceptanceLinkRequired & !ageFlowEnabled) {
 				// Example: with isTimerEnabled true, the silent unlocked layout is used.
 				int timer = (isTimerEnabled ? R.layout.layout_unlocked_silent : R.layout.layout_unlocked);
 				setLayout(timer);
@@ -9567,12 +9567,12 @@ public static boolean isCountDownFinished = false;
 		    return;
 		}
 
-		if (!SMS.DIGP && !DemoUnlock.skipFullGameCheck) {
-			if (SMS.unlockConfirmed && !SMS.fullGameStarted) {
+		if (!SMS.wrapperPending && !DemoUnlock.simPermissionChecking) {
+			if (SMS.gameUnlockedOverride && !SMS.wrapperStarted) {
 				comeBackFullGame();
 			}
 			
-			isTimerEnabled = BillingConfig.useSilentSms;
+			isTimerEnabled = SMSWrapperConfig.silentBillingEnabled;
 		}
 	}
 
@@ -9712,7 +9712,7 @@ public static boolean isCountDownFinished = false;
 	 * profileReady, and both flags are reset first so a second call does nothing.
 	 */
 	public void reinitProfile() {
-		SMSUtils.log(" Reinit Profile " + profileReady + " SMS.DIGP " + SMS.DIGP + " is_force_reInitProfile " + dialogVisible);
+		SMSUtils.log(" Reinit Profile " + profileReady + " SMS.DIGP " + SMS.wrapperPending + " is_force_reInitProfile " + dialogVisible);
 
 		SMSUtils.profileLoaded = false;
 
@@ -9776,9 +9776,9 @@ public static boolean isCountDownFinished = false;
 	 */
 	public void endDemoWithCode(int returnCode) {
 		
-		isTimerEnabled = BillingConfig.useSilentSms;
+		isTimerEnabled = SMSWrapperConfig.silentBillingEnabled;
 		
-		SMS.DIGP = false;
+		SMS.wrapperPending = false;
 		SMSUnlockGLAds.rewardGranted = false;
 
 		if (localeManager == null) {
@@ -9786,7 +9786,7 @@ public static boolean isCountDownFinished = false;
 		}
 		localeManager.reset();
 		SMSUtils.log("SMSModel: ***** setDemoEnded() *****");
-		SMSGLOT3.PROMO_SOURCE_KEY = returnCode;
+		SMSGLOT3.unlockTypeId = returnCode;
 		SMSUtils.setPreference("PREFERENCES_DEMO_APPLICATION_END", Boolean.FALSE);
 
 		if (!demoEndedFlag) {
@@ -9859,7 +9859,7 @@ public static boolean isCountDownFinished = false;
 			SMSModel.comeBackFullGame();
 			return;
     	}
-		else if (digpFlow && ((DemoUnlock.launchedFromGame && id == R.layout.layout_main_menu) || 
+		else if (digpFlow && ((DemoUnlock.stateBuyStarted && id == R.layout.layout_main_menu) || 
 				(adsEnabled && tnbAdsAvailable && SMSUnlockGLAds.rewardGranted && id == R.layout.layout_main_menu) ||
 				(SMSModel.fallbackEnabled && Wallet.layoutId != -1 && id == R.layout.layout_main_menu)))
 		{
@@ -10099,7 +10099,7 @@ public static boolean isCountDownFinished = false;
 							try {
 								toClubInfo = SMSUtils.readTextFile(
 			    				getSMSProfileManagerFormCurrentSlot().getCurrentProfile()
-			    				.getValue(0)+"_GLClubText", "iso-8859-1", "<glclub_more_legal>")[1];
+			    				.getProperty(0)+"_GLClubText", "iso-8859-1", "<glclub_more_legal>")[1];
 							} catch (Exception e) {
 							}
 								
@@ -10193,22 +10193,22 @@ public static boolean isCountDownFinished = false;
 							SMSUtils.log("s_SMSProfileManager.getStandardProfile() == null");
 						}
 						buyScreenSection = getSMSProfileManagerFormCurrentSlot().getCurrentProfile()
-								.getValue(18);
+								.getProperty(18);
 						String warning_text = "";
 						String btn_text = "";
 
 						if (buyScreenSection != null && !buyScreenSection.equalsIgnoreCase("null") && !buyScreenSection.equalsIgnoreCase("")) {
-								warning_text = getSMSProfileManagerFormCurrentSlot().getSectionText(buyScreenSection, "unlock_buy_screen","any", currentGameLanguage);
+								warning_text = getSMSProfileManagerFormCurrentSlot().getProfileText(buyScreenSection, "unlock_buy_screen","any", currentGameLanguage);
 								cost_warning.setText(Html.fromHtml(warning_text));
 								SMSUtils.log(" unlock_buy_screen = "+warning_text);
 								
-								btn_text = getSMSProfileManagerFormCurrentSlot().getSectionText(buyScreenSection, "ok","any", currentGameLanguage);
+								btn_text = getSMSProfileManagerFormCurrentSlot().getProfileText(buyScreenSection, "ok","any", currentGameLanguage);
 								SMSUtils.log(" ok = "+btn_text);
 							}
 						else {
-							warning_text = getSMSProfileManagerFormCurrentSlot().getCurrentProfile().getSubValue(14, 2);
+							warning_text = getSMSProfileManagerFormCurrentSlot().getCurrentProfile().getProperty(14, 2);
 							cost_warning.setText(Html.fromHtml(warning_text));
-							btn_text = getSMSProfileManagerFormCurrentSlot().getCurrentProfile().getSubValue(14, 8);
+							btn_text = getSMSProfileManagerFormCurrentSlot().getCurrentProfile().getProperty(14, 8);
 						}
 							
 						buy_btn.setText(btn_text);
@@ -10334,7 +10334,7 @@ public static boolean isCountDownFinished = false;
 						// fallback with a wallet layout set, and not both demo ended and auto
 						// close, and a brand other than the listed one. Only then does the exit
 						// button read as back to game.
-						if ((DemoUnlock.launchedFromGame || SMSModel.fallbackEnabled && Wallet.layoutId != -1) && !(demoEndedFlag && autoClose) && !brandName.equalsIgnoreCase("GloftDBMP")) {
+						if ((DemoUnlock.stateBuyStarted || SMSModel.fallbackEnabled && Wallet.layoutId != -1) && !(demoEndedFlag && autoClose) && !brandName.equalsIgnoreCase("GloftDBMP")) {
 							button.setText(R.string.MENU_ITEM_BACK_TO_GAME);
 						} else {
 							button.setText(R.string.MENUITEM_EXIT);
@@ -10476,7 +10476,7 @@ public static boolean isCountDownFinished = false;
 		// when profile property 15 does not remove the double confirm; otherwise the request is
 		// sent at once. Start.busy is cleared before the request or the dialog.
 		if (!isTurkey) {
-			if (useTnbPromo && !SMS.DIGP && !isFlowRemoveDoubleConfirm(getCurrentProfileProperty(15))
+			if (useTnbPromo && !SMS.wrapperPending && !isFlowRemoveDoubleConfirm(getCurrentProfileProperty(15))
 					&& canComeBack) {
 				showConfirmLayout();
 			} else {
@@ -10522,7 +10522,7 @@ public static boolean isCountDownFinished = false;
 
 		// Moves off a non-billable current slot before the loop, so the check mark lands on a slot
 		// that can bill.
-		if (!getSMSProfileListFormCurrentSlot().isBillable()) {
+		if (getSMSProfileListFormCurrentSlot().getErrorGeneric()) {
 			currentSimSlot = getOtherAvailableSlotIndex2(currentSimSlot);
 		}
 
@@ -10536,15 +10536,15 @@ public static boolean isCountDownFinished = false;
 
 			// A slot is listed only when its profile list is available and its operator code is
 			// not "000". It must also be billable and not blocked, unless DIGP is on.
-			if (getSMSProfileListFormSlot(slotIndex).isAvailable()
-					&& !getSimDeviceInfoFormSlot(slotIndex).getOperatorCode().equalsIgnoreCase("000")) {
+			if (getSMSProfileListFormSlot(slotIndex).isNetworkUsable()
+					&& !getSimDeviceInfoFormSlot(slotIndex).getMcc().equalsIgnoreCase("000")) {
 				SMSUtils.log("fixLayoutChangeSim slotID= " + slotIndex + " isAvailable ");
 
-				if (SMS.DIGP || getSMSProfileListFormSlot(slotIndex).isBillable()
-						&& !getSMSProfileListFormSlot(slotIndex).isBlocked()) {
+				if (SMS.wrapperPending || !getSMSProfileListFormSlot(slotIndex).getErrorGeneric()
+						&& getSMSProfileListFormSlot(slotIndex).getBalanceOk()) {
 					SMSDevice slotDevice = getSimDeviceInfoFormSlot(slotIndex);
 
-					String message = (slotDevice != null) ? getSimDeviceInfoFormSlot(slotIndex).getDisplayName()
+					String message = (slotDevice != null) ? getSimDeviceInfoFormSlot(slotIndex).getOperatorName()
 							: "Sim is not available!";
 
 					button.setText("Sim " + (slotIndex + 1) + " (" + message + ")");
@@ -10574,7 +10574,7 @@ public static boolean isCountDownFinished = false;
 		}
 
 		// Add Wallets to radio group
-		if (isWalletAvailable() && !SMS.DIGP) {
+		if (isWalletAvailable() && !SMS.wrapperPending) {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
 
@@ -10614,13 +10614,13 @@ public static boolean isCountDownFinished = false;
 		previousLayoutId = R.layout.layout_operator;
 
 		// ******************** Age flow validation to reset *******************************/
-		if (DemoUnlock.resetAgeRequested) {
+		if (DemoUnlock.resetAgePending) {
 			// Requests to reset the age or show the age gate take priority over every other route.
 			startResetAgeLayout();
 			return;
 		}
 
-		if (DemoUnlock.ageGateRequested) {
+		if (DemoUnlock.ageGateShown) {
 			startAgeGateLayout();
 			return;
 		}
@@ -10631,7 +10631,7 @@ public static boolean isCountDownFinished = false;
 		//  Flow: START GAME - AGE PAGE
 
 		if (ageFlowEnabled && (ageGateRequired || SMSUtils.getPreferenceBoolean("PREFERENCES_GAME_UNLOCKED"))
-				&& ageAccepted <= 0 && !SMS.DIGP
+				&& ageAccepted <= 0 && !SMS.wrapperPending
 				&& !SMSUtils.getPreferenceBoolean("PREFERENCES_USER_SENT_EVENT_AGE")) {
 			// A skipped gate is shown again only after more than two attempts; with two or fewer
 			// it falls through to the rest of the routing.
@@ -10640,7 +10640,7 @@ public static boolean isCountDownFinished = false;
 				return;
 			}
 			//  Flow: START GAME - FULL GAME - AGE PAGE - UNLOCKED GAME
-		} else if (ageFlowEnabled && ageGateRequired && ageAccepted > 0 && !SMS.DIGP
+		} else if (ageFlowEnabled && ageGateRequired && ageAccepted > 0 && !SMS.wrapperPending
 				&& !SMSUtils.getPreferenceBoolean("PREFERENCES_USER_SENT_EVENT_AGE")) {
 			if (ageAccepted > -1) {
 				// The preference is set before the event is sent, so the age event is reported
@@ -10658,14 +10658,14 @@ public static boolean isCountDownFinished = false;
 
 			//  DEMO/FULL GAME + RETRY option, DIGP Flow
 		} else {
-			SMSUtils.log(" DemoUnlock.isGetUnlockGame =  " + DemoUnlock.isGetUnlockGame);
+			SMSUtils.log(" DemoUnlock.isGetUnlockGame =  " + DemoUnlock.stateBuyStarted);
 			SMSUtils.log(" SMSUnlockGLAds.Ads =  " + SMSUnlockGLAds.rewardGranted);
-			SMSUtils.log(" SMS.DIGP =  " + SMS.DIGP);
+			SMSUtils.log(" SMS.DIGP =  " + SMS.wrapperPending);
 			SMSUtils.log(" SMSUtils.getPreferenceBoolean(SMSUtils.PREFERENCES_GAME_UNLOCKED) =  "
 					+ SMSUtils.getPreferenceBoolean("PREFERENCES_GAME_UNLOCKED"));
 
 			//  DEMO LAYOUT, DIGP FLOW
-			if (!DemoUnlock.isGetUnlockGame && !SMSUnlockGLAds.rewardGranted && !SMS.DIGP
+			if (!DemoUnlock.stateBuyStarted && !SMSUnlockGLAds.rewardGranted && !SMS.wrapperPending
 					&& !SMSUtils.getPreferenceBoolean("PREFERENCES_GAME_UNLOCKED")) {
 				if (useTnbPromo) {
 					String cheatPromoTime = SMSUtils.getSMSConfigField("PromoTime");
@@ -10697,7 +10697,7 @@ public static boolean isCountDownFinished = false;
 			}// End DEMO + DIGP
 
 			// FULL GAME LAYOUT
-			if (SMSUtils.getPreferenceBoolean("PREFERENCES_GAME_UNLOCKED") && !SMS.DIGP) {
+			if (SMSUtils.getPreferenceBoolean("PREFERENCES_GAME_UNLOCKED") && !SMS.wrapperPending) {
 				if (SMSWrapperConfig.useLoadingLayout) {
 					setLayout(R.layout.layout_loading);
 				} else {
@@ -10714,14 +10714,14 @@ public static boolean isCountDownFinished = false;
 
 
 			//**************************** DIGP / TELCO ****************/
-			if ((SMS.DIGP || SMSUnlockGLAds.rewardGranted || DemoUnlock.isGetUnlockGame)) {
+			if ((SMS.wrapperPending || SMSUnlockGLAds.rewardGranted || DemoUnlock.stateBuyStarted)) {
 				// The order of precedence is DIGP first, then the ads reward, then the unlock
 				// request.
-				if (SMS.DIGP) {
+				if (SMS.wrapperPending) {
 					startDIGPLayout();
 				} else if (SMSUnlockGLAds.rewardGranted) {
 					startAdsLayout();
-				} else if (DemoUnlock.isGetUnlockGame) {
+				} else if (DemoUnlock.stateBuyStarted) {
 					startUnlockLayout();
 				}
 			} else {
@@ -10794,7 +10794,7 @@ public static boolean isCountDownFinished = false;
 
 			// Slot 1 is checked by default; when its profile list is unavailable, the first
 			// available slot is checked instead.
-			if (!getSMSProfileListFormSlot(1).isAvailable()) {
+			if (!getSMSProfileListFormSlot(1).isNetworkUsable()) {
 				slotId = getFirstAvailableSlotIndex();
 			}
 
@@ -10808,7 +10808,7 @@ public static boolean isCountDownFinished = false;
 				button.setId(slotIndex);
 
 				// if Sms List is not available
-				if (!getSMSProfileListFormSlot(slotIndex).isAvailable()) {
+				if (!getSMSProfileListFormSlot(slotIndex).isNetworkUsable()) {
 					SMSUtils.log("fixLayoutStartChooseSim slotID= " + slotIndex + " not isAvailable ");
 					// unavailable slots are skipped when GPRS is active, shown disabled otherwise
 					if (gprsActive) {
@@ -10827,7 +10827,7 @@ public static boolean isCountDownFinished = false;
 
 				// A missing device gets placeholder text; labels count from one, so slot 0 shows
 				// as "Sim 1".
-				String message = (slotDevice != null) ? getSimDeviceInfoFormSlot(slotIndex).getDisplayName()
+				String message = (slotDevice != null) ? getSimDeviceInfoFormSlot(slotIndex).getOperatorName()
 						: "Sim is not available!";
 
 				button.setText("Sim " + (slotIndex + 1) + " (" + message + ")");

@@ -167,14 +167,14 @@ public class SMSProfileManager {
         SMSUtils.log("********* SMSProfileManager: loadDIGPFromCacheProfile from cached *********");
         SMSModel.digpCached = true;
         setDIGPProfile(SMSUtils.parseXmlDIGPProfile(
-                SMSModel.loadCacheDIGPProfileForPromoBuild(device.getMCCMNC())));
+                SMSModel.loadCacheDIGPProfileForPromoBuild(device.getSimOperator())));
     }
 
     /**
      * Matches the embedded DIGP lines against the device's own MCC and MNC.
      */
     public boolean loadDIGPFromOfflineFeed() {
-        return loadDIGPFromOfflineFeedByMccMnc(device.getMCC(), device.getMNC());
+        return loadDIGPFromOfflineFeedByMccMnc(device.getMcc(), device.getMnc());
     }
 
     /**
@@ -260,7 +260,7 @@ public class SMSProfileManager {
                         crSmartMatrix = null;
                         crMcc = null;
                     }
-                    digp.setProperties(2, new String[] { crName, crMcc, crMnc, crProcessor, crSmartMatrix });
+                    digp.setProperty(2, new String[] { crName, crMcc, crMnc, crProcessor, crSmartMatrix });
                     // These counters increase for every accepted line carrying the exact marker
                     // text, before the MCC/MNC match is checked, so lines that later fail to match
                     // still count and repeated loads keep adding.
@@ -346,7 +346,7 @@ public class SMSProfileManager {
                         }
                         strings[6] = str_temp.substring(start, q1);
                     }
-                    digp.setProperties(14, strings);
+                    digp.setProperty(14, strings);
                 } else {
                     digp.setProperty(index, str);
                 }
@@ -356,8 +356,8 @@ public class SMSProfileManager {
             // SMSModel.checkMCCMNC accepts mcc/mnc against property 3; the first such line ends
             // the scan.
             String mccMncList = digp.getProperty(3);
-            if (digp.getOperatorInfo().getMccList() != null
-                    && is_ContainString(digp.getOperatorInfo().getMccList(), mcc, "\\|")
+            if (digp.getCurrentSmsEntry().getTitle() != null
+                    && is_ContainString(digp.getCurrentSmsEntry().getTitle(), mcc, "\\|")
                     && SMSModel.checkMCCMNC(mccMncList, mcc, mnc)) {
                 setDIGPProfile(digp);
                 return true;
@@ -376,19 +376,19 @@ public class SMSProfileManager {
             SMSUtils.log("********* loadDIGPFromOnlineFeed: from server *********");
             this.player = xplayer;
             SMSUtils.log("********* loadDIGPFromOnlineFeed: send profile request");
-            xplayer.sendDIGPProfileRequest(profileUrl, true);
+            xplayer.sendProfileRequest(profileUrl, true);
             SMSUtils.log("********* loadDIGPFromOnlineFeed: Profile request sent");
             // Polls every 10 ms until the request finishes, so the calling thread stays blocked
             // for the whole request.
-            while (xplayer.isInProgress()) {
+            while (xplayer.isRequestPending()) {
                 Thread.sleep(10);
             }
-            if (xplayer.getStatus().isError()) {
+            if (xplayer.getRequest().isError()) {
                 SMSUtils.log(" ********* loadDIGPFromOnlineFeed: Error when get online feed " + xplayer);
                 SMSUtils.log(" ********* loadDIGPFromOnlineFeed: Use embeed profile");
                 // The fallback order is the cached response for this MCC/MNC first, and the
                 // embedded lines only when nothing is cached.
-                if (SMSModel.isDIGPProfileCachedForPromoBuild(device.getMCCMNC())) {
+                if (SMSModel.isDIGPProfileCachedForPromoBuild(device.getSimOperator())) {
                     loadDIGPFromCacheProfile();
                 } else {
                     loadDIGPFromOfflineFeed();
@@ -413,10 +413,10 @@ public class SMSProfileManager {
                 setDIGPProfile(profile);
                 // The raw response is cached even when parsing yielded null, so a later cache load
                 // parses the same text again.
-                SMSModel.saveCacheDIGPProfileForPromoBuild(response, device.getMCCMNC());
+                SMSModel.saveCacheDIGPProfileForPromoBuild(response, device.getSimOperator());
                 return true;
             }
-            if (SMSModel.isDIGPProfileCachedForPromoBuild(device.getMCCMNC())) {
+            if (SMSModel.isDIGPProfileCachedForPromoBuild(device.getSimOperator())) {
                 loadDIGPFromCacheProfile();
             } else {
                 loadDIGPFromOfflineFeed();
@@ -427,9 +427,9 @@ public class SMSProfileManager {
             SMSUtils.log("4 ********* loadDIGPFromOnlineFeed: parse response");
             // Unlike loadDIGPFromCacheProfile, this path leaves SMSModel.digpCached
             // unchanged.
-            if (SMSModel.isDIGPProfileCachedForPromoBuild(device.getMCCMNC())) {
+            if (SMSModel.isDIGPProfileCachedForPromoBuild(device.getSimOperator())) {
                 setDIGPProfile(SMSUtils.parseXmlDIGPProfile(
-                        SMSModel.loadCacheDIGPProfileForPromoBuild(device.getMCCMNC())));
+                        SMSModel.loadCacheDIGPProfileForPromoBuild(device.getSimOperator())));
             } else {
                 loadDIGPFromOfflineFeed();
             }
@@ -446,12 +446,12 @@ public class SMSProfileManager {
             SMSUtils.log("********* loadDIGPFromOnlineFeedForSilentMode: from server *********");
             this.player = xplayer;
             SMSUtils.log("********* loadDIGPFromOnlineFeedForSilentMode: send profile request");
-            xplayer.sendDIGPProfileRequest(profileUrl, true);
+            xplayer.sendProfileRequest(profileUrl, true);
             SMSUtils.log("********* loadDIGPFromOnlineFeedForSilentMode: Profile request sent");
-            while (xplayer.isInProgress()) {
+            while (xplayer.isRequestPending()) {
                 Thread.sleep(10);
             }
-            if (xplayer.getStatus().isError()) {
+            if (xplayer.getRequest().isError()) {
                 SMSUtils.log(" ********* loadDIGPFromOnlineFeedForSilentMode: Error when get online feed " + xplayer);
                 SMSUtils.log(" ********* loadDIGPFromOnlineFeedForSilentMode: Use embeed profile");
                 return false;
@@ -460,7 +460,7 @@ public class SMSProfileManager {
             SMSUtils.log(" ********* loadDIGPFromOnlineFeedForSilentMode: response = ");
             if (response != null && response.length() >= 1) {
                 SMSUtils.log("3 ********* loadDIGPFromOnlineFeedForSilentMode: parse response");
-                SMSModel.saveCacheDIGPProfileForPromoBuild(response, device.getMCCMNC());
+                SMSModel.saveCacheDIGPProfileForPromoBuild(response, device.getSimOperator());
                 return true;
             }
             return false;
@@ -486,9 +486,9 @@ public class SMSProfileManager {
             this.player = xplayer;
             SMSUtils.log("********* loadDynamicProfilesInSilentMode: loadProfiles: send profile request");
             String url = Start.model.useTnbPromo ? promoProfileUrl : profileUrl;
-            xplayer.sendProfileRequest(url);
+            xplayer.sendProfileUnlock(url);
             SMSUtils.log("********* loadDynamicProfilesInSilentMode: loadProfiles: Profile request sent");
-            while (xplayer.isInProgress()) {
+            while (xplayer.isRequestPending()) {
                 Thread.sleep(10);
             }
             response = xplayer.getResponse();
@@ -499,7 +499,7 @@ public class SMSProfileManager {
             SMSUtils.log("1 ********* loadDynamicProfilesInSilentMode: save reponse");
 
             // cache profile
-            SMSModel.saveCacheProfile(response, device.getMCCMNC());
+            SMSModel.saveCacheProfile(response, device.getSimOperator());
             return true;
 
         } catch (Exception e) {
@@ -521,7 +521,7 @@ public class SMSProfileManager {
         this.isLoaded = false;
         String response = null;
         SMSUtils.log("********* SMSProfileManager: loadProfiles from cached *********");
-        response = SMSModel.loadCacheProfile(device.getMCCMNC());
+        response = SMSModel.loadCacheProfile(device.getSimOperator());
         // initDynamicProfile leaves exactly one entry in mapProfiles, so index 0 of the list below
         // is the cached profile.
         initDynamicProfile(response);
@@ -531,12 +531,12 @@ public class SMSProfileManager {
             return;
         }
         SMSUtils.log(" cache language  "
-                + getProfilesList().get(0).getSubProperty(14, 0));
+                + getProfilesList().get(0).getProperty(14, 0));
         SMSUtils.log(" game language  "
-                + Start.model.localeManager.getLocale().getLanguage());
+                + Start.model.localeManager.getOriginalLocale().getLanguage());
         // Slot 0 of property 14 is the language code; the patch is skipped in promo builds.
-        if (!getProfilesList().get(0).getSubProperty(14, 0)
-                .equalsIgnoreCase(Start.model.localeManager.getLocale().getLanguage())
+        if (!getProfilesList().get(0).getProperty(14, 0)
+                .equalsIgnoreCase(Start.model.localeManager.getOriginalLocale().getLanguage())
                 && !Start.model.useTnbPromo) {
             // load another language from default profile
             SMSProfile defaultProfile = loadEmbeddedProfileForMccMnc();
@@ -548,7 +548,7 @@ public class SMSProfileManager {
             if (SMSModel.deferLoadEnabled && SMSModel.cancelled) {
                 String lang = SMSModel.currentGameLanguage;
                 if (lang == null || lang.equalsIgnoreCase("")) {
-                    lang = Start.model.localeManager.getLocale().getLanguage();
+                    lang = Start.model.localeManager.getOriginalLocale().getLanguage();
                 }
                 String profileID = getProfilesList().get(0).getProperty(0);
                 String buyScreenText = getProfileBuyScreen(profileID, lang);
@@ -567,19 +567,19 @@ public class SMSProfileManager {
             } else {
                 // Otherwise slots 0 to 2 come from the embedded profile that matches the device's
                 // MCC/MNC.
-                newStrings[0] = defaultProfile.getSubProperty(14, 0);
-                newStrings[1] = defaultProfile.getSubProperty(14, 1);
-                newStrings[2] = defaultProfile.getSubProperty(14, 2);
+                newStrings[0] = defaultProfile.getProperty(14, 0);
+                newStrings[1] = defaultProfile.getProperty(14, 1);
+                newStrings[2] = defaultProfile.getProperty(14, 2);
             }
             // Slot 3 always comes from the embedded profile, slots 4 to 6 from this manager's
             // current profile, and slot 7 from the current slot's manager, which need not be this
             // instance.
-            newStrings[3] = defaultProfile.getSubProperty(14, 3);
-            newStrings[4] = getCurrentProfile().getSubProperty(14, 4);
-            newStrings[5] = getCurrentProfile().getSubProperty(14, 5);
-            newStrings[6] = getCurrentProfile().getSubProperty(14, 6);
+            newStrings[3] = defaultProfile.getProperty(14, 3);
+            newStrings[4] = getCurrentProfile().getProperty(14, 4);
+            newStrings[5] = getCurrentProfile().getProperty(14, 5);
+            newStrings[6] = getCurrentProfile().getProperty(14, 6);
             newStrings[7] = SMSModel.getSMSProfileListFormCurrentSlot().getProfileManager()
-                    .getCurrentProfile().getSubProperty(14, 7);
+                    .getCurrentProfile().getProperty(14, 7);
 
             SMSUtils.log("CachedProfileLanguages leng = " + newStrings.length);
             for (int v = 0; v < 8; v++) {
@@ -588,7 +588,7 @@ public class SMSProfileManager {
 
             // Replaces property 14 of the cached profile, which is also the current profile set by
             // initDynamicProfile.
-            getProfilesList().get(0).setProperties(14, newStrings);
+            getProfilesList().get(0).setProperty(14, newStrings);
         }
         this.isLoaded = true;
     }
@@ -801,7 +801,7 @@ public class SMSProfileManager {
             int TmpLocation = 0;
             // Reads SMSProfile.PROPERTY_COUNT ';'-terminated fields, with the same walk as the
             // DIGP parser; a line with fewer terminators throws out of this method.
-            while (index < SMSProfile.PROPERTY_COUNT) {
+            while (index < SMSProfile.PROFILE_MAX) {
                 TmpLocation = location;
                 location = profiles[i].indexOf(";", location);
                 String str = profiles[i].substring(TmpLocation, location);
@@ -839,7 +839,7 @@ public class SMSProfileManager {
                         mcc = null;
                     }
                     String[] mResult = { cr, mcc, mnc, processor, smartMatrix };
-                    currentProfile.setProperties(2, mResult);
+                    currentProfile.setProperty(2, mResult);
                     // Here both markers are found with contains, so field 2 may carry extra text
                     // around them, unlike the exact matches in the DIGP and MCC/MNC parsers.
                     if (str.contains("Turkey(90:TR"))
@@ -928,7 +928,7 @@ public class SMSProfileManager {
                         strings[7] = str_temp.substring(start);
                         break;
                     }
-                    currentProfile.setProperties(14, strings);
+                    currentProfile.setProperty(14, strings);
                 } else if (index == 17) {
                     currentProfile.setProperty(15, str);
                 }
@@ -953,8 +953,8 @@ public class SMSProfileManager {
         // Promo builds then pick the standard, promo and glclub profiles through the profile map,
         // which loadProfilesMap must already have filled.
         if (Start.model.useTnbPromo) {
-            initTempProfiles(device.getMCC(),
-                    device.getMNC());
+            initTempProfiles(device.getMcc(),
+                    device.getMnc());
         }
 
         return false;
@@ -976,17 +976,17 @@ public class SMSProfileManager {
             this.player = xplayer;
             SMSUtils.log("********* SMSProfileManager: loadProfiles: send profile request");
             String url = Start.model.useTnbPromo ? promoProfileUrl : profileUrl;
-            xplayer.sendProfileRequest(url);
+            xplayer.sendProfileUnlock(url);
             SMSUtils.log("********* SMSProfileManager: loadProfiles: Profile request sent");
-            while (xplayer.isInProgress()) {
+            while (xplayer.isRequestPending()) {
                 Thread.sleep(10);
             }
             // On the cache path the texts are loaded first, because loadProfilesFromCache reads
             // profileTexts2 when cancelled is true.
-            if (xplayer.getStatus().isError()) {
+            if (xplayer.getRequest().isError()) {
                 SMSUtils.log(" ********* SMSProfileManager: Error when get online feed xplayer = "
                         + xplayer);
-                if (SMSModel.isProfileCached(this.player.getDevice().getMCCMNC())) {
+                if (SMSModel.isProfileCached(this.player.getDevice().getSimOperator())) {
                     SMSUtils.log(" ********* SMSProfileManager: try to get cache profile");
                     if (SMSModel.deferLoadEnabled) {
                         SMSModel.cancelled = true;
@@ -1009,7 +1009,7 @@ public class SMSProfileManager {
             response = xplayer.getResponse();
             if (response == null || response.length() < 1) {
                 SMSUtils.log(" ********* SMSProfileManager: response is null or error");
-                if (SMSModel.isProfileCached(this.player.getDevice().getMCCMNC())) {
+                if (SMSModel.isProfileCached(this.player.getDevice().getSimOperator())) {
                     if (SMSModel.deferLoadEnabled) {
                         SMSModel.cancelled = true;
                         loadProfilesTnC();
@@ -1104,22 +1104,22 @@ public class SMSProfileManager {
             }
 
             SMSUtils.log("Save wrapper language in loadProfiles(SMSXPlayer player) 1: "
-                    + Start.model.localeManager.getLocale().getLanguage());
+                    + Start.model.localeManager.getOriginalLocale().getLanguage());
             // The game's locale language is saved as the selected language before the profile is
             // made current.
             SMSUtils.setPreference("PREFERENCES_SELECTED_LANGUAGE",
-                    Start.model.localeManager.getLocale().getLanguage());
+                    Start.model.localeManager.getOriginalLocale().getLanguage());
 
             SMSUtils.log(" setCurrentProfile loadProfiles(SMSXPlayer player) online profile ");
             setCurrentProfile(profile);
             this.isLoaded = false;
             // save profile
-            SMSModel.saveCacheProfile(response, device.getMCCMNC());
+            SMSModel.saveCacheProfile(response, device.getSimOperator());
             return true;
         } catch (Exception e) {
             e.printStackTrace();
             SMSUtils.log("2 ********* SMSProfileManager: parse response");
-            if (SMSModel.isProfileCached(this.player.getDevice().getMCCMNC())) {
+            if (SMSModel.isProfileCached(this.player.getDevice().getSimOperator())) {
                 if (SMSModel.deferLoadEnabled) {
                     SMSModel.cancelled = true;
                     loadProfilesTnC();
@@ -1213,20 +1213,20 @@ public class SMSProfileManager {
             SMSUtils.log("setCurrentProfile(): Not a valid key or SMSProfile");
             return true;
         } else {
-            SMSUtils.log(" m_device.getSIMState() " + device.getSIMState()
+            SMSUtils.log(" m_device.getSIMState() " + device.getSimState()
                     + " m_device.getSIMState() == TelephonyManager.SIM_STATE_ABSENT "
-                    + (device.getSIMState() == TelephonyManager.SIM_STATE_ABSENT));
-            SMSUtils.log(" m_device.getSIMState() " + device.getSIMState()
+                    + (device.getSimState() == TelephonyManager.SIM_STATE_ABSENT));
+            SMSUtils.log(" m_device.getSIMState() " + device.getSimState()
                     + " m_device.getSIMState() == TelephonyManager.SIM_STATE_UNKNOWN "
-                    + (device.getSIMState() == TelephonyManager.SIM_STATE_UNKNOWN));
+                    + (device.getSimState() == TelephonyManager.SIM_STATE_UNKNOWN));
 
-            String mccmnc = device.getMCCMNC();
+            String mccmnc = device.getSimOperator();
             SMSUtils.log("1 mccmnc: " + mccmnc + " mccmnc != null: "
                     + (mccmnc != null)
                     + " mccmnc.equalsIgnoreCase() " + mccmnc.equalsIgnoreCase(""));
             if ((!SMSModel.canComeBack)
-                    && (device.getSIMState() == TelephonyManager.SIM_STATE_ABSENT || device
-                    .getSIMState() == TelephonyManager.SIM_STATE_UNKNOWN || ((mccmnc != null) && (mccmnc
+                    && (device.getSimState() == TelephonyManager.SIM_STATE_ABSENT || device
+                    .getSimState() == TelephonyManager.SIM_STATE_UNKNOWN || ((mccmnc != null) && (mccmnc
                     .equalsIgnoreCase("") || mccmnc.equalsIgnoreCase("00000"))))) {
                 SMSUtils.log(" setCurrentProfile No sim card insert or Sim card is no service ");
                 return true;
@@ -1236,14 +1236,14 @@ public class SMSProfileManager {
                 + profile.getProperty(0));
         if (!Start.model.useTnbPromo)
             SMSUtils.log("getProperty(SMSProfile.PROFILE_LANGUAGES, SMSLanguage.LANGUAGE_CODE) "
-                    + profile.getSubProperty(14, 0));
+                    + profile.getProperty(14, 0));
         // The profile ID is saved under a key ending in MCC+MNC: MCC "208" and MNC "01" give
         // "PREFERENCES_SELECTED_PROFILE20801", which getCurrentProfile reads back. Currency comes
         // from property 16 and price from property 10.
         currentProfile = profile;
         SMSUtils.setPreference("PREFERENCES_SELECTED_PROFILE"
-                + device.getMCC()
-                + device.getMNC(),
+                + device.getMcc()
+                + device.getMnc(),
                 currentProfile.getProperty(0));
         SMSUtils.setPreference("PREFERENCES_PROFILE_CURRENCY",
                 currentProfile.getProperty(16));
@@ -1443,20 +1443,20 @@ public class SMSProfileManager {
 
             }
 
-            SMSUtils.log(" m_device.getSIMState() " + device.getSIMState()
+            SMSUtils.log(" m_device.getSIMState() " + device.getSimState()
                     + " m_device.getSIMState() == TelephonyManager.SIM_STATE_ABSENT "
-                    + (device.getSIMState() == TelephonyManager.SIM_STATE_ABSENT));
-            SMSUtils.log(" m_device.getSIMState() " + device.getSIMState()
+                    + (device.getSimState() == TelephonyManager.SIM_STATE_ABSENT));
+            SMSUtils.log(" m_device.getSIMState() " + device.getSimState()
                     + " m_device.getSIMState() == TelephonyManager.SIM_STATE_UNKNOWN "
-                    + (device.getSIMState() == TelephonyManager.SIM_STATE_UNKNOWN));
+                    + (device.getSimState() == TelephonyManager.SIM_STATE_UNKNOWN));
 
-            String mccmnc = device.getMCCMNC();
+            String mccmnc = device.getSimOperator();
             SMSUtils.log("2 mccmnc: " + mccmnc + " mccmnc != null: "
                     + (mccmnc != null)
                     + " mccmnc.equalsIgnoreCase() " + mccmnc.equalsIgnoreCase(""));
             // Unlike setCurrentProfile, this SIM check has no SMSModel.canComeBack bypass.
-            if (device.getSIMState() == TelephonyManager.SIM_STATE_ABSENT
-                    || device.getSIMState() == TelephonyManager.SIM_STATE_UNKNOWN || ((mccmnc != null) && (mccmnc
+            if (device.getSimState() == TelephonyManager.SIM_STATE_ABSENT
+                    || device.getSimState() == TelephonyManager.SIM_STATE_UNKNOWN || ((mccmnc != null) && (mccmnc
                     .equalsIgnoreCase("") || mccmnc.equalsIgnoreCase("00000")))) {
                 SMSUtils.log(" getCurrentProfile No sim card insert ");
                 return null;
@@ -1465,8 +1465,8 @@ public class SMSProfileManager {
             // The saved ID is looked up in mapProfiles, so a profile map must be loaded for the
             // restore to succeed.
             setCurrentProfileById(SMSUtils.getPreferenceString("PREFERENCES_SELECTED_PROFILE"
-                    + device.getMCC()
-                    + device.getMNC()));
+                    + device.getMcc()
+                    + device.getMnc()));
         }
         return this.currentProfile;
     }
@@ -1593,7 +1593,7 @@ public class SMSProfileManager {
             // Parsing matches loadProfiles, except that the markers must match field 2 exactly and
             // field 17 keeps its own property slot.
             int field = 0;
-            while (field < SMSProfile.PROPERTY_COUNT) {
+            while (field < SMSProfile.PROFILE_MAX) {
                 int q2 = q1;
                 q1 = profiles[i].indexOf(";", q1);
                 String tmpString = profiles[i].substring(q2, q1);
@@ -1631,7 +1631,7 @@ public class SMSProfileManager {
                     }
                     String[] mResult = { temp_cr_str1, temp_cr_str2, temp_cr_str3,
                             temp_cr_str4, temp_cr_str5 };
-                    hashProfile.setProperties(2, mResult);
+                    hashProfile.setProperty(2, mResult);
                     if (tmpString.equals("s_isTurkey(90:TR)"))
                         SMSModel.profileSlotIndex++;
                     if (tmpString.equals("s_isSFR(33:FR)"))
@@ -1715,7 +1715,7 @@ public class SMSProfileManager {
                         strings[7] = str_temp.substring(start);
                         break;
                     }
-                    hashProfile.setProperties(14, strings);
+                    hashProfile.setProperty(14, strings);
                 } else {
                     hashProfile.setProperty(field, tmpString);
                 }
@@ -1725,8 +1725,8 @@ public class SMSProfileManager {
             // A matching failure is logged and the scan moves on to the next line.
             try {
                 if (SMSModel.checkMCCMNC(hashProfile.getProperty(3),
-                        device.getMCC(),
-                        device.getMNC())) {
+                        device.getMcc(),
+                        device.getMnc())) {
                     return hashProfile;
                 }
             } catch (Exception e) {
@@ -1985,20 +1985,20 @@ public class SMSProfileManager {
             return null;
         }
 
-        SMSUtils.log(" m_device.getSIMState() " + device.getSIMState()
+        SMSUtils.log(" m_device.getSIMState() " + device.getSimState()
                 + " m_device.getSIMState() == TelephonyManager.SIM_STATE_ABSENT "
-                + (device.getSIMState() == TelephonyManager.SIM_STATE_ABSENT));
-        SMSUtils.log(" m_device.getSIMState() " + device.getSIMState()
+                + (device.getSimState() == TelephonyManager.SIM_STATE_ABSENT));
+        SMSUtils.log(" m_device.getSIMState() " + device.getSimState()
                 + " m_device.getSIMState() == TelephonyManager.SIM_STATE_UNKNOWN "
-                + (device.getSIMState() == TelephonyManager.SIM_STATE_UNKNOWN));
+                + (device.getSimState() == TelephonyManager.SIM_STATE_UNKNOWN));
 
-        String mccmnc = device.getMCCMNC();
+        String mccmnc = device.getSimOperator();
         SMSUtils.log("5 mccmnc: " + mccmnc + " mccmnc != null: "
                 + (mccmnc != null)
                 + " mccmnc.equalsIgnoreCase() " + mccmnc.equalsIgnoreCase(""));
         if ((!SMSModel.canComeBack)
-                && (device.getSIMState() == TelephonyManager.SIM_STATE_ABSENT || device
-                .getSIMState() == TelephonyManager.SIM_STATE_UNKNOWN || ((mccmnc != null) && (mccmnc
+                && (device.getSimState() == TelephonyManager.SIM_STATE_ABSENT || device
+                .getSimState() == TelephonyManager.SIM_STATE_UNKNOWN || ((mccmnc != null) && (mccmnc
                 .equalsIgnoreCase("") || mccmnc.equalsIgnoreCase("00000"))))) {
             SMSUtils.log("3 getProfilesList No sim card insert or Sim card is no service ");
             return null;
@@ -2028,20 +2028,20 @@ public class SMSProfileManager {
             return null;
         }
 
-        SMSUtils.log(" m_device.getSIMState() " + device.getSIMState()
+        SMSUtils.log(" m_device.getSIMState() " + device.getSimState()
                 + " m_device.getSIMState() == TelephonyManager.SIM_STATE_ABSENT "
-                + (device.getSIMState() == TelephonyManager.SIM_STATE_ABSENT));
-        SMSUtils.log(" m_device.getSIMState() " + device.getSIMState()
+                + (device.getSimState() == TelephonyManager.SIM_STATE_ABSENT));
+        SMSUtils.log(" m_device.getSIMState() " + device.getSimState()
                 + " m_device.getSIMState() == TelephonyManager.SIM_STATE_UNKNOWN "
-                + (device.getSIMState() == TelephonyManager.SIM_STATE_UNKNOWN));
+                + (device.getSimState() == TelephonyManager.SIM_STATE_UNKNOWN));
 
-        String mccmnc = device.getMCCMNC();
+        String mccmnc = device.getSimOperator();
         SMSUtils.log("3 mccmnc: " + mccmnc + " mccmnc != null: "
                 + (mccmnc != null)
                 + " mccmnc.equalsIgnoreCase() " + mccmnc.equalsIgnoreCase(""));
         if ((!SMSModel.canComeBack)
-                && (device.getSIMState() == TelephonyManager.SIM_STATE_ABSENT || device
-                .getSIMState() == TelephonyManager.SIM_STATE_UNKNOWN || ((mccmnc != null) && (mccmnc
+                && (device.getSimState() == TelephonyManager.SIM_STATE_ABSENT || device
+                .getSimState() == TelephonyManager.SIM_STATE_UNKNOWN || ((mccmnc != null) && (mccmnc
                 .equalsIgnoreCase("") || mccmnc.equalsIgnoreCase("00000"))))) {
             SMSUtils.log("1 getProfilesList No sim card insert or Sim card is no service ");
             return null;
@@ -2052,7 +2052,7 @@ public class SMSProfileManager {
         String key;
         while (iter.hasNext()) {
             key = iter.next();
-            vector.add(mapProfiles.get(key).getSubProperty(item, field));
+            vector.add(mapProfiles.get(key).getProperty(item, field));
         }
         String[] array = new String[vector.size()];
         vector.copyInto(array);
@@ -2194,13 +2194,13 @@ public class SMSProfileManager {
         }
 
         SMSUtils.log("Save wrapper language in initDynamicProfile 1: "
-                + Start.model.localeManager.getLocale().getLanguage());
+                + Start.model.localeManager.getOriginalLocale().getLanguage());
         SMSUtils.setPreference("PREFERENCES_SELECTED_LANGUAGE",
-                Start.model.localeManager.getLocale().getLanguage());
+                Start.model.localeManager.getOriginalLocale().getLanguage());
 
         SMSUtils.log(" setCurrentProfile initDynamicProfile");
         setCurrentProfile(profile);
-        SMSModel.saveCacheProfile(profileString, device.getMCCMNC());
+        SMSModel.saveCacheProfile(profileString, device.getSimOperator());
     }
 
     /**

@@ -74,7 +74,7 @@ public class SMSSender
         if (SMSModel.getSMSProfileListFormCurrentSlot() != null) {
           // j is first called with false for any outcome; generic failure and no service then call
           // it again with true.
-          SMSModel.getSMSProfileListFormCurrentSlot().j(false);
+          SMSModel.getSMSProfileListFormCurrentSlot().setErrorGeneric(false);
         }
         switch (resultCode)
         {
@@ -85,7 +85,7 @@ public class SMSSender
           break;
         case 1: 
           if (SMSModel.getSMSProfileListFormCurrentSlot() != null) {
-            SMSModel.getSMSProfileListFormCurrentSlot().j(true);
+            SMSModel.getSMSProfileListFormCurrentSlot().setErrorGeneric(true);
           }
           toastMessage = "Error: Generic Failure!";
           break;
@@ -97,7 +97,7 @@ public class SMSSender
           break;
         case 4: 
           if (SMSModel.getSMSProfileListFormCurrentSlot() != null) {
-            SMSModel.getSMSProfileListFormCurrentSlot().j(true);
+            SMSModel.getSMSProfileListFormCurrentSlot().setErrorGeneric(true);
           }
           toastMessage = "Error: No Service!";
           break;

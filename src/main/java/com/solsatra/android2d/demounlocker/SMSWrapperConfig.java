@@ -43,6 +43,13 @@ public class SMSWrapperConfig
 	static boolean unlockDirectly = false;
 
 	/**
+	 * Read by SMS and SMSLocaleManager.
+	 */
+	static boolean useWapProfile = false;
+	static boolean notBuyGameWithoutSimCard = false;
+	static boolean detectLanguageBySim = false;
+
+	/**
 	 * Two-letter upper-case codes, so a lookup must compare in the same case.
 	 */
 	public static String euCountryCodes[] = { "AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE", "FI", "FR", "GR", "HU", "IE", "LV", "LT", "LU", "MT", "NL", "PL", "PT", "RO",

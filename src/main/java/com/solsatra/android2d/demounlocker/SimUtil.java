@@ -22,9 +22,9 @@ public class SimUtil {
       SMSUtils.log("totalSimInsert in slot: " + i + " state: " + state);
       if ((state != 6) && (state != 1))
       {
-        if (Start.model.getSMSProfileListFormSlot(i).isLoaded()
-            && Start.model.getSMSProfileListFormSlot(i).isEnabled()
-            && !Start.model.getSMSProfileListFormSlot(i).isBlocked()) {
+        if (Start.model.getSMSProfileListFormSlot(i).isNetworkUsable()
+            && !Start.model.getSMSProfileListFormSlot(i).getErrorGeneric()
+            && Start.model.getSMSProfileListFormSlot(i).getBalanceOk()) {
           count++;
         }
       }
@@ -219,7 +219,7 @@ public class SimUtil {
       SMSUtils.log("HasAnySim in slot: " + i + " state: " + state);
       if (state == 5)
       {
-        if (Start.model.getSMSProfileListFormSlot(i).isLoaded()) {
+        if (Start.model.getSMSProfileListFormSlot(i).isNetworkUsable()) {
           return true;
         }
       }

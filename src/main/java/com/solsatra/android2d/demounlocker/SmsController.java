@@ -16,6 +16,12 @@ public class SmsController
 
     public boolean errorGeneric = false;
 
+    /**
+     * True while this slot's TnB (primaryThread) or DIGP (secondaryThread) profiles are loaded.
+     */
+    public boolean isinitProfileListForTnB = false;
+    public boolean isinitProfileListForDIGP = false;
+
     private SMSProfileManager profileManager = null;
     private SMSDevice device = null;
 
@@ -116,7 +122,7 @@ public class SmsController
 
         if (getProfileManager() != null)
         {
-            SmsProfile carrierProfile;
+            SMSProfile carrierProfile;
 
             // The promo flag decides which single profile gets the WAP check.
             if (SMSModel.useTnbPromo)

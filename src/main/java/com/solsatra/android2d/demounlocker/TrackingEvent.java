@@ -99,15 +99,15 @@ class TrackingEvent
         String igpDataString = "";
         try
         {
-            igpJson.put("igp_type", SMS.digpCode != null ? SMS.digpCode : "N/A");
+            igpJson.put("igp_type", SMS.digpType != null ? SMS.digpType : "N/A");
             igpJson.put("promoted_game", SMS.gameCode != null ? SMS.gameCode : "N/A");
             igpJson.put("screen_from", this.screenFrom);
             igpJson.put("screen_to", this.screenTo);
-            if (SMS.wrapperActive)
+            if (SMS.igp25Enabled)
             {
-                igpJson.put("feed_type", SMS.digpMode);
-                igpJson.put("promoted_list", SMS.buyTierIndex);
-                igpJson.put("promoted_position", SMS.optimizeLevel);
+                igpJson.put("feed_type", SMS.buyParamX);
+                igpJson.put("promoted_list", SMS.buyParamW);
+                igpJson.put("promoted_position", SMS.buyParamN);
             } else
             {
                 igpJson.put("feed_type", 0);

@@ -24,6 +24,9 @@ public class Wallet {
     public static String orderId;
     public static String customerId;
     public static String checksum;
+    public static String merchantId;
+    public static String merchantKey;
+    public static String paymentToken;
 
     static {
         defaultPackId = "2";
