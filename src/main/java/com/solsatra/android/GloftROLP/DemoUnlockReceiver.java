@@ -476,7 +476,7 @@ public class DemoUnlockReceiver extends BroadcastReceiver {
 	/**
 	 * Scans the bundled "profilesPromo" lines, each made of ';'-terminated fields starting with
 	 * the profile id. For the first line whose id equals profileId (ignoring case), it fills an
-	 * SMSProfile with SMSProfile.FIELD_COUNT fields. It returns null when the file is missing or
+	 * SMSProfile with SMSProfile.PROFILE_MAX fields. It returns null when the file is missing or
 	 * no id matches.
 	 */
 	public SMSProfile loadEmbeddedProfile(String profileId) {

@@ -451,7 +451,7 @@ public class SMSModel
   private static ArrayList<SmsEntry> availableCountries = null;
 
 	/**
-	 * Despite its name this holds a DemoTimerTask; onDestroy cancels it and clears the reference.
+	 * Despite its name this holds the SmsDemoTask that ends the demo; onDestroy cancels it and clears the reference.
 	 */
 	public static SmsDemoTask activeProfile;
 
@@ -757,7 +757,7 @@ public static boolean isCountDownFinished = false;
 	 * showSmsSuccess cancels the running countdown only while this is true.
 	 */
     /**
-     * startAdsLayout overwrites this from DemoConfig.timerEnabled, except on its Airtel early
+     * startAdsLayout overwrites this from SMSWrapperConfig.timerEnabled, except on its Airtel early
      * return, and startDIGPLayout always sets it false.
      */
 	public static boolean isTimerEnabled = true;
@@ -5446,7 +5446,7 @@ public static boolean isCountDownFinished = false;
 			SMSUtils.log("getProfileListInfoFormSlot -- Get slot index is greater than mapSimProfilesMap size");
 			return null;
 		}
-		// Unlike the list lookup, this returns the manager held by the slot's SMSProfileList
+		// Unlike the list lookup, this returns the manager held by the slot's SmsController
 		// rather than the list itself.
 		return simProfilesMap.get("" + slotIndex).getProfileManager();
 	}
@@ -5469,7 +5469,7 @@ public static boolean isCountDownFinished = false;
 			SMSUtils.log("getSimDeviceInfoFormSlot -- Get slot index is greater than mapSimProfilesMap size");
 			return null;
 		}
-		// Returns the SMSDevice held by the slot's SMSProfileList, after the same null and range
+		// Returns the SMSDevice held by the slot's SmsController, after the same null and range
 		// checks.
 		return simProfilesMap.get("" + slotIndex).getDevice();
 	}
@@ -5776,7 +5776,7 @@ public static boolean isCountDownFinished = false;
 
 /*
  * Holds the shared static state of the SMS unlock flow and the steps that fill it.
- * initSimCardValues builds simProfilesMap once, with one SMSProfileList per SIM slot whose
+ * initSimCardValues builds simProfilesMap once, with one SmsController per SIM slot whose
  * SMSDevice comes from subscription or telephony data and the per-slot override arrays. It then
  * chooses currentSimSlot and saves it as the PREFERENCES_CURRENT_SIM_SLOT preference. initProfile
  * loads the profiles, polls until DemoUnlock reports that parsing has ended, and then prepares the
@@ -5916,7 +5916,7 @@ public static boolean isCountDownFinished = false;
             SmsController profileList = new SmsController();
             int simState = SimUtil.getSimStateFromSlotIndex(i);
             SMSUtils.log("Check sim in slot: " + i + " state: " + simState);
-            // A slot whose SIM is absent or not ready still gets an entry, but its SMSProfileList
+            // A slot whose SIM is absent or not ready still gets an entry, but its SmsController
             // has no device set.
             if (simState != TelephonyManager.SIM_STATE_ABSENT
                 && simState != TelephonyManager.SIM_STATE_NOT_READY) {
@@ -6659,7 +6659,7 @@ public static boolean isCountDownFinished = false;
     }
 
     /**
-     * Uses the SIM serial of currentSimSlot, so each SIM card has its own cached DIGP profile
+     * Uses the SIM operator code (MCC+MNC) of currentSimSlot, so each operator has its own cached DIGP profile
      * entry.
      */
     public static String loadCacheDIGPProfileForPromoBuild() {
@@ -6717,7 +6717,7 @@ public static boolean isCountDownFinished = false;
         SMSUtils.log("Current mXPlayerForDIGP = "
                 + Start.model.getSMSProfileListFormSlot(slotID)
                 .getPlayer());
-        // The slot's xplayer is activated only when it exists and reports itself as active.
+        // A request the slot's player still has under way is dropped first.
         if (Start.model.getSMSProfileListFormSlot(slotID).getPlayer() != null
                 && Start.model.getSMSProfileListFormSlot(slotID)
                 .getPlayer().isRequestPending()) {
@@ -6735,7 +6735,7 @@ public static boolean isCountDownFinished = false;
             }
         }
 
-        // loadRunning is set before the thread is created and cleared at the end of run even after
+        // isinitProfileListForDIGP is set before the thread is created and cleared at the end of run even after
         // an exception, so anything polling the flag sees the load finish.
         Start.model.getSMSProfileListFormSlot(slotID).isinitProfileListForDIGP = true;
         Start.model.getSMSProfileListFormSlot(slotID).secondaryThread = new Thread(
@@ -6744,7 +6744,7 @@ public static boolean isCountDownFinished = false;
                     public void run() {
                         try {
                             // Outside promo builds the thread does nothing except clear
-                            // loadRunning.
+                            // isinitProfileListForDIGP.
                             if (SMSModel.useTnbPromo) {
                                 SMSUtils
                                         .log("loadDIGPProfileInPromoBuild Creating device instance");
@@ -6877,7 +6877,7 @@ public static boolean isCountDownFinished = false;
 
     /**
      * Loads the SMS profiles for one SIM slot and sets that slot's isReady from a server load.
-     * With USE_LOADING_WHEN_DOWNLOAD_DYNAMIC_PROFILE the work runs on the slot's loaderThread and
+     * With SMSWrapperConfig.useLoadingLayout the work runs on the slot's primaryThread and
      * this method returns at once; otherwise it blocks until the load finishes. Exceptions are
      * caught and logged, never rethrown.
      */
@@ -6924,7 +6924,7 @@ public static boolean isCountDownFinished = false;
             }
             if (deferLoadEnabled)
                 cancelled = false;
-            // Set before the thread starts and cleared at the end of run(), so isLoading is true
+            // Set before the thread starts and cleared at the end of run(), so isinitProfileListForTnB is true
             // for the whole time the load is in flight.
             Start.model.getSMSProfileListFormSlot(slot).isinitProfileListForTnB = true;
             Start.model.getSMSProfileListFormSlot(slot).primaryThread = new Thread(new Runnable()
@@ -6989,7 +6989,7 @@ public static boolean isCountDownFinished = false;
                     {
                         SMSUtils.log("1 *********** loadTnBProfile() Exception: " + ex);
                     }
-                    // Runs after the catch, so a failed load still clears isLoading.
+                    // Runs after the catch, so a failed load still clears isinitProfileListForTnB.
                     Start.model.getSMSProfileListFormSlot(slot).isinitProfileListForTnB = false;
                 }
             });
@@ -6998,7 +6998,7 @@ public static boolean isCountDownFinished = false;
         else
         {
             // Inline variant: the same source choice, but on the caller's thread, with
-            // createXPlayer called after isReady is cleared.
+            // createPlayer called after isReady is cleared.
             try
             {
                 SMSUtils.log("loadTnBProfile Creating device instance in initProfile ");
@@ -7391,7 +7391,7 @@ public static boolean isCountDownFinished = false;
         if (useBlueDesign) {
             Button buyButton = (Button) Start.instance.findViewById(com.solsatra.android.GloftROLP.R.id.button_get_the_game);
             SMSProfile profile;
-            // The alternate profile is used only when the TNB promo and SMS.useAlternateProfile
+            // The second backup profile is used only when the TNB promo and SMS.wrapperPending
             // are both on; otherwise the current profile of the active SIM slot is used.
             if (useTnbPromo && SMS.wrapperPending) {
                 profile = getSMSProfileManagerFormCurrentSlot().getSecondBackupProfile();
@@ -8908,7 +8908,7 @@ public static boolean isCountDownFinished = false;
  * and shows the demo-ended layout, a disclaimer dialog or the layout picked by chooseStartLayout.
  * Because the state is static, a later onCreate2 in the same process keeps launchCounter,
  * backgroundDrawable, localeManager and isProfileInitialized. cancelScreenTimer and onDestroy stop
- * demoTimer and the active DemoTimerTask.
+ * demoTimer and the active SmsDemoTask.
  */
 
 	public void onCreate2() {
@@ -9487,7 +9487,7 @@ public static boolean isCountDownFinished = false;
 	}
 
 	/**
-	 * Resets the started flag and cancels the active DemoTimerTask so it cannot fire after
+	 * Resets the started flag and cancels the active SmsDemoTask so it cannot fire after
 	 * teardown.
 	 */
 	public void onDestroy() {

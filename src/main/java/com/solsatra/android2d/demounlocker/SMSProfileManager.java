@@ -799,7 +799,7 @@ public class SMSProfileManager {
             }
 
             int TmpLocation = 0;
-            // Reads SMSProfile.PROPERTY_COUNT ';'-terminated fields, with the same walk as the
+            // Reads SMSProfile.PROFILE_MAX ';'-terminated fields, with the same walk as the
             // DIGP parser; a line with fewer terminators throws out of this method.
             while (index < SMSProfile.PROFILE_MAX) {
                 TmpLocation = location;
