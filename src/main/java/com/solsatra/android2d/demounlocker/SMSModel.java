@@ -7744,7 +7744,7 @@ public static boolean isCountDownFinished = false;
      */
     public static void setSamsungEndDemo() {
         DemoUnlock.stopDemoTimer();
-        Start.firstDemoLaunch = false;
+        Start.isFirstLaunch = false;
         final ComponentName componentName = new ComponentName(SMSModel.componentPackage,
                 Start.instance.getResources().getString(com.solsatra.android.GloftROLP.R.string.config_wrapper_activity));
         final Intent intent = new Intent();
@@ -8928,9 +8928,9 @@ public static boolean isCountDownFinished = false;
 		SMSUtils.useTxtFileContentForSmsConfigs = appres.getBoolean(R.integer.use_txt_file_content_for_sms_configs);
 
 		Start.pendingRetry = appres.getBoolean(R.integer.is_use_SFR_flow);
-		Start.flagT = appres.getBoolean(R.integer.is_use_piracy);
-		Start.lastUser = appres.getString(R.string.config_hep_supported_model);
-		Start.lastVersion = appres.getString(R.string.config_hep_supported_manufacture);
+		Start.piracyCheckEnabled = appres.getBoolean(R.integer.is_use_piracy);
+		Start.supportedModels = appres.getString(R.string.config_hep_supported_model);
+		Start.supportedManufacturers = appres.getString(R.string.config_hep_supported_manufacture);
 		Start.unlockPending = appres.getBoolean(R.integer.is_check_needed_game);
 		Start.lastCode = appres.getString(R.string.config_hep_supported_package_name);
 		Start.lastText = appres.getString(R.string.config_hep_supported_game_name);
@@ -9031,7 +9031,7 @@ public static boolean isCountDownFinished = false;
 
 		// When the piracy check is enabled and fails, the rest of start-up is skipped and no
 		// layout is set.
-		if(Start.flagT && !SMSAntiPiracy.CheckPiracy()){
+		if(Start.piracyCheckEnabled && !SMSAntiPiracy.CheckPiracy()){
 			return;
 		}
 
