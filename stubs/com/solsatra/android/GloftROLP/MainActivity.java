@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game's activity, which the native game engine provides: the wrapper (Start)
  * opens it with IS_DEMO or IS_FULL, and the game calls into the wrapper through DemoUnlock.
- * It shows which of the two it runs as and has one button for each of those calls.
+ * It shows which of the two it runs as and has one button for each of those calls, plus "More
+ * games", which opens the IGP catalogue through IGPPocketHD as the game does.
  */
 package com.solsatra.android.GloftROLP;
 
@@ -17,6 +18,9 @@ import android.widget.TextView;
 
 import com.solsatra.android.GloftROLP.PackageUtils.PluginSystem;
 import com.solsatra.android2d.demounlocker.DemoUnlock;
+import com.solsatra.android2d.igp.IGPPocketHD;
+
+import java.util.Locale;
 
 public class MainActivity extends Activity
 {
@@ -41,6 +45,10 @@ public class MainActivity extends Activity
         addButton(layout, "Age gate", v -> DemoUnlock.showAgeGate());
         addButton(layout, "Terms", v -> DemoUnlock.showTnCScreen());
         addButton(layout, "Support", v -> DemoUnlock.showSupportScreen());
+        addButton(layout, "More games", v -> {
+            IGPPocketHD.initIGP();
+            IGPPocketHD.launchIGP(Locale.getDefault().getLanguage().toUpperCase(Locale.ROOT));
+        });
         // The plug-ins add their views (popups) over the game to this RelativeLayout
         RelativeLayout root = new RelativeLayout(this);
         root.addView(layout);
