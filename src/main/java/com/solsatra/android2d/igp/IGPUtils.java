@@ -182,6 +182,11 @@ public class IGPUtils {
             // The file name is the text after the last '/'; a URL with no slash is used whole. Any
             // exception, such as a null URL, gives false.
             String fileName = url.substring(url.lastIndexOf("/") + 1);
+            // A logo is stored under its game code, as IGPDownloadOnlineMix saves it.
+            if (fileName.equals("logo.png")) {
+                int logoIndex = url.lastIndexOf("/default/wap/android/logo/logo.png") - 4;
+                fileName = url.substring(logoIndex, logoIndex + 4) + "_logo.png";
+            }
             File tmp = new File(IGPUtils.GetStorePath() + "/" + IGP.igpCode + "/" + fileName);
             return tmp.exists();
         } catch (Exception e) {
