@@ -1,0 +1,107 @@
+package run;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.solsatra.android2d.demounlocker.Start;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Starts the app under Robolectric (its host here): launches the launcher activity, prints what the
+ * screen shows, then taps the buttons named in -Dtaps (comma-separated, by their text) in turn,
+ * printing the screen after each. Not a test: README shows how to run it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppRunner
+{
+    private Activity current;
+
+    @Test
+    public void run() throws Exception
+    {
+        current = Robolectric.buildActivity(Start.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        settle();
+        print("start");
+        for (String tap : System.getProperty("taps", "").split(",")) {
+            if (tap.trim().isEmpty())
+                continue;
+            View button = find(root(), tap.trim());
+            if (button == null) {
+                System.out.println("no button \"" + tap.trim() + "\" on this screen");
+                return;
+            }
+            button.performClick();
+            settle();
+            print("after tapping \"" + tap.trim() + "\"");
+        }
+    }
+
+    /** Lets the app's timers and background threads run, then follows an activity it started. */
+    private void settle() throws Exception
+    {
+        long waitMs = Long.getLong("wait", 3000);
+        for (long t = 0; t < waitMs; t += 100) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        Intent next = shadowOf(current).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            current = Robolectric.buildActivity(type, next).setup().get();
+            settle();
+        }
+    }
+
+    private View root()
+    {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing())
+            return dialog.getWindow().getDecorView();
+        return current.getWindow().getDecorView();
+    }
+
+    private void print(String when)
+    {
+        System.out.println("=== " + current.getClass().getSimpleName() + " (" + when + ")");
+        dump(root());
+    }
+
+    private static void dump(View v)
+    {
+        if (v.getVisibility() != View.VISIBLE)
+            return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            String text = ((TextView) v).getText().toString().replace('\n', ' ');
+            System.out.println(v.isClickable() ? "  [" + text + "]" : "  " + text);
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                dump(((ViewGroup) v).getChildAt(i));
+    }
+
+    private static View find(View v, String text)
+    {
+        if (v.getVisibility() != View.VISIBLE)
+            return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text))
+            return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+}
