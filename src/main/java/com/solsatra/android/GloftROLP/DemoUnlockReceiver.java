@@ -334,7 +334,7 @@ public class DemoUnlockReceiver extends BroadcastReceiver {
 		SMSDevice device = new SMSDevice();
 
 		// No promo once the game is unlocked
-		if (device.getSimState() == 1
+		if (device.getUnlockStatus() == 1
 				|| SMSUtils.getPreferenceBoolean("PREFERENCES_GAME_UNLOCKED")) {
 			return false;
 		}

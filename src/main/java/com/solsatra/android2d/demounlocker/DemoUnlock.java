@@ -68,7 +68,7 @@ public class DemoUnlock {
     public static void CalculatePromoTime() {
         String packageName = SMSUtils.getContext().getPackageName();
         Intent alarmIntent = new Intent(SMSUtils.getContext(), DemoUnlockReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(SMSUtils.getContext(), 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(SMSUtils.getContext(), 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) SMSUtils.getContext().getSystemService(Context.ALARM_SERVICE);
         // The cheat preference wins over the specific-time one. Either override stays in the
         // static field for the rest of the process.

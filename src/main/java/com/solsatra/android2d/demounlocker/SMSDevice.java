@@ -366,6 +366,12 @@ public class SMSDevice {
         return telephonyManager.getSimState();
     }
 
+    // 1 once the game is unlocked (stored, or reported unlocked by SMS), else 0
+    public int getUnlockStatus()
+    {
+        return SMSUtils.getPreferenceBoolean("PREFERENCES_GAME_UNLOCKED") || SMS.gameUnlockedOverride ? 1 : 0;
+    }
+
     public String getStoredDeviceId()
     {
         return deviceId;
