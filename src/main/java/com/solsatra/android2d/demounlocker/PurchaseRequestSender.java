@@ -65,6 +65,21 @@ public class PurchaseRequestSender
         response = null;
     }
 
+    /**
+     * With the system property profile.server set (e.g. http://127.0.0.1:8089, a profile server
+     * on this machine), the profile requests (SMSProfileManager.profileUrl, promoProfileUrl) go to
+     * that server at the same path; the app's URLs and every other request stay as they are.
+     */
+    static String onThisMachine(final String url)
+    {
+        final String server = System.getProperty("profile.server");
+        if (server == null || !(url.equals(SMSProfileManager.profileUrl) || url.equals(SMSProfileManager.promoProfileUrl)))
+        {
+            return url;
+        }
+        return server + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+    }
+
     public void send(final String url, final String query)
     {
         pending = true;
@@ -77,7 +92,7 @@ public class PurchaseRequestSender
                 HttpURLConnection c = null;
                 try
                 {
-                    c = (HttpURLConnection) new URL(url + (url.indexOf('?') == -1 ? "?" : "&") + query).openConnection();
+                    c = (HttpURLConnection) new URL(onThisMachine(url) + (url.indexOf('?') == -1 ? "?" : "&") + query).openConnection();
                     connection = c;
                     c.setConnectTimeout(15000);
                     c.setReadTimeout(15000);

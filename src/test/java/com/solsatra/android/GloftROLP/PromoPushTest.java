@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import com.solsatra.android2d.demounlocker.DemoUnlock;
+import com.solsatra.android2d.demounlocker.SMSModel;
 import com.solsatra.android2d.demounlocker.SMSUtils;
+import com.solsatra.android2d.demounlocker.Start;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +38,9 @@ public class PromoPushTest
 	public void setUp()
 	{
 		app = RuntimeEnvironment.getApplication();
+		// the alarms come while the app is not running
+		Start.model = null;
+		SMSModel.simProfilesMap = null;
 		SMSUtils.setContext(null);
 		UtilsWrapper.setContext(null);
 		DemoUnlock.promoTimeSeconds = 12 * 60 * 60;
@@ -51,6 +56,10 @@ public class PromoPushTest
 	public void tearDown()
 	{
 		TimeZone.setDefault(zone);
+		SMSModel.isPromoState = false;
+		SMSModel.simProfilesMap = null;
+		SMSUtils.setContext(null);
+		UtilsWrapper.setContext(null);
 	}
 
 	void idle(long ms)
