@@ -1,7 +1,9 @@
 /*
- * Stand-in for the publisher's IGP servers (the feed gate, the "digp" mix catalogue with its images,
- * and the freemium store that answers the free-download link and serves the APK), for tests on this
- * machine only. It listens on 127.0.0.1 with HTTPS, since the app casts its freemium connections to
+ * Stand-in for the publisher's IGP servers (the feed gate, the "digp" mix catalogue with its images
+ * and trailer, and the freemium store that answers the free-download link and serves the APK), for
+ * tests on this machine only. Its answers come from the request and its own small catalogue (GAMES):
+ * the gate enables the catalogue for a digp request of a game code, the mix lists the other games,
+ * and the store gives a link only for a free game of the catalogue. It listens on 127.0.0.1 with HTTPS, since the app casts its freemium connections to
  * HttpsURLConnection; its certificate is made by keytool at start and trusted through trustMe().
  * pointGameConfigHere() sets GameConfig's base URLs (whose defaults stay the app's own) to it.
  * com.sun.net.httpserver answers the requests behind a small TLS front, which also writes the raw
@@ -36,12 +38,12 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
 public class IGPStandInServer {
-    /** The mix catalogue: igp code, name, type, list; NEWG is not in the embedded dataIGP. */
+    /** The mix catalogue: igp code, product id, name, type, list, has a trailer; NEWG is not in the embedded dataIGP. */
     public static final String[][] GAMES = {
-        {"NEWG", "Galaxy Quest", "premium", "normal"},
-        {"PRMA", "Castle Raiders", "premium", "normal"},
-        {"FRMA", "Pocket Farm", "freemium", "normal"},
-        {"H5GA", "Bubble Pop", "html5", "normal"},
+        {"NEWG", "NEWG", "Galaxy Quest", "premium", "normal", "trailer"},
+        {"PRMA", "PRMA", "Castle Raiders", "premium", "normal", ""},
+        {"FRMA", "1717", "Pocket Farm", "freemium", "normal", ""},
+        {"H5GA", "H5GA", "Bubble Pop", "html5", "normal", ""},
     };
     /** Body of every APK the store serves. */
     public static final byte[] APK = new byte[4096];
@@ -157,16 +159,19 @@ public class IGPStandInServer {
         requests.add(exchange.getRequestMethod() + " " + path + (query != null ? "?" + query : ""));
         byte[] body;
         int status = 200;
-        if (path.equals("/redir/appleads.php")) {
-            body = "DIGP|".getBytes(StandardCharsets.UTF_8);
-        } else if (path.startsWith("/digp/")) {
-            body = mix().getBytes(StandardCharsets.UTF_8);
+        if (path.equals("/redir/appleads.php") && query != null) {
+            body = (query.matches("game_code=\\w+&.*") && query.contains("&digp=1") ? "DIGP|" : "INTERSTITIALS|").getBytes(StandardCharsets.UTF_8);
+        } else if (path.matches("/digp/\\w+/\\d+x\\d+")) {
+            body = mix(path.split("/")[2]).getBytes(StandardCharsets.UTF_8);
         } else if (path.startsWith("/img/")) {
             body = png(path);
+        } else if (path.startsWith("/video/")) {
+            body = new byte[1024];
         } else if (path.startsWith("/freemium/game/") && query != null && query.startsWith("b=getfreedownloadlinkdigp|")) {
             String productId = query.split("\\|")[1];
-            body = ("DIGP|10003|OK|" + baseUrl() + "/apk/" + productId + ".apk").getBytes(StandardCharsets.UTF_8);
-        } else if (path.startsWith("/apk/") && path.endsWith(".apk")) {
+            body = (freeGame(productId) ? "DIGP|10003|OK|" + baseUrl() + "/apk/" + productId + ".apk" : "DIGP|00001|unknown game")
+                .getBytes(StandardCharsets.UTF_8);
+        } else if (path.startsWith("/apk/") && path.endsWith(".apk") && freeGame(path.substring(5, path.length() - 4))) {
             body = APK;
         } else {
             status = 404;
@@ -178,21 +183,34 @@ public class IGPStandInServer {
         exchange.close();
     }
 
-    private String mix() {
+    private static boolean freeGame(String productId) {
+        for (String[] game : GAMES) {
+            if (game[1].equals(productId) && game[3].equals("freemium")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // The catalogue a game sees lists the other games
+    private String mix(String gameCode) {
         StringBuilder xml = new StringBuilder("<digp><igp_list welcome_display=\"3\" ads_interstitial_display=\"0\" blank_display=\"0\">");
         for (String[] game : GAMES) {
+            if (game[0].equals(gameCode)) {
+                continue;
+            }
             String img = baseUrl() + "/img/" + game[0];
-            xml.append("<product id=\"").append(game[2].equals("freemium") ? "1717" : game[0]).append("\" compatible=\"1\">")
-                .append("<igp>").append(game[0]).append("</igp><name>").append(game[1]).append("</name>")
-                .append("<type>").append(game[2]).append("</type><list>").append(game[3]).append("</list>")
-                .append("<trailerUrl></trailerUrl>")
+            xml.append("<product id=\"").append(game[1]).append("\" compatible=\"1\">")
+                .append("<igp>").append(game[0]).append("</igp><name>").append(game[2]).append("</name>")
+                .append("<type>").append(game[3]).append("</type><list>").append(game[4]).append("</list>")
+                .append("<trailerUrl>").append(game[5].isEmpty() ? "" : baseUrl() + "/video/" + game[0] + ".mp4").append("</trailerUrl>")
                 .append("<package_name>com.solsatra.android.standin.").append(game[0]).append("</package_name>")
                 .append("<logo>").append(img).append("/default/wap/android/logo/logo.png</logo>")
                 .append("<splash>").append(img).append("_splash.png</splash>")
                 .append("<screenshot>").append(img).append("_shot.png</screenshot>")
                 .append("<icon>").append(img).append("_icon.png</icon>")
                 .append("<expiry_date>2099-01-01 00:00:00</expiry_date>")
-                .append("<description><![CDATA[<b>").append(game[1]).append("</b> from the stand-in mix]]></description>")
+                .append("<description><![CDATA[<b>").append(game[2]).append("</b> from the stand-in mix]]></description>")
                 .append("</product>");
         }
         return xml.append("</igp_list></digp>").toString();

@@ -222,6 +222,11 @@ public class IGPNew extends Activity
 	            // Refreshes items so data changed while paused is shown.
 	            adapter.notifyDataSetChanged();
 	        }
+	        // The HTML5 link parked while the shortcut was asked for opens now, as in IGP
+	        if (IGP.pendingUrl != null && !IGP.pendingUrl.equals("")) {
+	            IGPUtils.onGotoWapshop(this, IGP.pendingUrl);
+	            IGP.pendingUrl = "";
+	        }
 	    }
 
 	    @Override

@@ -1,0 +1,262 @@
+package com.solsatra.android2d.igp;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.solsatra.android.GloftROLP.GLUtils.SUtils;
+import com.solsatra.android.GloftROLP.MainActivity;
+import com.solsatra.android.GloftROLP.R;
+import com.solsatra.android.GloftROLP.UtilsWrapper;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** The IGP catalogue jobs, each started from the game stand-in's "More games" button. */
+@RunWith(RobolectricTestRunner.class)
+public class IGPJobsTest
+{
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final SSLSocketFactory defaultSsl = HttpsURLConnection.getDefaultSSLSocketFactory();
+    private IGPStandInServer server;
+    private MainActivity game;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)"); // Android sets it
+        server = IGPStandInServer.start();
+        server.pointGameConfigHere();
+        server.trustMe();
+        game = (MainActivity) start(Robolectric.buildActivity(MainActivity.class));
+    }
+
+    @After
+    public void tearDown() throws Exception
+    {
+        for (ActivityController<? extends Activity> screen : screens)
+            screen.pause().stop().destroy();
+        server.stop();
+        // a catalogue refresh still running fails fast now; it must not reach the next test's files
+        Thread.sleep(100);
+        waitUntil(() -> !IGPDownloadOnlineMix.mixDownloading && !IGPDownloadOnlineMix.dataDownloading);
+        HttpsURLConnection.setDefaultSSLSocketFactory(defaultSsl);
+    }
+
+    @Test
+    public void moreGamesListsTheEmbeddedGamesOnTheCardsAndOnTheOlderListScreen() throws Exception
+    {
+        IGPNew cards = openCatalogue();
+        assertEquals(asList("Bubble Pop", "Word Rush", "Castle Raiders", "Rally Storm", "Pocket Farm", "Sky Pirates"), titles(cards));
+        closeCatalogue(cards);
+
+        // The game's welcome call asks the feed gate, then opens the older screen once it answers
+        SUtils.welcomeState = -1;
+        IGPPocketHD.gettingFeedIGP(0, false, true, "EN");
+        waitUntil(IGPPocketHD::isFinishGetFeedIGP);
+        IGP list = open(game, IGP.class);
+        screens.get(screens.size() - 1).windowFocusChanged(true);
+        ListView rows = list.findViewById(R.id.igp_listview_games);
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++)
+            ids.add(((GameProduct) rows.getAdapter().getItem(i)).getProductId());
+        assertEquals(asList("H5GA", "H5GB", "PRMA", "PRMB", "FRMA", "FRMB"), ids);
+    }
+
+    @Test
+    public void theCatalogueFetchedInTheBackgroundIsListedAtTheNextShowing() throws Exception
+    {
+        assertEquals(asList("Galaxy Quest", "Castle Raiders", "Pocket Farm", "Bubble Pop"), titles(refreshCatalogue()));
+        assertTrue(server.requests.contains("GET /digp/ROLP/800x480"));
+    }
+
+    @Test
+    public void aCardOpensTheGamePageWithItsPriceAndPolicyLinksAndItsTrailer() throws Exception
+    {
+        wifi(true);
+        IGPNew cards = refreshCatalogue();
+        card(cards, 0).actionButtonText.performClick();
+        IGPScreenshot page = open(cards, IGPScreenshot.class);
+        assertEquals("Galaxy Quest", page.game.getGameName());
+        assertEquals("Buy", ((TextView) page.findViewById(R.id.buy_item)).getText().toString());
+
+        TextView policy = page.findViewById(R.id.txt_policy);
+        PolicyLinkSpan[] links = ((Spanned) policy.getText()).getSpans(0, policy.length(), PolicyLinkSpan.class);
+        assertEquals(5, links.length);
+        links[1].onClick(policy);
+        assertEquals(UtilsWrapper.GenerateLinkPrivacyPolicy("en"), shadowOf(page).getNextStartedActivity().getDataString());
+
+        tap(page.findViewById(R.id.wigp_screenshot_play));
+        IGPVideo video = open(page, IGPVideo.class);
+        assertEquals(server.baseUrl() + "/video/NEWG.mp4", shadowOf((VideoView) video.findViewById(R.id.wdigp_screenshot_video)).getVideoURIString());
+    }
+
+    @Test
+    public void aFreeGameIsDownloadedAndInstalledAndNeedsAConnection() throws Exception
+    {
+        wifi(true);
+        shadowOf(game.getPackageManager()).setCanRequestPackageInstalls(true);
+        ShadowStatFs.registerStats(game.getExternalFilesDir(null), 1000, 1000, 1000);
+        IGPNew cards = openCatalogue();
+        card(cards, 4).actionButtonText.performClick();
+        IGPScreenshot page = open(cards, IGPScreenshot.class);
+        IGPDownloadFreemium download = open(page, IGPDownloadFreemium.class);
+        Intent install = waitForStart(download);
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
+        assertTrue(install.getDataString(), install.getDataString().endsWith("/1717.apk"));
+        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("GET /freemium/game/?b=getfreedownloadlinkdigp|1717|")));
+
+        shadowOf((ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        card(cards, 5).actionButtonText.performClick();
+        open(cards, IGPScreenshot.class);
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.txt_title_time_out);
+        assertEquals("No connection", title.getText().toString());
+    }
+
+    @Test
+    public void anHtml5GameAsksForTheShortcutThenOpensItsLink() throws Exception
+    {
+        IGPNew cards = openCatalogue();
+        card(cards, 0).actionButtonText.performClick();
+        assertEquals(1, cards.getSystemService(android.content.pm.ShortcutManager.class).getPinnedShortcuts().size());
+        ActivityController<? extends Activity> shown = screens.get(screens.size() - 1);
+        shown.pause().resume(); // the launcher's pin dialog comes and goes
+        Intent browser = waitForStart(cards);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(browser.getDataString(), browser.getDataString().startsWith("https://201205igp.solsatra.com/redir/?from=PF08&op=PZOO"));
+    }
+
+    // ---- the game's call and the screens it opens
+
+    private IGPNew openCatalogue() throws Exception
+    {
+        find(game.getWindow().getDecorView(), "More games").performClick();
+        IGPLoading loading = open(game, IGPLoading.class);
+        return open(loading, IGPNew.class);
+    }
+
+    private void closeCatalogue(IGPNew cards)
+    {
+        cards.findViewById(R.id.wdigp_btn_back).performClick();
+        for (ActivityController<? extends Activity> screen : new ArrayList<>(screens))
+            if (screen.get().isFinishing()) {
+                screen.pause().stop().destroy();
+                screens.remove(screen);
+            }
+    }
+
+    /** Shows the catalogue once, lets its background refresh finish, and shows it again. */
+    private IGPNew refreshCatalogue() throws Exception
+    {
+        closeCatalogue(openCatalogue());
+        waitUntil(() -> IGPUtils.getWelcomeDisplayFeedValue() == 3 && !IGPDownloadOnlineMix.dataDownloading);
+        return openCatalogue();
+    }
+
+    private static List<String> titles(IGPNew cards)
+    {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < ((RecyclerView) cards.findViewById(R.id.list_item)).getAdapter().getItemCount(); i++)
+            titles.add(card(cards, i).titleText.getText().toString());
+        return titles;
+    }
+
+    private static GameViewHolder card(IGPNew cards, int position)
+    {
+        RecyclerView list = cards.findViewById(R.id.list_item);
+        GameViewHolder holder = (GameViewHolder) list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, position);
+        return holder;
+    }
+
+    // ---- the device
+
+    private void wifi(boolean connected)
+    {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager connectivity = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        ((WifiManager) game.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(connected);
+    }
+
+    private Activity start(ActivityController<? extends Activity> screen)
+    {
+        screens.add(screen);
+        return screen.setup().get();
+    }
+
+    private <T extends Activity> T open(Activity from, Class<T> type) throws Exception
+    {
+        Intent intent = waitForStart(from);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return type.cast(start(Robolectric.buildActivity(type, intent)));
+    }
+
+    private static Intent waitForStart(Activity from) throws Exception
+    {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Runs the main looper and lets the app's threads work until the condition holds (at most 20 s). */
+    private static void waitUntil(BooleanSupplier condition) throws Exception
+    {
+        for (int t = 0; !condition.getAsBoolean(); t++) {
+            assertTrue("timed out", t < 400);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private static void tap(View view)
+    {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the page ignores taps within a second
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    private static View find(View view, String text)
+    {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+}
