@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,12 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 
 /**
  * Starts the app under Robolectric (its host here): launches the launcher activity, prints what the
  * screen shows, then taps the buttons named in -Dtaps (comma-separated, by their text) in turn,
- * printing the screen after each. Not a test: README shows how to run it.
+ * printing the screen after each. -Dsim=MCCMNC picks the SIM (default Orange France). Not a test: README shows how to run it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRunner
@@ -30,6 +33,8 @@ public class AppRunner
     @Test
     public void run() throws Exception
     {
+        if (Boolean.getBoolean("debug")) { com.solsatra.android2d.demounlocker.SMSUtils.debugEnabled = true; org.robolectric.shadows.ShadowLog.stream = System.out; }
+        Host.sim(System.getProperty("sim", "20801"));
         current = Robolectric.buildActivity(Start.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         settle();
         print("start");
@@ -47,19 +52,35 @@ public class AppRunner
         }
     }
 
-    /** Lets the app's timers and background threads run, then follows an activity it started. */
+    /**
+     * Lets the app's timers and background threads run; plays the radio for an SMS the app sends
+     * (it leaves the device; no reply comes), follows an activity the app started and, when that
+     * one finishes, hands its result back to the one that started it.
+     */
     private void settle() throws Exception
     {
         long waitMs = Long.getLong("wait", 3000);
         for (long t = 0; t < waitMs; t += 100) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+            if (sms != null) {
+                System.out.println("--- SMS \"" + sms.getText() + "\" to " + sms.getDestinationAddress());
+                shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+                sms.getSentIntent().send(current, Activity.RESULT_OK, null);
+            }
         }
-        Intent next = shadowOf(current).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
-            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            current = Robolectric.buildActivity(type, next).setup().get();
+        ShadowActivity.IntentForResult next = shadowOf(current).getNextStartedActivityForResult();
+        if (next != null && next.intent.getComponent() != null) {
+            Class<? extends Activity> type = Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity caller = current;
+            current = Robolectric.buildActivity(type, next.intent).setup().get();
             settle();
+            if (current.isFinishing() && next.requestCode >= 0) {
+                shadowOf(caller).receiveResult(next.intent, shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+                current = caller;
+                settle();
+            }
         }
     }
 

@@ -10252,7 +10252,7 @@ public static boolean isCountDownFinished = false;
 			
 			case R.layout.layout_sms_sent_sucess:
 			case R.layout.layout_sms_wait_unlock:
-			verifyUnlockCode();			
+			showSmsSuccess();			
 			break;
 				
 			case R.layout.layout_will_play_demo:
