@@ -28,11 +28,11 @@ import java.util.List;
 import java.util.Map;
 
 public class ProfileStandInServer {
-    /** MCC+MNC, carrier, country, currency, standard id and price, promo id and price, short code. */
+    /** MCC+MNC, carrier, country, currency, standard id and price, promo id and price, short code, ISO. */
     public static final String[][] CARRIERS = {
-        {"20801", "Orange", "France", "EUR", "3001", "2.49", "3002", "0.99", "81030"},
-        {"50501", "Telstra", "Australia", "AUD", "3011", "3.49", "3012", "1.49", "19750003"},
-        {"26201", "Telekom", "Germany", "EUR", "3021", "2.99", "3022", "1.29", "84040"},
+        {"20801", "Orange", "France", "EUR", "3001", "2.49", "3002", "0.99", "81030", "FR"},
+        {"50501", "Telstra", "Australia", "AUD", "3011", "3.49", "3012", "1.49", "19750003", "AU"},
+        {"26201", "Telekom", "Germany", "EUR", "3021", "2.99", "3022", "1.29", "84040", "DE"},
     };
 
     /** Path and query of each request, in arrival order. */
@@ -103,7 +103,7 @@ public class ProfileStandInServer {
         String priceText = price + " " + c[3];
         return "<profile id=\"" + id + "\" type=\"" + type + "\">\n"
                 + property(1, c[1])
-                + "<property index=\"2\">" + values(c[2], c[0].substring(0, 3), c[0].substring(3), "SMS", "0") + "</property>\n"
+                + "<property index=\"2\">" + values(c[2], c[0].substring(0, 3), c[9], "SMS", "0") + "</property>\n"
                 + property(3, c[1] + "[" + c[0] + "]")
                 + property(4, priceText) + property(5, "0") + property(6, "SMS") + property(7, "MO")
                 + property(10, price) + property(11, "ROLP") + property(12, c[8])
