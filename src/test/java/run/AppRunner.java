@@ -3,13 +3,11 @@ package run;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import com.solsatra.android2d.demounlocker.SMSUtils;
 import com.solsatra.android2d.demounlocker.Start;
 import java.time.Duration;
 import org.junit.Test;
@@ -17,13 +15,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSmsManager;
 
 /**
  * Starts the app under Robolectric (its host here): launches the launcher activity, prints what the
  * screen shows, then taps the buttons named in -Dtaps (comma-separated, by their text) in turn,
- * printing the screen after each. -Dsim=MCCMNC picks the SIM (default Orange France). Not a test: README shows how to run it.
+ * printing the screen after each. -Dsim=MCCMNC picks the SIM (default Orange France); the phone is
+ * offline unless -Dprofile.server names a profile server; -Ddebug=true prints the app's log.
+ * Not a test: README shows how to run it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRunner
@@ -33,15 +33,20 @@ public class AppRunner
     @Test
     public void run() throws Exception
     {
-        if (Boolean.getBoolean("debug")) { com.solsatra.android2d.demounlocker.SMSUtils.debugEnabled = true; org.robolectric.shadows.ShadowLog.stream = System.out; }
+        if (Boolean.getBoolean("debug")) {
+            SMSUtils.debugEnabled = true;
+            ShadowLog.stream = System.out;
+        }
         Host.sim(System.getProperty("sim", "20801"));
+        if (System.getProperty("profile.server") == null)
+            Host.offline();
         current = Robolectric.buildActivity(Start.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         settle();
         print("start");
         for (String tap : System.getProperty("taps", "").split(",")) {
             if (tap.trim().isEmpty())
                 continue;
-            View button = find(root(), tap.trim());
+            View button = Host.find(Host.root(current), tap.trim());
             if (button == null) {
                 System.out.println("no button \"" + tap.trim() + "\" on this screen");
                 return;
@@ -71,7 +76,9 @@ public class AppRunner
             }
         }
         ShadowActivity.IntentForResult next = shadowOf(current).getNextStartedActivityForResult();
-        if (next != null && next.intent.getComponent() != null) {
+        if (next != null && next.intent.getComponent() == null)
+            System.out.println("--- opens " + next.intent.getAction() + " " + next.intent.getData());
+        else if (next != null) {
             Class<? extends Activity> type = Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity caller = current;
             current = Robolectric.buildActivity(type, next.intent).setup().get();
@@ -84,45 +91,9 @@ public class AppRunner
         }
     }
 
-    private View root()
-    {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing())
-            return dialog.getWindow().getDecorView();
-        return current.getWindow().getDecorView();
-    }
-
     private void print(String when)
     {
         System.out.println("=== " + current.getClass().getSimpleName() + " (" + when + ")");
-        dump(root());
-    }
-
-    private static void dump(View v)
-    {
-        if (v.getVisibility() != View.VISIBLE)
-            return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            String text = ((TextView) v).getText().toString().replace('\n', ' ');
-            System.out.println(v.isClickable() ? "  [" + text + "]" : "  " + text);
-        }
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                dump(((ViewGroup) v).getChildAt(i));
-    }
-
-    private static View find(View v, String text)
-    {
-        if (v.getVisibility() != View.VISIBLE)
-            return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text))
-            return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
+        System.out.print(Host.texts(Host.root(current)).replaceAll("(?m)^", "  "));
     }
 }

@@ -445,7 +445,7 @@ public class DemoUnlock {
         String demoText;
         String trialText;
 
-        int numTrials = SMSUtils.decodeInt(SMSUtils.getPreferenceInt("PREFERENCES_DEMO_ATTEMPTS", SMSModel.retryCount));
+        int numTrials = SMSUtils.decodeInt(SMSUtils.getPreferenceInt("PREFERENCES_DEMO_ATTEMPTS", SMSModel.retryCount2));
 
         // With no trials left, only the no-trials text is returned, unless ads are loaded and
         // attempts are not counted with ads. In that case it falls through to the branch at 449.

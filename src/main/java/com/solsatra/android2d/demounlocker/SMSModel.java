@@ -6641,7 +6641,7 @@ public static boolean isCountDownFinished = false;
         }
 
         // No country data at all means SMS purchase cannot go on, so the WAP store is opened.
-        if (SMSModel.availableCountries == null) {
+        if (SMSModel.availableCountries == null || SMSModel.availableCountries.isEmpty()) {
             openWapStore();
             return;
         }
@@ -7940,6 +7940,7 @@ public static boolean isCountDownFinished = false;
                 comeBackFullGame();
             }
             else {
+                Start.instance.startActivity(startAppIntent);
                 Start.instance.finish();
             }
         bannerShown = true;
@@ -10941,6 +10942,7 @@ public static boolean isCountDownFinished = false;
 
 		// Start is closed first; bannerShown and fullGameLaunchedFlag then stop
 		// buildStartChooseSimLayout from launching again.
+		Start.instance.startActivity(intent);
 		Start.instance.finish();
 		bannerShown = true;
 
@@ -11033,6 +11035,7 @@ public static boolean isCountDownFinished = false;
 		bannerShown = true;
 	
 	
+		Start.instance.startActivity(intent);
 		Start.instance.finish();
 
 	}

@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.KeyEvent;
 
 import com.solsatra.android.GloftROLP.R;
@@ -76,6 +77,8 @@ public class Start extends Activity
 		isCreated = created = true;
 		SMSUtils.setContext(this);
 		model = smsModel = s_SMSModel = new SMSModel();
+		// The demo-end timer runs on the main thread.
+		SMSModel.uiHandler = new Handler();
 		model.readIntentExtras(true);
 		model.onCreate2();
 		// A reply to an SMS sent in an earlier session may still come.
