@@ -25,6 +25,8 @@ import com.solsatra.android.GloftROLP.GLUtils.SUtils;
 import com.solsatra.android.GloftROLP.MainActivity;
 import com.solsatra.android.GloftROLP.R;
 import com.solsatra.android.GloftROLP.UtilsWrapper;
+import com.solsatra.android2d.demounlocker.SMSModel;
+import com.solsatra.android2d.demounlocker.Start;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import run.Host;
 
 /** The IGP catalogue jobs, each started from the game stand-in's "More games" button. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,11 +107,13 @@ public class IGPJobsTest
     public void aCardOpensTheGamePageWithItsPriceAndPolicyLinksAndItsTrailer() throws Exception
     {
         wifi(true);
+        launcher("20801");
         IGPNew cards = refreshCatalogue();
         card(cards, 0).actionButtonText.performClick();
         IGPScreenshot page = open(cards, IGPScreenshot.class);
         assertEquals("Galaxy Quest", page.game.getGameName());
-        assertEquals("Buy", ((TextView) page.findViewById(R.id.buy_item)).getText().toString());
+        String buy = ((TextView) page.findViewById(R.id.buy_item)).getText().toString();
+        assertTrue(buy, buy.matches("Buy\n\\(\\d+\\.\\d\\d EUR\\)"));
 
         TextView policy = page.findViewById(R.id.txt_policy);
         PolicyLinkSpan[] links = ((Spanned) policy.getText()).getSpans(0, policy.length(), PolicyLinkSpan.class);
@@ -200,6 +205,20 @@ public class IGPJobsTest
     }
 
     // ---- the device
+
+    /** With a SIM of that carrier the launcher opens the wrapper, whose "Play demo" opens the game. */
+    private Start launcher(String sim) throws Exception
+    {
+        Host.sim(sim);
+        SMSModel.isProfileInitialized = false; // a new process: the SIM and its profiles are read afresh
+        SMSModel.simProfilesMap = null;
+        Start wrapper = (Start) start(Robolectric.buildActivity(Start.class, new Intent(Intent.ACTION_MAIN)));
+        View[] demo = new View[1];
+        waitUntil(() -> (demo[0] = find(wrapper.getWindow().getDecorView(), "Play demo")) != null);
+        demo[0].performClick();
+        game = open(wrapper, MainActivity.class);
+        return wrapper;
+    }
 
     private void wifi(boolean connected)
     {
