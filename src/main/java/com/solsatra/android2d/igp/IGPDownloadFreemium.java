@@ -391,7 +391,8 @@ public class IGPDownloadFreemium extends Activity implements DownloadTask.Downlo
 
 				if (connection != null)
 					connection.disconnect();
-			}
+			} else
+				return false; // any other status carries no link (downloadUrl would still be the last game's)
 
 		} catch (Exception e) {
 			return false;
