@@ -8,16 +8,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.solsatra.android2d.demounlocker.Start;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
@@ -67,6 +71,51 @@ public final class Host
         Activity start = Robolectric.buildActivity(Start.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         idle();
         return start;
+    }
+
+    /** Creates and shows the activity that {@code from} started last. */
+    public static Activity follow(Activity from) throws ClassNotFoundException
+    {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null)
+            throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
+        Activity opened = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup().get();
+        idle();
+        return opened;
+    }
+
+    /** The radio's report on the SMS the app sent last (Activity.RESULT_OK: it left the phone). */
+    public static ShadowSmsManager.TextSmsParams sent(int result) throws Exception
+    {
+        idle();
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        if (sms == null)
+            throw new AssertionError("no SMS sent");
+        sms.getSentIntent().send(RuntimeEnvironment.getApplication(), result, null);
+        idle();
+        return sms;
+    }
+
+    /** An SMS arrives (a GSM SMS-DELIVER, text in UCS-2). */
+    public static void receive(String from, String text)
+    {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0);
+        pdu.write(0x04);
+        pdu.write(from.length());
+        pdu.write(0x81);
+        for (int i = 0; i < from.length(); i += 2)
+            pdu.write((i + 1 < from.length() ? from.charAt(i + 1) - '0' : 0xF) << 4 | from.charAt(i) - '0');
+        pdu.write(0);
+        pdu.write(0x08);
+        pdu.write(new byte[] { 0x62, 0x21, 0x71, 0x21, 0x43, 0x65, 0x00 }, 0, 7);
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+        pdu.write(body.length);
+        pdu.write(body, 0, body.length);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[] { pdu.toByteArray() }));
+        idle();
     }
 
     /** Runs what the main thread has due, giving the app's worker threads time to post. */

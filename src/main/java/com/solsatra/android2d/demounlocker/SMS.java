@@ -505,7 +505,7 @@ public class SMS
      * The default of true means a device with no stored flag counts as unlocked.
      */
     public static boolean IsGameUnlocked() {
-        return SMSUtils.getPreferenceBoolean("PREFERENCES_GAME_UNLOCKED", true) || SMS.gameUnlockedOverride;
+        return SMSUtils.getPreferenceBoolean("PREFERENCES_GAME_UNLOCKED", false) || SMS.gameUnlockedOverride;
     }
 
     /**
