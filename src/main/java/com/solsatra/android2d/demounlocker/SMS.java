@@ -502,7 +502,7 @@ public class SMS
     }
 
     /**
-     * The default of true means a device with no stored flag counts as unlocked.
+     * A device with no stored flag counts as locked.
      */
     public static boolean IsGameUnlocked() {
         return SMSUtils.getPreferenceBoolean("PREFERENCES_GAME_UNLOCKED", false) || SMS.gameUnlockedOverride;
