@@ -17,6 +17,8 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
 import com.solsatra.android.GloftROLP.R;
@@ -81,6 +83,10 @@ public class Start extends Activity
 		SMSModel.uiHandler = new Handler();
 		model.readIntentExtras(true);
 		model.onCreate2();
+		// The demo timer holds while the phone rings; the call state needs READ_PHONE_STATE.
+		if (DemoUnlock.hasPermissionReadPhoneState()) {
+			((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(new SMSTelephoneListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		}
 		// A reply to an SMS sent in an earlier session may still come.
 		if (!SMSUtils.getPreferenceBoolean("PREFERENCES_GAME_UNLOCKED")) {
 			registerSmsReceiver();

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSmsManager;
 import run.Host;
@@ -108,5 +109,121 @@ public class WrapperJobsTest
         assertEquals(R.layout.layout_input_code, SMSModel.currentLayout);
         assertTrue(Host.texts(Host.root(start)).contains("Wrong code, please try again.\n[Try again]"));
         assertFalse(SMS.IsGameUnlocked());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "process.pickers")
+    public void thePickersListTheBundledCountriesAndCarriersAndKeepTheChoice() throws Exception
+    {
+        // a SIM of a French carrier with no profile of its own: the carrier picker
+        Activity start = Host.launch("20810");
+        Host.tap(start, "Buy the full game");
+        assertEquals("Choose your operator\n[Bouygues Telecom]\n[Orange]\n[Other operators]\n[Back]\n", Host.texts(Host.root(start)));
+        Host.tap(start, "Bouygues Telecom");
+        assertTrue(Host.texts(Host.root(start)).contains("Get the full game for 3.99 EUR."));
+        assertEquals("1011", SMSUtils.getPreferenceString("PREFERENCES_SELECTED_PROFILE20810"));
+        assertEquals("81020", SMSModel.getCurrentProfileProperty(12));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "process.countries")
+    public void withASimOfAnotherCountryTheCountryPickerLeadsToTheCarriersOfTheChosenOne() throws Exception
+    {
+        Activity start = Host.launch("26202");
+        Host.tap(start, "Support");
+        assertEquals("Choose your country\n[Australia]\n[France]\n[Back]\n", Host.texts(Host.root(start)));
+        Host.tap(start, "France");
+        assertTrue(Host.texts(Host.root(start)).startsWith("Choose your operator\n"));
+        Host.tap(start, "Orange");
+        assertTrue(Host.texts(Host.root(start)).contains("Get the full game for 3.99 EUR."));
+        assertEquals("1001", SMSUtils.getPreferenceString("PREFERENCES_SELECTED_PROFILE26202"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "process.age")
+    public void theGamesAgeGateStoresTheAgeOnceUntilTheGameResetsIt() throws Exception
+    {
+        Activity start = Host.launch("20801");
+        Host.tap(start, "Play demo");
+        Activity game = Host.follow(start);
+        Host.tap(game, "Age gate");
+        Activity gate = Host.follow(game);
+        assertEquals(R.layout.layout_age_gate, SMSModel.currentLayout);
+        assertEquals(-1, DemoUnlock.getUserAge());
+        Host.tap(gate, "Accept");
+        assertEquals(20, DemoUnlock.getUserAge());
+        assertTrue(SMSUtils.getPreferenceBoolean("PREFERENCES_USER_SENT_EVENT_AGE"));
+        // asked again, the answer stands: no gate
+        DemoUnlock.showAgeGate();
+        Host.idle();
+        assertEquals(R.layout.layout_main_menu, SMSModel.currentLayout);
+        // reset by the game: confirm, then the gate again
+        DemoUnlock.resetAgeGate();
+        Host.idle();
+        assertEquals(-1, DemoUnlock.getUserAge());
+        assertEquals(R.layout.layout_confirm_resetage, SMSModel.currentLayout);
+        Host.tap(Start.instance, "Reset age");
+        assertEquals(R.layout.layout_age_gate, SMSModel.currentLayout);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "process.texts")
+    public void supportAndLegalShowTheProfilesTexts() throws Exception
+    {
+        Activity start = Host.launch("50501");
+        Host.tap(start, "Support");
+        String help = Host.texts(Host.root(start));
+        assertTrue(help, help.contains("You will be charged 4.99 AUD on your phone bill. Send ROLP to 19750001."));
+        Host.tap(start, "Back");
+        Host.tap(start, "Buy the full game");
+        Host.tap(start, "Legal");
+        assertEquals(R.layout.layout_legal, SMSModel.currentLayout);
+        assertEquals("You will be charged 4.99 AUD on your phone bill. Send ROLP to 19750001. Terms of use apply.\n[Back]\n",
+                Host.texts(Host.root(start)));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "process.links")
+    public void theWebStoreAndTheLegalLinksOpenTheBrowserOnTheBuiltUrls() throws Exception
+    {
+        // a SIM of a country without profiles: buying goes to the web store
+        Activity start = Host.launch("26201");
+        Host.tap(start, "Buy the full game");
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://201205igp.solsatra.com/redir/?from=ROLP&op=FULL", store.getDataString());
+        Host.tap(start, "Play demo");
+        Host.tap(Host.follow(start), "Age gate");
+        Host.follow(MainActivity.instance);
+        String[] links = { "Privacy policy", "Cookies policy", "Terms of use", "End user licence" };
+        String[] pages = { "privacy-policy", "cookies-policy", "terms-of-use", "eula" };
+        for (int i = 0; i < links.length; i++) {
+            Host.tap(Start.instance, links[i]);
+            Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, page.getAction());
+            assertTrue(page.getDataString(), page.getDataString().endsWith("/" + pages[i] + "/?lang=en"));
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "process.game")
+    public void theGamesCallsOpenTheWrapperScreensAndAnswerFromTheStoredState() throws Exception
+    {
+        Activity start = Host.launch("20801");
+        Host.tap(start, "Play demo");
+        Activity game = Host.follow(start);
+        assertFalse(SMS.IsGameUnlocked());
+        assertEquals(1, DemoUnlock.getDemoState());
+        assertEquals(2, DemoUnlock.getDemoTrials());
+        assertTrue(DemoUnlock.getDemoText(), DemoUnlock.getDemoText().contains("2"));
+        assertEquals("3.99 EUR", DemoUnlock.getPriceTextWithoutTaxes());
+        String[] buttons = { "Get the full game", "Terms", "Support" };
+        int[] screens = { R.layout.layout_sms_buy_menu, R.layout.layout_legal, R.layout.layout_help };
+        for (int i = 0; i < buttons.length; i++) {
+            Host.tap(game, buttons[i]);
+            Activity wrapper = Host.follow(game);
+            assertEquals(buttons[i], screens[i], SMSModel.currentLayout);
+            assertTrue(Host.texts(Host.root(wrapper)).contains("3.99 EUR"));
+        }
     }
 }
