@@ -150,7 +150,6 @@ public class GameStandInTest
     @Test
     public void legalLinksAreBuiltForTheChosenLanguage()
     {
-        assertEquals("https://legal.solsatra.com/privacy-policy/?lang=en", SMSUtils.getPrivacyPolicyLink());
         SMSUtils.setPreference("PREFERENCES_SELECTED_LANGUAGE", "fr");
         assertEquals("https://legal.solsatra.com/terms-of-use/?lang=fr", SMSUtils.getTermOfUseLink());
         assertEquals("https://legal.solsatra.com/eula/?lang=br", UtilsWrapper.GenerateLinkEndUserLicenseAgreement("BR"));

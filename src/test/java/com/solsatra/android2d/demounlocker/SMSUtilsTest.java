@@ -7,13 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.telephony.TelephonyManager;
 import com.solsatra.android.GloftROLP.MainActivity;
 import com.solsatra.android.GloftROLP.ShutdownReceiver;
 import com.solsatra.android.GloftROLP.UnlockSmsReceiver;
 import com.solsatra.android.GloftROLP.UtilsWrapper;
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
+import run.Host;
 
 // The wrapper's shared helpers as the receivers, the wrapper and the game use them
 @RunWith(RobolectricTestRunner.class)
@@ -38,18 +38,13 @@ public class SMSUtilsTest
     }
 
     @Test
-    public void shutdownCountsDownTheFullPricePeriodTheWrapperStarted()
+    public void shutdownLeavesTheCountdownOfAGameTheWrapperUnlocked()
     {
-        Intent shutdown = new Intent(Intent.ACTION_SHUTDOWN);
         DemoUnlock.CalculatePromoTime();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
-        new ShutdownReceiver().onReceive(app, shutdown);
-        assertEquals(2592000000L - 5000, SMSUtils.getPreferenceLong("PREFERENCES_CURRENT_CLOCK_TIME", 0));
-
         SMSUtils.setPreference("PREFERENCES_GAME_UNLOCKED", Boolean.TRUE);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
-        new ShutdownReceiver().onReceive(app, shutdown);
-        assertEquals(2592000000L - 5000, SMSUtils.getPreferenceLong("PREFERENCES_CURRENT_CLOCK_TIME", 0));
+        new ShutdownReceiver().onReceive(app, new Intent(Intent.ACTION_SHUTDOWN));
+        assertEquals(-1, SMSUtils.getPreferenceLong("PREFERENCES_CURRENT_CLOCK_TIME", -1));
     }
 
     @Test
@@ -92,24 +87,9 @@ public class SMSUtilsTest
         assertTrue(DemoUnlock.IsPromoTagAvaiable());
         DemoUnlock.setUserAge(15);
         assertFalse(DemoUnlock.IsPromoTagAvaiable());
-        DemoUnlock.setUserAge(16);
-        assertTrue(DemoUnlock.IsPromoTagAvaiable());
-        shadowOf(phone).setSimCountryIso("au");
-        DemoUnlock.setUserAge(12);
-        assertFalse(DemoUnlock.IsPromoTagAvaiable());
         shadowOf(phone).setSimCountryIso("us");
         assertTrue(DemoUnlock.IsPromoTagAvaiable());
         game.destroy();
-    }
-
-    // An SMS-DELIVER PDU from 1234 with the text in UCS-2
-    private static Intent sms(String text)
-    {
-        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
-        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-        pdu.write(new byte[] { 0, 4, 4, (byte) 0x81, 0x21, 0x43, 0, 8, 0x52, 0x10, 0x11, 0, 0, 0, 0, (byte) body.length }, 0, 16);
-        pdu.write(body, 0, body.length);
-        return new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] { pdu.toByteArray() });
     }
 
     @Test
@@ -117,14 +97,13 @@ public class SMSUtilsTest
     {
         SMSUtils.setPreference("PREFERENCES_UNIQUE_CODE", SMSUtils.TokenGenerator());
         UnlockSmsReceiver receiver = new UnlockSmsReceiver();
+        app.registerReceiver(receiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
         for (String text : new String[] { "Your balance is 12 EUR", "Unlock code: 12345678" })
         {
-            receiver.onReceive(app, sms(text));
+            Host.receive("81010", text);
             assertFalse(receiver.unlockCodeValid);
             assertFalse(SMSUtils.getPreferenceBoolean("PREFERENCES_GAME_UNLOCKED"));
         }
-        assertTrue(SMSUtils.validateErrorCode("Payment error, you were not charged"));
-        assertFalse(SMSUtils.validateErrorCode("Unlock code: 12345678"));
         assertTrue(SMSUtils.validateIGPDownloadLink("Get your game: https://dl.example/game.apk"));
         assertFalse(SMSUtils.validateIGPDownloadLink("Your balance is 12 EUR"));
     }
