@@ -57,6 +57,16 @@ public final class Host
         ShadowSubscriptionManager.setDefaultSmsSubscriptionId(1);
     }
 
+    /** A second SIM slot holding a ready SIM (the same operator). */
+    public static void secondSim()
+    {
+        TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(tm).setPhoneCount(2);
+        shadowOf(tm).setActiveModemCount(2);
+        shadowOf(tm).setSimState(0, TelephonyManager.SIM_STATE_READY);
+        shadowOf(tm).setSimState(1, TelephonyManager.SIM_STATE_READY);
+    }
+
     /** No network: the wrapper uses the bundled profile data. */
     public static void offline()
     {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
 import com.solsatra.android.GloftROLP.MainActivity;
@@ -225,5 +226,27 @@ public class WrapperJobsTest
             assertEquals(buttons[i], screens[i], SMSModel.currentLayout);
             assertTrue(Host.texts(Host.root(wrapper)).contains("3.99 EUR"));
         }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "process.sims")
+    public void afterAFailedSendTheSimPickerListsBothSimsAndKeepsTheChoice() throws Exception
+    {
+        Host.secondSim();
+        Activity start = Host.launch("20801");
+        Host.tap(start, "Buy the full game");
+        Host.tap(start, "Buy the full game");
+        Activity sender = Host.follow(start);
+        Host.sent(SmsManager.RESULT_ERROR_NO_SERVICE);
+        shadowOf(start).receiveResult(sender.getIntent(), shadowOf(sender).getResultCode(), null);
+        Host.idle();
+        assertEquals(R.layout.layout_sms_sent_failed, SMSModel.currentLayout);
+        Host.tap(start, "Choose the SIM to pay with");
+        // the SIM that had no service is not offered
+        assertEquals("Choose the SIM to pay with\n[Sim 2 (Orange)]\n[OK]\n[Exit]\n[Back]\n", Host.texts(Host.root(start)));
+        Host.tap(start, "Sim 2 (Orange)");
+        Host.tap(start, "OK");
+        assertEquals(1, SMSUtils.getPreferenceInt("PREFERENCES_CURRENT_SIM_SLOT", 0));
+        assertEquals(R.layout.layout_sms_buy_menu, SMSModel.currentLayout);
     }
 }
