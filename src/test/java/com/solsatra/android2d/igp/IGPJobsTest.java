@@ -16,7 +16,6 @@ import android.os.SystemClock;
 import android.text.Spanned;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -25,8 +24,12 @@ import com.solsatra.android.GloftROLP.GLUtils.SUtils;
 import com.solsatra.android.GloftROLP.MainActivity;
 import com.solsatra.android.GloftROLP.R;
 import com.solsatra.android.GloftROLP.UtilsWrapper;
+import com.solsatra.android2d.demounlocker.PromoHolder;
+import com.solsatra.android2d.demounlocker.SMS;
 import com.solsatra.android2d.demounlocker.SMSModel;
+import com.solsatra.android2d.demounlocker.SMSSender;
 import com.solsatra.android2d.demounlocker.Start;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +77,8 @@ public class IGPJobsTest
         Thread.sleep(100);
         waitUntil(() -> !IGPDownloadOnlineMix.mixDownloading && !IGPDownloadOnlineMix.dataDownloading);
         HttpsURLConnection.setDefaultSSLSocketFactory(defaultSsl);
+        SMS.wrapperPending = false; // a DIGP purchase left open ends with this process
+        SMS.igpAction = 0;
     }
 
     @Test
@@ -106,14 +111,13 @@ public class IGPJobsTest
     @Test
     public void aCardOpensTheGamePageWithItsPriceAndPolicyLinksAndItsTrailer() throws Exception
     {
-        wifi(true);
         launcher("20801");
+        wifi();
         IGPNew cards = refreshCatalogue();
         card(cards, 0).actionButtonText.performClick();
         IGPScreenshot page = open(cards, IGPScreenshot.class);
         assertEquals("Galaxy Quest", page.game.getGameName());
-        String buy = ((TextView) page.findViewById(R.id.buy_item)).getText().toString();
-        assertTrue(buy, buy.matches("Buy\n\\(\\d+\\.\\d\\d EUR\\)"));
+        assertEquals("Buy\n(3.99 EUR)", ((TextView) page.findViewById(R.id.buy_item)).getText().toString());
 
         TextView policy = page.findViewById(R.id.txt_policy);
         PolicyLinkSpan[] links = ((Spanned) policy.getText()).getSpans(0, policy.length(), PolicyLinkSpan.class);
@@ -129,7 +133,7 @@ public class IGPJobsTest
     @Test
     public void aFreeGameIsDownloadedAndInstalledAndNeedsAConnection() throws Exception
     {
-        wifi(true);
+        wifi();
         shadowOf(game.getPackageManager()).setCanRequestPackageInstalls(true);
         ShadowStatFs.registerStats(game.getExternalFilesDir(null), 1000, 1000, 1000);
         IGPNew cards = openCatalogue();
@@ -161,11 +165,30 @@ public class IGPJobsTest
         assertTrue(browser.getDataString(), browser.getDataString().startsWith("https://201205igp.solsatra.com/redir/?from=PF08&op=PZOO"));
     }
 
+    @Test
+    public void buyingAPromoGameBySmsOpensTheWrapperOnItsDigpScreenWithThatPrice() throws Exception
+    {
+        launcher("20801");
+        IGPNew cards = openCatalogue();
+        card(cards, 2).actionButtonText.performClick();
+        IGPScreenshot page = open(cards, IGPScreenshot.class);
+        assertEquals("Buy\n(3.99 EUR)", ((TextView) page.findViewById(R.id.buy_item)).getText().toString());
+        tap(page.findViewById(R.id.buy_item));
+        Start wrapper = open(game, Start.class);
+        assertEquals("PRMA", PromoHolder.currentPromo);
+        // Orange France buys in one click: the wrapper sends the purchase SMS of the carrier's DIGP profile at once
+        Intent sms = waitForStart(wrapper);
+        assertEquals(SMSSender.class.getName(), sms.getComponent().getClassName());
+        assertEquals("81010", sms.getStringExtra("SMS_SERVER_NUMBER"));
+        assertTrue(sms.getStringExtra("SMS_TEXT"), sms.getStringExtra("SMS_TEXT").startsWith("ROLP "));
+        assertTrue(Host.texts(wrapper.getWindow().getDecorView()).startsWith("Sending SMS"));
+    }
+
     // ---- the game's call and the screens it opens
 
     private IGPNew openCatalogue() throws Exception
     {
-        find(game.getWindow().getDecorView(), "More games").performClick();
+        Host.find(game.getWindow().getDecorView(), "More games").performClick();
         IGPLoading loading = open(game, IGPLoading.class);
         return open(loading, IGPNew.class);
     }
@@ -173,11 +196,7 @@ public class IGPJobsTest
     private void closeCatalogue(IGPNew cards)
     {
         cards.findViewById(R.id.wdigp_btn_back).performClick();
-        for (ActivityController<? extends Activity> screen : new ArrayList<>(screens))
-            if (screen.get().isFinishing()) {
-                screen.pause().stop().destroy();
-                screens.remove(screen);
-            }
+        destroyFinished();
     }
 
     /** Shows the catalogue once, lets its background refresh finish, and shows it again. */
@@ -207,26 +226,29 @@ public class IGPJobsTest
     // ---- the device
 
     /** With a SIM of that carrier the launcher opens the wrapper, whose "Play demo" opens the game. */
-    private Start launcher(String sim) throws Exception
+    private void launcher(String sim) throws Exception
     {
         Host.sim(sim);
-        SMSModel.isProfileInitialized = false; // a new process: the SIM and its profiles are read afresh
+        Host.offline(); // the wrapper takes its bundled profiles and asks no server of the app's
+        SMSModel.isProfileInitialized = false; // a new process: the SIM, its profiles and purchase step are read afresh
         SMSModel.simProfilesMap = null;
+        Field lastAction = SMSModel.class.getDeclaredField("lastAction");
+        lastAction.setAccessible(true);
+        lastAction.setInt(null, -1);
         Start wrapper = (Start) start(Robolectric.buildActivity(Start.class, new Intent(Intent.ACTION_MAIN)));
         View[] demo = new View[1];
-        waitUntil(() -> (demo[0] = find(wrapper.getWindow().getDecorView(), "Play demo")) != null);
+        waitUntil(() -> (demo[0] = Host.find(wrapper.getWindow().getDecorView(), "Play demo")) != null);
         demo[0].performClick();
         game = open(wrapper, MainActivity.class);
-        return wrapper;
     }
 
-    private void wifi(boolean connected)
+    private void wifi()
     {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ConnectivityManager connectivity = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(connectivity).setActiveNetworkInfo(wifi);
-        ((WifiManager) game.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(connected);
+        ((WifiManager) game.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
     }
 
     private Activity start(ActivityController<? extends Activity> screen)
@@ -239,7 +261,19 @@ public class IGPJobsTest
     {
         Intent intent = waitForStart(from);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return type.cast(start(Robolectric.buildActivity(type, intent)));
+        T screen = type.cast(start(Robolectric.buildActivity(type, intent)));
+        destroyFinished();
+        return screen;
+    }
+
+    /** As the system does with the activities that finished themselves. */
+    private void destroyFinished()
+    {
+        for (ActivityController<? extends Activity> screen : new ArrayList<>(screens))
+            if (screen.get().isFinishing()) {
+                screen.pause().stop().destroy();
+                screens.remove(screen);
+            }
     }
 
     private static Intent waitForStart(Activity from) throws Exception
@@ -259,23 +293,14 @@ public class IGPJobsTest
         }
     }
 
-    private static void tap(View view)
+    private static void tap(View view) throws Exception
     {
+        Field lastTouch = IGPScreenshot.class.getDeclaredField("lastTouchTime"); // a tap of an earlier test's clock
+        lastTouch.setAccessible(true);
+        lastTouch.setLong(null, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the page ignores taps within a second
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
-    private static View find(View view, String text)
-    {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
-            return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null)
-                return found;
-        }
-        return null;
     }
 }
