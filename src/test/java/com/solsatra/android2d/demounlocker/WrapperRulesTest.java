@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import run.Host;
 
-/** The rules the wrapper's jobs rest on: the unlock reply, the trial count, the demo timer. */
+/** The rules the wrapper's jobs rest on: the unlock reply, the trial count, the demo timer. Each test is its own process (see WrapperJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class WrapperRulesTest
 {
