@@ -3,8 +3,9 @@
  * and trailer, and the freemium store that answers the free-download link and serves the APK), for
  * tests on this machine only. Its answers come from the request and its own small catalogue (GAMES):
  * the gate enables the catalogue for a digp request of a game code, the mix lists the other games,
- * and the store gives a link only for a free game of the catalogue. It listens on 127.0.0.1 with HTTPS, since the app casts its freemium connections to
- * HttpsURLConnection; its certificate is made by keytool at start and trusted through trustMe().
+ * and the store gives a link only for a free game of the catalogue. It listens on 127.0.0.1 with
+ * HTTPS, since the app casts its freemium connections to HttpsURLConnection; its certificate is
+ * made by keytool at start and trusted through trustMe().
  * pointGameConfigHere() sets GameConfig's base URLs (whose defaults stay the app's own) to it.
  * com.sun.net.httpserver answers the requests behind a small TLS front, which also writes the raw
  * '|' of the freemium query as %7C, because that server rejects a request line holding it.
