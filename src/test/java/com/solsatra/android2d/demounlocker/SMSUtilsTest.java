@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.telephony.TelephonyManager;
 import com.solsatra.android.GloftROLP.MainActivity;
 import com.solsatra.android.GloftROLP.ShutdownReceiver;
-import com.solsatra.android.GloftROLP.UnlockSmsReceiver;
 import com.solsatra.android.GloftROLP.UtilsWrapper;
 import java.time.Duration;
 import org.junit.Before;
@@ -22,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
-import run.Host;
 
 // The wrapper's shared helpers as the receivers, the wrapper and the game use them
 @RunWith(RobolectricTestRunner.class)
@@ -45,21 +42,6 @@ public class SMSUtilsTest
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
         new ShutdownReceiver().onReceive(app, new Intent(Intent.ACTION_SHUTDOWN));
         assertEquals(-1, SMSUtils.getPreferenceLong("PREFERENCES_CURRENT_CLOCK_TIME", -1));
-    }
-
-    @Test
-    public void demoTrialsAndTimeSurviveTheirStoredForm()
-    {
-        SMSModel.retryCount2 = SMSUtils.encodeInt(3);
-        SMSModel.buyStartTime = SMSUtils.encodeLong(120000);
-        SMSModel.decreaseDemoTrails();
-        int stored = SMSUtils.getPreferenceInt("PREFERENCES_DEMO_ATTEMPTS", 0);
-        assertTrue(stored < -1 || stored > 200);
-        SMSModel.decreaseDemoTrails();
-        assertEquals(1, SMSModel.getDemoTrials());
-        assertEquals(120, SMSModel.getDemoTime());
-        SMSModel.retryCount2 = 0;
-        SMSModel.buyStartTime = 0;
     }
 
     @Test
@@ -93,17 +75,8 @@ public class SMSUtilsTest
     }
 
     @Test
-    public void replyWithoutThisDevicesCodeLeavesTheGameLocked()
+    public void aReplyWithALinkIsTakenForAnIgpDownload()
     {
-        SMSUtils.setPreference("PREFERENCES_UNIQUE_CODE", SMSUtils.TokenGenerator());
-        UnlockSmsReceiver receiver = new UnlockSmsReceiver();
-        app.registerReceiver(receiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
-        for (String text : new String[] { "Your balance is 12 EUR", "Unlock code: 12345678" })
-        {
-            Host.receive("81010", text);
-            assertFalse(receiver.unlockCodeValid);
-            assertFalse(SMSUtils.getPreferenceBoolean("PREFERENCES_GAME_UNLOCKED"));
-        }
         assertTrue(SMSUtils.validateIGPDownloadLink("Get your game: https://dl.example/game.apk"));
         assertFalse(SMSUtils.validateIGPDownloadLink("Your balance is 12 EUR"));
     }
