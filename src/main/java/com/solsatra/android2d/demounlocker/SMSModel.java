@@ -8969,7 +8969,7 @@ public static boolean isCountDownFinished = false;
 		if(scoreSaved){
 			SMSWrapperConfig.skipProfileInit = false;
 		}
-		appres.getString(R.string.list_country_ask_age);
+		firstRun = Arrays.asList(appres.getString(R.string.list_country_ask_age).toUpperCase().split(",")).contains(DemoUnlockReceiver.getUserCountryInfo(Start.instance).toUpperCase());
 
 		cameraSpacingLeft = appres.getInteger(R.integer.camera_spacing_left);
 		cameraSpacingTop = appres.getInteger(R.integer.camera_spacing_top);		

@@ -141,6 +141,25 @@ public class WrapperJobsTest
     }
 
     @Test
+    @Config(instrumentedPackages = "process.language")
+    public void theGamesLanguageChoiceIsKeptForTheWrapper() throws Exception
+    {
+        Activity start = Host.launch("20801");
+        Host.tap(start, "Play demo");
+        Activity game = Host.follow(start);
+        // the game's codes become the wrapper's (SP is Spanish)
+        DemoUnlock.setLanguageForSMSModule("SP");
+        assertEquals("es", SMSUtils.getPreferenceString("PREFERENCES_GAME_LANGUAGE"));
+        DemoUnlock.setLanguageForSMSModule("FR");
+        assertEquals("fr", SMSUtils.getPreferenceString("PREFERENCES_GAME_LANGUAGE"));
+        Host.tap(game, "Get the full game");
+        Activity wrapper = Host.follow(game);
+        assertEquals("fr", wrapper.getResources().getConfiguration().locale.getLanguage());
+        // the bundled profiles are in English only: the wrapper's texts stay English
+        assertTrue(Host.texts(Host.root(wrapper)).contains("Get the full game for 3.99 EUR."));
+    }
+
+    @Test
     @Config(instrumentedPackages = "process.age")
     public void theGamesAgeGateStoresTheAgeOnceUntilTheGameResetsIt() throws Exception
     {

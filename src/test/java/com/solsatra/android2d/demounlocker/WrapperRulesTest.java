@@ -11,6 +11,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import com.solsatra.android.GloftROLP.MainActivity;
+import com.solsatra.android.GloftROLP.UtilsWrapper;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import run.Host;
 
-/** The rules the wrapper's jobs rest on: the unlock reply, the trial count, the demo timer. Each test is its own process (see WrapperJobsTest). */
+/** The rules the wrapper's jobs rest on: the unlock reply, the trial count, the demo timer, the age form. Each test is its own process (see WrapperJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class WrapperRulesTest
 {
@@ -73,5 +77,30 @@ public class WrapperRulesTest
         assertNull(shadowOf(game).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(Start.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "process.askage")
+    public void inACountryOfTheAskAgeListTheGateAsksAgeAndGenderAndStoresThem() throws Exception
+    {
+        Activity start = Host.launch("50501");
+        Host.tap(start, "Play demo");
+        Host.tap(Host.follow(start), "Age gate");
+        Activity gate = Host.follow(MainActivity.instance);
+        assertTrue(Host.texts(Host.root(gate)).startsWith("Your age\n[Male]\n[Female]\n"));
+        // no age, no gender: the wrong-age screen, whose button leads back to the form
+        Host.tap(gate, "Accept");
+        assertEquals(R.layout.layout_wrong_age, SMSModel.currentLayout);
+        Host.tap(gate, "Back");
+        ((EditText) gate.findViewById(R.id.editText_Age)).setText("15");
+        Host.tap(gate, "Accept");
+        assertEquals(R.layout.layout_wrong_age, SMSModel.currentLayout);
+        Host.tap(gate, "Back");
+        ((EditText) gate.findViewById(R.id.editText_Age)).setText("15");
+        ((CheckBox) gate.findViewById(R.id.chk_Female)).setChecked(true);
+        Host.tap(gate, "Accept");
+        assertEquals(15, DemoUnlock.getUserAge());
+        assertEquals(2, UtilsWrapper.getGenderGate());
+        assertTrue(SMSUtils.getPreferenceBoolean("PREFERENCES_USER_SENT_EVENT_AGE"));
     }
 }
