@@ -3,24 +3,18 @@ package com.solsatra.android2d.demounlocker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import run.Host;
 
 // Start loads the carrier profile from the profile server (a stand-in here), else its cached answer, else the bundled data
 @RunWith(RobolectricTestRunner.class)
@@ -45,12 +39,7 @@ public class ProfileServerTest
 	// Launches Start on a fresh process with that SIM, taps "Buy the full game", and returns the buy screen's texts
 	String buyScreen(String simOperator) throws Exception
 	{
-		TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
-		shadowOf(phone).setSimOperator(simOperator);
-		shadowOf(phone).setSimOperatorName("SIM " + simOperator);
-		shadowOf(phone).setSimCountryIso("fr");
-		shadowOf(phone).setNetworkOperator(simOperator);
-		shadowOf(phone).setNetworkOperatorName("SIM " + simOperator);
+		Host.sim(simOperator);
 		// a new process: SIMs, profiles and the purchase step are read afresh
 		SMSModel.simProfilesMap = null;
 		SMSModel.isProfileInitialized = false;
@@ -60,45 +49,18 @@ public class ProfileServerTest
 		Activity start = Robolectric.buildActivity(Start.class, new Intent(Intent.ACTION_MAIN)).setup().get();
 		settle(start, "Buy the full game").performClick();
 		settle(start, "Legal");
-		return texts(start.getWindow().getDecorView());
+		return Host.texts(start.getWindow().getDecorView());
 	}
 
-	static View settle(Activity activity, String text) throws Exception
+	static View settle(Activity activity, String text)
 	{
-		for (int i = 0; i < 100; i++) {
-			View found = find(activity.getWindow().getDecorView(), text);
+		for (int i = 0; i < 20; i++) {
+			View found = Host.find(activity.getWindow().getDecorView(), text);
 			if (found != null)
 				return found;
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Host.idle();
 		}
-		throw new AssertionError("no \"" + text + "\" on " + texts(activity.getWindow().getDecorView()));
-	}
-
-	static View find(View v, String text)
-	{
-		if (v.getVisibility() != View.VISIBLE)
-			return null;
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	static String texts(View v)
-	{
-		if (v.getVisibility() != View.VISIBLE)
-			return "";
-		String s = v instanceof TextView ? ((TextView) v).getText() + "\n" : "";
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				s += texts(((ViewGroup) v).getChildAt(i));
-		return s;
+		throw new AssertionError("no \"" + text + "\" on " + Host.texts(activity.getWindow().getDecorView()));
 	}
 
 	@Test
