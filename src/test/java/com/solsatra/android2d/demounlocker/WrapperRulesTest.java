@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import run.Host;
 
 /** The rules the wrapper's jobs rest on: the unlock reply, the trial count, the demo timer, the age form. Each test is its own process (see WrapperJobsTest). */
@@ -102,5 +106,35 @@ public class WrapperRulesTest
         assertEquals(15, DemoUnlock.getUserAge());
         assertEquals(2, UtilsWrapper.getGenderGate());
         assertTrue(SMSUtils.getPreferenceBoolean("PREFERENCES_USER_SENT_EVENT_AGE"));
+    }
+
+    /** The adult build of the game: only its game type (R.string.game_type) differs from the shipped one. */
+    @Implements(SMSUtils.class)
+    public static class AdultGame
+    {
+        @Implementation
+        protected static String getGameType()
+        {
+            return "ADULT";
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.solsatra.android2d.demounlocker.SMSUtils", shadows = AdultGame.class)
+    public void anAdultGameBlocksAnAgeUnder18WithDialog8AndStoresNothing() throws Exception
+    {
+        Activity start = Host.launch("50501");
+        Host.tap(start, "Play demo");
+        Host.tap(Host.follow(start), "Age gate");
+        Activity gate = Host.follow(MainActivity.instance);
+        ((EditText) gate.findViewById(R.id.editText_Age)).setText("17");
+        ((CheckBox) gate.findViewById(R.id.chk_Female)).setChecked(true);
+        Host.tap(gate, "Accept");
+        AlertDialog blocked = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Sorry, you are not old enough to play this game.", shadowOf(blocked).getMessage().toString());
+        assertFalse(SMSUtils.getPreferenceBoolean("PREFERENCES_USER_SENT_EVENT_AGE"));
+        blocked.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        assertTrue(gate.isFinishing());
     }
 }
