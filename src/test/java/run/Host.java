@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.solsatra.android2d.demounlocker.SMSModel;
 import com.solsatra.android2d.demounlocker.Start;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -74,12 +75,21 @@ public final class Host
     }
 
     /** The launcher opens Start on an offline phone with that SIM. */
-    public static Activity launch(String mccmnc)
+    public static Activity open(String mccmnc)
     {
         sim(mccmnc);
         offline();
         Activity start = Robolectric.buildActivity(Start.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         idle();
+        return start;
+    }
+
+    /** As open; on the first start the player picks English. */
+    public static Activity launch(String mccmnc)
+    {
+        Activity start = open(mccmnc);
+        if (SMSModel.isLanguageSelectionPending)
+            tap(start, "English");
         return start;
     }
 

@@ -30,8 +30,8 @@ public class SMSWrapperConfig
 	static boolean useTimer = false;
 	static boolean localizationEnabled = false;
 	static boolean useWrapperLocalization = false;
-	static boolean languageSelectionEnabled = false;
-	static boolean sendLanguageToGame = false;
+	static boolean languageSelectionEnabled = true;
+	static boolean sendLanguageToGame = true;
 	static boolean checkNetworkState = false;
 	static boolean checkWapProfileEnabled = false;
 	static boolean allowWithoutSim = false;

@@ -82,6 +82,8 @@ public class Start extends Activity
 		// The demo-end timer runs on the main thread.
 		SMSModel.uiHandler = new Handler();
 		model.readIntentExtras(true);
+		// Until the player picks a language, the wrapper's language picker comes first.
+		SMSModel.isLanguageSelectionPending = SMSWrapperConfig.languageSelectionEnabled && SMSUtils.getPreferenceString("PREFERENCES_SELECTED_LANGUAGE", "").equals("");
 		model.onCreate2();
 		// The demo timer holds while the phone rings; the call state needs READ_PHONE_STATE.
 		if (DemoUnlock.hasPermissionReadPhoneState()) {

@@ -47,6 +47,8 @@ public class ProfileServerTest
 		lastAction.setAccessible(true);
 		lastAction.setInt(null, -1);
 		Activity start = Robolectric.buildActivity(Start.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+		if (SMSModel.isLanguageSelectionPending)
+			settle(start, "English").performClick();
 		settle(start, "Buy the full game").performClick();
 		settle(start, "Legal");
 		return Host.texts(start.getWindow().getDecorView());

@@ -32,13 +32,22 @@ public class WrapperJobsTest
 {
     @Test
     @Config(instrumentedPackages = "process.start")
-    public void startShowsTheMainMenuWithDemoAndBuy()
+    public void startAsksTheLanguageOnceThenShowsTheMainMenuWithDemoAndBuy()
     {
-        Activity start = Host.launch("20801");
+        Activity start = Host.open("20801");
+        // the languages of the bundled profiles
+        assertEquals("Choose your language\n[English]\n[Français]\n[Back]\n", Host.texts(Host.root(start)));
+        Host.tap(start, "Français");
+        assertEquals("fr", SMSUtils.getPreferenceString("PREFERENCES_SELECTED_LANGUAGE"));
         String screen = Host.texts(Host.root(start));
         assertEquals(R.layout.layout_main_menu, SMSModel.currentLayout);
         assertTrue(screen, screen.contains("Play the demo for 120 seconds. Demo plays left: 3"));
         assertTrue(screen, screen.contains("[Play demo]") && screen.contains("[Buy the full game]"));
+        Host.tap(start, "Play demo");
+        assertEquals("fr", shadowOf(start).getNextStartedActivity().getStringExtra("LANGUAGE"));
+        Robolectric.buildActivity(Start.class, new Intent(Intent.ACTION_MAIN)).setup();
+        Host.idle();
+        assertEquals(R.layout.layout_main_menu, SMSModel.currentLayout);
     }
 
     @Test
@@ -121,7 +130,7 @@ public class WrapperJobsTest
         Host.tap(start, "Buy the full game");
         assertEquals("Choose your operator\n[Bouygues Telecom]\n[Orange]\n[Other operators]\n[Back]\n", Host.texts(Host.root(start)));
         Host.tap(start, "Bouygues Telecom");
-        assertTrue(Host.texts(Host.root(start)).contains("Get the full game for 3.99 EUR."));
+        assertTrue(Host.texts(Host.root(start)).contains("Obtenez le jeu complet pour 3.99 EUR."));
         assertEquals("1011", SMSUtils.getPreferenceString("PREFERENCES_SELECTED_PROFILE20810"));
         assertEquals("81020", SMSModel.getCurrentProfileProperty(12));
     }

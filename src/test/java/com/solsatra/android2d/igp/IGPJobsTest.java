@@ -237,6 +237,10 @@ public class IGPJobsTest
         lastAction.setInt(null, -1);
         Start wrapper = (Start) start(Robolectric.buildActivity(Start.class, new Intent(Intent.ACTION_MAIN)));
         View[] demo = new View[1];
+        if (SMSModel.isLanguageSelectionPending) {
+            waitUntil(() -> (demo[0] = Host.find(wrapper.getWindow().getDecorView(), "English")) != null);
+            demo[0].performClick();
+        }
         waitUntil(() -> (demo[0] = Host.find(wrapper.getWindow().getDecorView(), "Play demo")) != null);
         demo[0].performClick();
         game = open(wrapper, MainActivity.class);
