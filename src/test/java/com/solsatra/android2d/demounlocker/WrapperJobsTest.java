@@ -164,7 +164,7 @@ public class WrapperJobsTest
         Host.tap(game, "Get the full game");
         Activity wrapper = Host.follow(game);
         assertEquals("fr", wrapper.getResources().getConfiguration().locale.getLanguage());
-        // the bundled profiles are in English only: the wrapper's texts stay English
+        // Orange's bundled profile is in English: its texts stay English
         assertTrue(Host.texts(Host.root(wrapper)).contains("Get the full game for 3.99 EUR."));
     }
 
