@@ -7,13 +7,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import com.solsatra.android2d.demounlocker.SMSUtils;
 import com.solsatra.android2d.demounlocker.Start;
+import com.solsatra.android2d.igp.IGPStandInServer;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -22,31 +30,49 @@ import org.robolectric.shadows.ShadowSmsManager;
  * Starts the app under Robolectric (its host here): launches the launcher activity, prints what the
  * screen shows, then taps the buttons named in -Dtaps (comma-separated, by their text) in turn,
  * printing the screen after each. -Dsim=MCCMNC picks the SIM (default Orange France); the phone is
- * offline unless -Dprofile.server names a profile server; -Ddebug=true prints the app's log.
+ * offline unless -Dprofile.server names a profile server or -Digp.server=standin starts the IGP
+ * servers' stand-in (then the phone is on Wi-Fi); -Ddebug=true prints the app's log.
  * Not a test: README shows how to run it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRunner
 {
-    private Activity current;
+    /** An activity the app opened, who opened it and for which request (-1: no result wanted). */
+    private static final class Screen
+    {
+        ActivityController<? extends Activity> controller;
+        Activity caller;
+        int requestCode;
+    }
+
+    /** The activities, as the system stacks them: the one on top last. */
+    private final List<Screen> stack = new ArrayList<>();
+    /** The page each web view was last seen loading. */
+    private final Map<WebView, String> loaded = new WeakHashMap<>();
 
     @Test
     public void run() throws Exception
     {
+        Host.startProcess();
         if (Boolean.getBoolean("debug")) {
             SMSUtils.debugEnabled = true;
             ShadowLog.stream = System.out;
         }
         Host.sim(System.getProperty("sim", "20801"));
-        if (System.getProperty("profile.server") == null)
+        if ("standin".equals(System.getProperty("igp.server"))) {
+            IGPStandInServer server = IGPStandInServer.start();
+            server.pointGameConfigHere();
+            server.trustMe();
+            Host.wifi();
+        } else if (System.getProperty("profile.server") == null)
             Host.offline();
-        current = Robolectric.buildActivity(Start.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        open(Robolectric.buildActivity(Start.class, new Intent(Intent.ACTION_MAIN)), null, -1);
         settle();
         print("start");
         for (String tap : System.getProperty("taps", "").split(",")) {
             if (tap.trim().isEmpty())
                 continue;
-            View button = Host.find(Host.root(current), tap.trim());
+            View button = Host.find(Host.root(current()), tap.trim());
             if (button == null) {
                 System.out.println("no button \"" + tap.trim() + "\" on this screen");
                 return;
@@ -57,43 +83,111 @@ public class AppRunner
         }
     }
 
+    private Activity current()
+    {
+        return stack.get(stack.size() - 1).controller.get();
+    }
+
     /**
      * Lets the app's timers and background threads run; plays the radio for an SMS the app sends
-     * (it leaves the device; no reply comes), follows an activity the app started and, when that
-     * one finishes, hands its result back to the one that started it.
+     * (it leaves the device; no reply comes) and the web view for a page the app loads; as the
+     * system does, opens at once an activity the app starts (or brings an open one to the front)
+     * and, when one finishes, hands its result back to the one that started it.
      */
     private void settle() throws Exception
     {
         long waitMs = Long.getLong("wait", 3000);
-        for (long t = 0; t < waitMs; t += 100) {
+        for (long t = 0; t < waitMs && !stack.isEmpty(); t += 100) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
             if (sms != null) {
                 System.out.println("--- SMS \"" + sms.getText() + "\" to " + sms.getDestinationAddress());
                 shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
-                sms.getSentIntent().send(current, Activity.RESULT_OK, null);
+                sms.getSentIntent().send(current(), Activity.RESULT_OK, null);
             }
+            for (int i = stack.size() - 1; i >= 0; i--)
+                for (ShadowActivity.IntentForResult next; i < stack.size()
+                        && (next = shadowOf(stack.get(i).controller.get()).getNextStartedActivityForResult()) != null;)
+                    start(stack.get(i).controller.get(), next);
+            for (int i = stack.size() - 1; i >= 0; i--)
+                if (stack.get(i).controller.get().isFinishing())
+                    finished(i);
+            if (!stack.isEmpty())
+                loadPages(current().getWindow().getDecorView());
         }
-        ShadowActivity.IntentForResult next = shadowOf(current).getNextStartedActivityForResult();
-        if (next != null && next.intent.getComponent() == null)
+    }
+
+    private void start(Activity caller, ShadowActivity.IntentForResult next) throws Exception
+    {
+        if (next.intent.getComponent() == null) {
             System.out.println("--- opens " + next.intent.getAction() + " " + next.intent.getData());
-        else if (next != null) {
-            Class<? extends Activity> type = Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity caller = current;
-            current = Robolectric.buildActivity(type, next.intent).setup().get();
-            settle();
-            if (current.isFinishing() && next.requestCode >= 0) {
-                shadowOf(caller).receiveResult(next.intent, shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
-                current = caller;
-                settle();
+            return;
+        }
+        Class<? extends Activity> type = Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if ((next.intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0)
+            for (Screen open : stack)
+                if (open.controller.get().getClass() == type) {
+                    if (open != stack.get(stack.size() - 1)) {
+                        stack.get(stack.size() - 1).controller.pause();
+                        stack.remove(open);
+                        stack.add(open);
+                        open.controller.newIntent(next.intent).resume();
+                    } else
+                        open.controller.newIntent(next.intent);
+                    return;
+                }
+        stack.get(stack.size() - 1).controller.pause();
+        open(Robolectric.buildActivity(type, next.intent), caller, next.requestCode);
+    }
+
+    private void open(ActivityController<? extends Activity> controller, Activity caller, int requestCode)
+    {
+        Screen screen = new Screen();
+        screen.controller = controller;
+        screen.caller = caller;
+        screen.requestCode = requestCode;
+        stack.add(screen);
+        controller.setup();
+    }
+
+    /** A finished activity goes; its caller gets the result it asked for; the one below comes back on top. */
+    private void finished(int i)
+    {
+        Screen gone = stack.remove(i);
+        boolean wasOnTop = i == stack.size();
+        gone.controller.pause().stop().destroy();
+        for (Screen open : stack)
+            if (open.controller.get() == gone.caller && gone.requestCode >= 0)
+                shadowOf(gone.caller).receiveResult(gone.controller.getIntent(),
+                        shadowOf(gone.controller.get()).getResultCode(), shadowOf(gone.controller.get()).getResultIntent());
+        if (wasOnTop && !stack.isEmpty())
+            stack.get(stack.size() - 1).controller.resume();
+    }
+
+    /** The web view loads the page the app gave it, as far as the app sees: it starts and finishes. */
+    private void loadPages(View v)
+    {
+        if (v instanceof WebView) {
+            WebView web = (WebView) v;
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url != null && !url.equals(loaded.put(web, url)) && shadowOf(web).getWebViewClient() != null) {
+                shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+                shadowOf(web).getWebViewClient().onPageFinished(web, url);
             }
         }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                loadPages(((ViewGroup) v).getChildAt(i));
     }
 
     private void print(String when)
     {
-        System.out.println("=== " + current.getClass().getSimpleName() + " (" + when + ")");
-        System.out.print(Host.texts(Host.root(current)).replaceAll("(?m)^", "  "));
+        if (stack.isEmpty()) {
+            System.out.println("=== the app has closed (" + when + ")");
+            return;
+        }
+        System.out.println("=== " + current().getClass().getSimpleName() + " (" + when + ")");
+        System.out.print(Host.texts(Host.root(current())).replaceAll("(?m)^", "  "));
     }
 }

@@ -7,12 +7,15 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import com.solsatra.android2d.demounlocker.SMSModel;
 import com.solsatra.android2d.demounlocker.Start;
@@ -22,6 +25,7 @@ import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
@@ -34,6 +38,12 @@ import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
  */
 public final class Host
 {
+    /** What Android sets in every app process before the app runs: the HTTP user agent. */
+    public static void startProcess()
+    {
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+    }
+
     /** "" is no SIM. */
     public static void sim(String mccmnc)
     {
@@ -66,6 +76,17 @@ public final class Host
         shadowOf(tm).setActiveModemCount(2);
         shadowOf(tm).setSimState(0, TelephonyManager.SIM_STATE_READY);
         shadowOf(tm).setSimState(1, TelephonyManager.SIM_STATE_READY);
+    }
+
+    /** Connected to Wi-Fi, the active network. */
+    public static void wifi()
+    {
+        Context app = RuntimeEnvironment.getApplication();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        app.getSystemService(WifiManager.class).setWifiEnabled(true);
     }
 
     /** No network: the wrapper uses the bundled profile data. */
@@ -168,12 +189,14 @@ public final class Host
         idle();
     }
 
-    /** The visible text views, one a line; clickable ones in brackets. */
+    /** The visible text views, one a line; clickable ones in brackets; a web view as the page it shows. */
     public static String texts(View v)
     {
         if (v.getVisibility() != View.VISIBLE)
             return "";
         String s = "";
+        if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null)
+            s = "<page " + shadowOf((WebView) v).getLastLoadedUrl() + ">\n";
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             String text = ((TextView) v).getText().toString().replace('\n', ' ');
             s = (v.isClickable() ? "[" + text + "]" : text) + "\n";

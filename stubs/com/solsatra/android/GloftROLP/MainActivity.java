@@ -2,7 +2,8 @@
  * Stand-in for the game's activity, which the native game engine provides: the wrapper (Start)
  * opens it with IS_DEMO or IS_FULL, and the game calls into the wrapper through DemoUnlock.
  * It shows which of the two it runs as and has one button for each of those calls, plus "More
- * games", which opens the IGP catalogue through IGPPocketHD as the game does.
+ * games", which opens the IGP catalogue through IGPPocketHD as the game does, and "Popup", which
+ * shows a small page of its own over the game through the popups bridge, as the native game does.
  */
 package com.solsatra.android.GloftROLP;
 
@@ -19,11 +20,15 @@ import android.widget.TextView;
 import com.solsatra.android.GloftROLP.PackageUtils.PluginSystem;
 import com.solsatra.android2d.demounlocker.DemoUnlock;
 import com.solsatra.android2d.igp.IGPPocketHD;
+import com.solsatra.popupslib.PopUpsBridgeClass;
 
 import java.util.Locale;
 
 public class MainActivity extends Activity
 {
+    /** The page the "Popup" button shows. */
+    public static final String POPUP_PAGE = "data:text/html,<h3>News</h3><p>A popup over the game</p>";
+
     public static Activity instance;
     private TextView mode;
 
@@ -48,6 +53,10 @@ public class MainActivity extends Activity
         addButton(layout, "More games", v -> {
             IGPPocketHD.initIGP();
             IGPPocketHD.launchIGP(Locale.getDefault().getLanguage().toUpperCase(Locale.ROOT));
+        });
+        addButton(layout, "Popup", v -> {
+            PopUpsBridgeClass.GetManager().setPosition(20, 20, 600, 400);
+            PopUpsBridgeClass.GetManager().showPopUp(POPUP_PAGE);
         });
         // The plug-ins add their views (popups) over the game to this RelativeLayout
         RelativeLayout root = new RelativeLayout(this);

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -44,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import run.Host;
 
@@ -60,7 +57,7 @@ public class IGPJobsTest
     @Before
     public void setUp() throws Exception
     {
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)"); // Android sets it
+        Host.startProcess();
         server = IGPStandInServer.start();
         server.pointGameConfigHere();
         server.trustMe();
@@ -112,7 +109,7 @@ public class IGPJobsTest
     public void aCardOpensTheGamePageWithItsPriceAndPolicyLinksAndItsTrailer() throws Exception
     {
         launcher("20801");
-        wifi();
+        Host.wifi();
         IGPNew cards = refreshCatalogue();
         card(cards, 0).actionButtonText.performClick();
         IGPScreenshot page = open(cards, IGPScreenshot.class);
@@ -133,7 +130,7 @@ public class IGPJobsTest
     @Test
     public void aFreeGameIsDownloadedAndInstalledAndNeedsAConnection() throws Exception
     {
-        wifi();
+        Host.wifi();
         shadowOf(game.getPackageManager()).setCanRequestPackageInstalls(true);
         ShadowStatFs.registerStats(game.getExternalFilesDir(null), 1000, 1000, 1000);
         IGPNew cards = openCatalogue();
@@ -246,14 +243,6 @@ public class IGPJobsTest
         game = open(wrapper, MainActivity.class);
     }
 
-    private void wifi()
-    {
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ConnectivityManager connectivity = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(connectivity).setActiveNetworkInfo(wifi);
-        ((WifiManager) game.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
-    }
 
     private Activity start(ActivityController<? extends Activity> screen)
     {

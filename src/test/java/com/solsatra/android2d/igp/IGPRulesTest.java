@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import run.Host;
 
 /** The rules the IGP catalogue jobs rest on: the mix entries, the free-download answer, the feed gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +69,7 @@ public class IGPRulesTest
     @Test
     public void theFeedGateOpensTheCatalogueAfterThreeFailedFetchesInARow() throws Exception
     {
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)"); // Android sets it
+        Host.startProcess();
         MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
         SharedPreferences prefs = game.getPreferences(0);
         IGPStandInServer server = IGPStandInServer.start();
