@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.telephony.SmsMessage;
 
+import com.solsatra.android2d.demounlocker.SMS;
 import com.solsatra.android2d.demounlocker.SMSGLOT3;
 import com.solsatra.android2d.demounlocker.SMSModel;
 import com.solsatra.android2d.demounlocker.SMSUtils;
@@ -73,6 +74,11 @@ public class UnlockSmsReceiver extends BroadcastReceiver
                 	}	
                 }
 			} else if (SMSUtils.validateIGPDownloadLink(unlockMsg)) {
+				// The game bought from the IGP: its link, its bought record and its bill type (profile
+				// property 7), under the keys that SMS reads
+				SMSUtils.setPreference("PREFERENCES_DOWNLOAD_LINK_IGP" + SMS.gameCode, unlockMsg.replaceAll("(?s).*?(https?://\\S+).*", "$1"));
+				SMSUtils.setPreference(SMSUtils.currentGameRecordKey, Boolean.valueOf(true));
+				SMSUtils.setPreference(SMSUtils.currentBillTypeKey, SMSModel.getCurrentProfileProperty(7));
 				if (IGPConfig.enableReceipts) {
 					SMSGLOT3.sendBuyDigpEvent();
 					Start.instance.unregisterReceiver(this);

@@ -168,10 +168,7 @@ public class IGPJobsTest
     @Test
     public void buyingAPromoGameBySmsOpensTheWrapperOnItsDigpScreenWithThatPrice() throws Exception
     {
-        launcher("20801");
-        IGPNew cards = openCatalogue();
-        card(cards, 2).actionButtonText.performClick();
-        IGPScreenshot page = open(cards, IGPScreenshot.class);
+        IGPScreenshot page = promoPage();
         assertEquals("Buy\n(3.99 EUR)", ((TextView) page.findViewById(R.id.buy_item)).getText().toString());
         tap(page.findViewById(R.id.buy_item));
         Start wrapper = open(game, Start.class);
@@ -184,6 +181,22 @@ public class IGPJobsTest
         assertTrue(Host.texts(wrapper.getWindow().getDecorView()).startsWith("Sending SMS"));
     }
 
+    @Test
+    public void aPromoGameWhoseReplyCarriesItsLinkIsRecordedAndBuyingItAgainOpensTheRecoveryScreen() throws Exception
+    {
+        IGPScreenshot page = promoPage();
+        tap(page.findViewById(R.id.buy_item));
+        Start wrapper = open(game, Start.class);
+        waitForStart(wrapper); // the purchase SMS
+        Host.receive("81010", "Your game: https://igp.example/get/PRMA thank you");
+        assertEquals("https://igp.example/get/PRMA", SMS.getDownloadLinkIGP("PRMA"));
+
+        tap(page.findViewById(R.id.buy_item));
+        assertEquals(Start.class.getName(), waitForStart(game).getComponent().getClassName());
+        Host.idle();
+        assertTrue(Host.texts(wrapper.getWindow().getDecorView()), wrapper.findViewById(R.id.button_recover_IGP_MO) != null);
+    }
+
     // ---- the game's call and the screens it opens
 
     private IGPNew openCatalogue() throws Exception
@@ -191,6 +204,15 @@ public class IGPJobsTest
         Host.find(game.getWindow().getDecorView(), "More games").performClick();
         IGPLoading loading = open(game, IGPLoading.class);
         return open(loading, IGPNew.class);
+    }
+
+    /** On an Orange France phone, the page of the first promo game (PRMA), from the catalogue. */
+    private IGPScreenshot promoPage() throws Exception
+    {
+        launcher("20801");
+        IGPNew cards = openCatalogue();
+        card(cards, 2).actionButtonText.performClick();
+        return open(cards, IGPScreenshot.class);
     }
 
     private void closeCatalogue(IGPNew cards)
