@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.SmsManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,7 +31,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 /**
  * Starts the app under Robolectric (its host here): launches the launcher activity, prints what the
  * screen shows, then taps the buttons named in -Dtaps (comma-separated, by their text) in turn,
- * printing the screen after each. -Dsim=MCCMNC picks the SIM (default Orange France); the phone is
+ * printing the screen after each ("swipe" moves a list on by a screen). -Dsim=MCCMNC picks the SIM (default Orange France); the phone is
  * offline unless -Dprofile.server names a profile server or -Digp.server=standin starts the IGP
  * servers' stand-in (then the phone is on Wi-Fi); -Ddebug=true prints the app's log.
  * Not a test: README shows how to run it.
@@ -72,15 +74,47 @@ public class AppRunner
         for (String tap : System.getProperty("taps", "").split(",")) {
             if (tap.trim().isEmpty())
                 continue;
-            View button = Host.find(Host.root(current()), tap.trim());
-            if (button == null) {
-                System.out.println("no button \"" + tap.trim() + "\" on this screen");
-                return;
+            if (tap.trim().equals("swipe")) {
+                if (!swipe(Host.root(current())))
+                    System.out.println("nothing to swipe on this screen");
+            } else {
+                View button = Host.find(Host.root(current()), tap.trim());
+                if (button == null) {
+                    System.out.println("no button \"" + tap.trim() + "\" on this screen");
+                    return;
+                }
+                touch(button);
             }
-            button.performClick();
             settle();
             print("after tapping \"" + tap.trim() + "\"");
         }
+    }
+
+    /** A finger's tap: the view under it takes the touch, else the one that holds it. */
+    private static void touch(View v)
+    {
+        long now = SystemClock.uptimeMillis();
+        for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null)
+            if (v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0))) {
+                v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+                return;
+            }
+    }
+
+    /** A swipe on the first list that can scroll on: it moves on by its own length. */
+    private static boolean swipe(View v)
+    {
+        if (v.getVisibility() != View.VISIBLE)
+            return false;
+        if (v.canScrollHorizontally(1) || v.canScrollVertically(1)) {
+            v.scrollBy(v.canScrollHorizontally(1) ? v.getWidth() : 0, v.canScrollHorizontally(1) ? 0 : v.getHeight());
+            return true;
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (swipe(((ViewGroup) v).getChildAt(i)))
+                    return true;
+        return false;
     }
 
     private Activity current()

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.VideoView;
 import com.solsatra.android2d.demounlocker.SMSModel;
 import com.solsatra.android2d.demounlocker.Start;
 import java.io.ByteArrayOutputStream;
@@ -189,7 +190,7 @@ public final class Host
         idle();
     }
 
-    /** The visible text views, one a line; clickable ones in brackets; a web view as the page it shows. */
+    /** The visible text views, one a line; clickable ones in brackets; a web or video view as what it shows. */
     public static String texts(View v)
     {
         if (v.getVisibility() != View.VISIBLE)
@@ -197,6 +198,8 @@ public final class Host
         String s = "";
         if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null)
             s = "<page " + shadowOf((WebView) v).getLastLoadedUrl() + ">\n";
+        if (v instanceof VideoView && shadowOf((VideoView) v).getVideoURIString() != null)
+            s = "<video " + shadowOf((VideoView) v).getVideoURIString() + ">\n";
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             String text = ((TextView) v).getText().toString().replace('\n', ' ');
             s = (v.isClickable() ? "[" + text + "]" : text) + "\n";
@@ -211,7 +214,7 @@ public final class Host
     {
         if (v.getVisibility() != View.VISIBLE)
             return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text))
+        if (v instanceof TextView && ((TextView) v).getText().toString().replace('\n', ' ').trim().equalsIgnoreCase(text))
             return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
