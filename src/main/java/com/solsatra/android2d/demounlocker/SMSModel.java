@@ -5590,7 +5590,7 @@ public static boolean isCountDownFinished = false;
 		return ((connectionType == 1) || (connectionType == 7) || (connectionType == 8))? true : false;
 	}
 
-	private static boolean haveMoreThanOneLanguage()
+	static boolean haveMoreThanOneLanguage()
 	{
 		try
 		{

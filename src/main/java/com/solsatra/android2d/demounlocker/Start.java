@@ -82,9 +82,10 @@ public class Start extends Activity
 		// The demo-end timer runs on the main thread.
 		SMSModel.uiHandler = new Handler();
 		model.readIntentExtras(true);
-		// Until the player picks a language, the wrapper's language picker comes first.
-		SMSModel.isLanguageSelectionPending = SMSWrapperConfig.languageSelectionEnabled && SMSUtils.getPreferenceString("PREFERENCES_SELECTED_LANGUAGE", "").equals("");
 		model.onCreate2();
+		// Until the player picks a language, the wrapper's language picker comes first, when the
+		// profiles offer more than one; with no usable SIM the profile list is withheld: no picker.
+		SMSModel.isLanguageSelectionPending = SMSWrapperConfig.languageSelectionEnabled && SMSModel.haveMoreThanOneLanguage() && SMSUtils.getPreferenceString("PREFERENCES_SELECTED_LANGUAGE", "").equals("");
 		// The demo timer holds while the phone rings; the call state needs READ_PHONE_STATE.
 		if (DemoUnlock.hasPermissionReadPhoneState()) {
 			((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(new SMSTelephoneListener(), PhoneStateListener.LISTEN_CALL_STATE);

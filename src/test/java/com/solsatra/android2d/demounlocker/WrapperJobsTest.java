@@ -51,6 +51,20 @@ public class WrapperJobsTest
     }
 
     @Test
+    @Config(instrumentedPackages = "process.nosim")
+    public void withNoSimStartShowsTheMainMenuWithoutThePickerAndBuyingOpensTheWebStore()
+    {
+        // no SIM, no profiles to offer: neither their languages nor their SMS
+        Activity start = Host.open("");
+        assertEquals(R.layout.layout_main_menu, SMSModel.currentLayout);
+        assertTrue(Host.texts(Host.root(start)).startsWith("Play the demo for 120 seconds. Demo plays left: 3\n[Play demo]\n[Buy the full game]"));
+        Host.tap(start, "Buy the full game");
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://201205igp.solsatra.com/redir/?from=ROLP&op=FULL", store.getDataString());
+        assertEquals(R.layout.layout_main_menu, SMSModel.currentLayout);
+    }
+
+    @Test
     @Config(instrumentedPackages = "process.demo")
     public void demoOpensTheGameUntilItsTimeIsUpThenTheDemoEndedScreen()
     {
