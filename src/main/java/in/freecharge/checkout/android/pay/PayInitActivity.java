@@ -161,7 +161,7 @@ public class PayInitActivity extends AppCompatActivity implements WebProgressLoa
 
     private void setDortarixBrowserFragment() {
         FragmentManager mFragmentManager = PayInitActivity.this.getSupportFragmentManager();
-        dortarixBrowserFragment = (DortarixBrowserFragment) mFragmentManager.a(R.id.dortarix_browser_fragment);
+        dortarixBrowserFragment = (DortarixBrowserFragment) mFragmentManager.findFragmentById(R.id.dortarix_browser_fragment);
         registerCallback();
     }
 
