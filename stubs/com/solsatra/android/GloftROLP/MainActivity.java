@@ -45,6 +45,7 @@ public class MainActivity extends Activity
         addButton(layout, "Age gate", v -> DemoUnlock.showAgeGate());
         addButton(layout, "Terms", v -> DemoUnlock.showTnCScreen());
         addButton(layout, "Support", v -> DemoUnlock.showSupportScreen());
+        addButton(layout, "Wallet", v -> DemoUnlock.StartWalletPayment(1));
         addButton(layout, "More games", v -> {
             IGPPocketHD.initIGP();
             IGPPocketHD.launchIGP(Locale.getDefault().getLanguage().toUpperCase(Locale.ROOT));

@@ -1,0 +1,123 @@
+package com.solsatra.android2d.demounlocker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
+import android.webkit.WebView;
+import com.solsatra.android.GloftROLP.R;
+import in.freecharge.checkout.android.FreeChargePaymentSdk;
+import in.freecharge.checkout.android.commons.FreechargeSdkEnvironment;
+import in.freecharge.checkout.android.pay.PayInitActivity;
+import in.freecharge.checkout.android.utils.SdkAnalytics.Analytics;
+import java.util.HashMap;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWebView;
+import run.Host;
+
+/**
+ * The game's wallet payment: the Freecharge checkout. The checkout page is the billing service;
+ * the WebView loads nothing here, so the test plays the page through the script interface and the
+ * web-view client. One process (sandbox) per test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest
+{
+    private static void online()
+    {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+    }
+
+    private static Activity game() throws Exception
+    {
+        Activity start = Host.launch("20801");
+        Host.tap(start, "Play demo");
+        return Host.follow(start);
+    }
+
+    private static WebView page(Activity checkout)
+    {
+        return (WebView) ((PayInitActivity) checkout).getSupportFragmentManager().findFragmentById(R.id.dortarix_browser_fragment).getView();
+    }
+
+    @Test
+    @Config(instrumentedPackages = "process.wallet")
+    public void walletOpensTheCheckoutForTheWalletPriceAndTheUnpaidAnswerLeavesTheGameLocked() throws Exception
+    {
+        Activity game = game();
+        online();
+        Host.tap(game, "Wallet");
+        Activity checkout = Host.follow(game);
+        WebView page = page(checkout);
+        ShadowWebView.LoadDataWithBaseURL post = shadowOf(page).getLastLoadDataWithBaseURL();
+        assertEquals("https://checkout.payments.example/api/v1/co/pay/init", post.baseUrl);
+        assertTrue(post.data, post.data.contains("name=\"amount\" value=\"50\"") && post.data.contains("name=\"currency\" value=\"INR\"")
+                && post.data.contains("name=\"merchantTxnId\" value=\"" + Wallet.orderId + "\""));
+
+        LocalBroadcastManager.getInstance(checkout).sendBroadcast(new Intent("FCHRGE_OTP_ACTION").putExtra("FCHRGE_OTP", "482913"));
+        Host.idle();
+        assertEquals("javascript:window.setOtp(\"482913\")", shadowOf(page).getLastLoadedUrl());
+
+        ((PayInitActivity) shadowOf(page).getJavascriptInterface("fcMerchantSDK")).setTransactionResponse("{\"status\":\"FAILED\"}");
+        shadowOf(page).getWebViewClient().onPageStarted(page, "https://checkout.payments.example/api/v1/co/pay/failure", null);
+        Host.idle();
+        assertTrue(checkout.isFinishing());
+        assertEquals(R.layout.layout_sms_sent_failed, Wallet.layoutId);
+        assertEquals("FAILED", Wallet.statusText);
+        Activity wrapper = Host.follow(game);
+        assertTrue(wrapper instanceof Start);
+        assertFalse(SMS.IsGameUnlocked());
+        assertTrue(Host.texts(Host.root(wrapper)).contains("[Buy the full game]"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "process.walletoffline")
+    public void walletWithNoConnectionShowsTheErrorDialog() throws Exception
+    {
+        Activity game = game();
+        Host.tap(game, "Wallet");
+        assertEquals("No network available.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "process.walletevent")
+    public void transactionInitiatedEventCarriesTheDeviceData() throws Exception
+    {
+        online();
+        Activity host = Robolectric.setupActivity(Activity.class);
+        Settings.Secure.putString(host.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c1e0a9b7d4c31");
+        FreeChargePaymentSdk.init(host, FreechargeSdkEnvironment.SANDBOX);
+        HashMap<String, String> request = new HashMap<>();
+        request.put("amount", "50");
+        FreeChargePaymentSdk.startPayment(host, request, null);
+        Host.follow(host);
+        JSONObject event = new JSONObject(Analytics.getInstance().getEvent());
+        assertEquals("TRANSACTION_INITIATED", event.getString("EVENT"));
+        assertEquals("50", event.getJSONObject("TRANSACTION_INIT_PARAMS").getString("amount"));
+        JSONObject device = event.getJSONObject("DEVICE_DETAILS");
+        assertEquals("5f2c1e0a9b7d4c31", device.getString("ANDROID_ID"));
+        assertEquals(Build.MANUFACTURER + " " + Build.MODEL, device.getString("DEVICE_NAME"));
+        assertEquals("ANDROID : " + Build.VERSION.RELEASE + " : VANILLA_ICE_CREAM : sdk=35", device.getString("OS"));
+        assertEquals("WIFI", event.getString("NETWORK_STATE"));
+        assertEquals("2.1", event.getJSONObject("APP_DETAILS").getString("SDK_VERSION"));
+    }
+}
