@@ -1,8 +1,8 @@
 /*
  * Stand-in for the safe browser's fragment: a plain fragment holding a DortarixWebView. a(d) asks
  * to be told once the web view is ready (ay); b(params) opens the start parameters' URL, posting
- * their form body to it through a form that submits itself; h(true), the back key, goes a page back
- * or, on the first page, ends the checkout as aborted.
+ * their form body to it through a form that submits itself (a posted page gets no extra headers);
+ * h(true), the back key, goes a page back or, on the first page, ends the checkout as aborted.
  */
 package in.dortarix.godel.ui;
 

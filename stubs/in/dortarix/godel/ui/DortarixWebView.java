@@ -8,6 +8,5 @@ public class DortarixWebView extends WebView {
     public DortarixWebView(Context context) {
         super(context);
         getSettings().setJavaScriptEnabled(true);
-        getSettings().setDomStorageEnabled(true);
     }
 }
