@@ -23,10 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Starts the app under Robolectric (its host here): launches the launcher activity, prints what the
@@ -61,6 +63,8 @@ public class AppRunner
             ShadowLog.stream = System.out;
         }
         Host.sim(System.getProperty("sim", "20801"));
+        // the phone has room to store what it downloads
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 100000, 100000, 100000);
         if ("standin".equals(System.getProperty("igp.server"))) {
             IGPStandInServer server = IGPStandInServer.start();
             server.pointGameConfigHere();

@@ -198,6 +198,8 @@ public final class Host
         String s = "";
         if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null)
             s = "<page " + shadowOf((WebView) v).getLastLoadedUrl() + ">\n";
+        else if (v instanceof WebView && shadowOf((WebView) v).getLastLoadDataWithBaseURL() != null)
+            s = "<page " + shadowOf((WebView) v).getLastLoadDataWithBaseURL().baseUrl + ">\n";
         if (v instanceof VideoView && shadowOf((VideoView) v).getVideoURIString() != null)
             s = "<video " + shadowOf((VideoView) v).getVideoURIString() + ">\n";
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
@@ -28,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 import run.Host;
 
@@ -40,12 +37,6 @@ import run.Host;
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest
 {
-    private static void online()
-    {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
-    }
-
     private static Activity game() throws Exception
     {
         Activity start = Host.launch("20801");
@@ -63,7 +54,7 @@ public class WalletTest
     public void walletOpensTheCheckoutForTheWalletPriceAndTheUnpaidAnswerLeavesTheGameLocked() throws Exception
     {
         Activity game = game();
-        online();
+        Host.wifi();
         Host.tap(game, "Wallet");
         Activity checkout = Host.follow(game);
         WebView page = page(checkout);
@@ -102,7 +93,7 @@ public class WalletTest
     @Config(instrumentedPackages = "process.walletevent")
     public void transactionInitiatedEventCarriesTheDeviceData() throws Exception
     {
-        online();
+        Host.wifi();
         Activity host = Robolectric.setupActivity(Activity.class);
         Settings.Secure.putString(host.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c1e0a9b7d4c31");
         FreeChargePaymentSdk.init(host, FreechargeSdkEnvironment.SANDBOX);
