@@ -166,6 +166,7 @@ public class AppRunner
         if ((next.intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0)
             for (Screen open : stack)
                 if (open.controller.get().getClass() == type) {
+                    System.out.println("--- brings " + type.getSimpleName() + " to the front");
                     if (open != stack.get(stack.size() - 1)) {
                         stack.get(stack.size() - 1).controller.pause();
                         stack.remove(open);
@@ -175,6 +176,7 @@ public class AppRunner
                         open.controller.newIntent(next.intent);
                     return;
                 }
+        System.out.println("--- opens " + type.getSimpleName());
         stack.get(stack.size() - 1).controller.pause();
         open(Robolectric.buildActivity(type, next.intent), caller, next.requestCode);
     }
