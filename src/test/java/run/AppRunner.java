@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowStatFs;
 /**
  * Starts the app under Robolectric (its host here): launches the launcher activity, prints what the
  * screen shows, then taps the buttons named in -Dtaps (comma-separated, by their text) in turn,
- * printing the screen after each ("swipe" moves a list on by a screen). -Dsim=MCCMNC picks the SIM (default Orange France); the phone is
- * offline unless -Dprofile.server names a profile server or -Digp.server=standin starts the IGP
+ * printing the screen after each ("swipe" moves a list on by a screen). -Dsim=MCCMNC picks the SIM
+ * (default Orange France); the phone is offline unless -Dprofile.server names a profile server or -Digp.server=standin starts the IGP
  * servers' stand-in (then the phone is on Wi-Fi); -Ddebug=true prints the app's log.
  * Not a test: README shows how to run it.
  */
@@ -167,13 +167,15 @@ public class AppRunner
             for (Screen open : stack)
                 if (open.controller.get().getClass() == type) {
                     System.out.println("--- brings " + type.getSimpleName() + " to the front");
-                    if (open != stack.get(stack.size() - 1)) {
+                    boolean below = open != stack.get(stack.size() - 1);
+                    if (below) {
                         stack.get(stack.size() - 1).controller.pause();
                         stack.remove(open);
                         stack.add(open);
-                        open.controller.newIntent(next.intent).resume();
-                    } else
-                        open.controller.newIntent(next.intent);
+                    }
+                    open.controller.newIntent(next.intent);
+                    if (below)
+                        open.controller.resume();
                     return;
                 }
         System.out.println("--- opens " + type.getSimpleName());

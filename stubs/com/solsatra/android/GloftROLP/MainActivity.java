@@ -27,7 +27,7 @@ import java.util.Locale;
 public class MainActivity extends Activity
 {
     /** The page the "Popup" button shows. */
-    public static final String POPUP_PAGE = "data:text/html,<h3>News</h3><p>A popup over the game</p>";
+    private static final String POPUP_PAGE = "data:text/html,<h3>News</h3><p>A popup over the game</p>";
 
     public static Activity instance;
     private TextView mode;

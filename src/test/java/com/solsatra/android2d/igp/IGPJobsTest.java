@@ -265,7 +265,6 @@ public class IGPJobsTest
         game = open(wrapper, MainActivity.class);
     }
 
-
     private Activity start(ActivityController<? extends Activity> screen)
     {
         screens.add(screen);
