@@ -4,13 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.telephony.SmsManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import com.solsatra.android2d.demounlocker.SMSUtils;
 import com.solsatra.android2d.demounlocker.Start;
 import com.solsatra.android2d.igp.IGPStandInServer;
@@ -33,9 +37,11 @@ import org.robolectric.shadows.ShadowStatFs;
 /**
  * Starts the app under Robolectric (its host here): launches the launcher activity, prints what the
  * screen shows, then taps the buttons named in -Dtaps (comma-separated, by their text) in turn,
- * printing the screen after each ("swipe" moves a list on by a screen). -Dsim=MCCMNC picks the SIM
- * (default Orange France); the phone is offline unless -Dprofile.server names a profile server or -Digp.server=standin starts the IGP
- * servers' stand-in (then the phone is on Wi-Fi); -Ddebug=true prints the app's log.
+ * printing the screen after each ("swipe" moves a list on by a screen, "type:TEXT" types TEXT into
+ * the first empty text field). -Dsim=MCCMNC picks the SIM (default Orange France); the phone is
+ * offline unless -Dprofile.server names a profile server, -Dwifi=true puts it on Wi-Fi or
+ * -Digp.server=standin starts the IGP servers' stand-in (then it is on Wi-Fi too); -Ddebug=true
+ * prints the app's log.
  * Not a test: README shows how to run it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +59,8 @@ public class AppRunner
     private final List<Screen> stack = new ArrayList<>();
     /** The page each web view was last seen loading. */
     private final Map<WebView, String> loaded = new WeakHashMap<>();
+    /** The shortcuts on the launcher's home screen. */
+    private int pinned;
 
     @Test
     public void run() throws Exception
@@ -70,7 +78,9 @@ public class AppRunner
             server.pointGameConfigHere();
             server.trustMe();
             Host.wifi();
-        } else if (System.getProperty("profile.server") == null)
+        } else if (Boolean.getBoolean("wifi"))
+            Host.wifi();
+        else if (System.getProperty("profile.server") == null)
             Host.offline();
         open(Robolectric.buildActivity(Start.class, new Intent(Intent.ACTION_MAIN)), null, -1);
         settle();
@@ -81,6 +91,14 @@ public class AppRunner
             if (tap.trim().equals("swipe")) {
                 if (!swipe(Host.root(current())))
                     System.out.println("nothing to swipe on this screen");
+            } else if (tap.trim().startsWith("type:")) {
+                EditText field = emptyField(Host.root(current()));
+                if (field == null) {
+                    System.out.println("no empty text field on this screen");
+                    return;
+                }
+                field.requestFocus();
+                field.setText(tap.trim().substring("type:".length()));
             } else {
                 View button = Host.find(Host.root(current()), tap.trim());
                 if (button == null) {
@@ -121,6 +139,22 @@ public class AppRunner
         return false;
     }
 
+    /** The first empty text field on the screen, where the keyboard types. */
+    private static EditText emptyField(View v)
+    {
+        if (v.getVisibility() != View.VISIBLE)
+            return null;
+        if (v instanceof EditText && ((EditText) v).length() == 0)
+            return (EditText) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText found = emptyField(((ViewGroup) v).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
     private Activity current()
     {
         return stack.get(stack.size() - 1).controller.get();
@@ -130,7 +164,9 @@ public class AppRunner
      * Lets the app's timers and background threads run; plays the radio for an SMS the app sends
      * (it leaves the device; no reply comes) and the web view for a page the app loads; as the
      * system does, opens at once an activity the app starts (or brings an open one to the front)
-     * and, when one finishes, hands its result back to the one that started it.
+     * and, when one finishes, hands its result back to the one that started it. The user allows what
+     * the phone asks (permissions, installs from this app) and adds the shortcut the launcher offers;
+     * the checkout service answers unpaid.
      */
     private void settle() throws Exception
     {
@@ -151,6 +187,12 @@ public class AppRunner
             for (int i = stack.size() - 1; i >= 0; i--)
                 if (stack.get(i).controller.get().isFinishing())
                     finished(i);
+            List<ShortcutInfo> pins = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class).getPinnedShortcuts();
+            if (pins.size() > pinned && !stack.isEmpty()) {
+                pinned = pins.size();
+                System.out.println("--- the launcher asks to add the shortcut \"" + pins.get(pinned - 1).getShortLabel() + "\": Add");
+                stack.get(stack.size() - 1).controller.pause().resume();
+            }
             if (!stack.isEmpty())
                 loadPages(current().getWindow().getDecorView());
         }
@@ -158,6 +200,23 @@ public class AppRunner
 
     private void start(Activity caller, ShadowActivity.IntentForResult next) throws Exception
     {
+        Screen top = stack.get(stack.size() - 1);
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.intent.getAction())) {
+            String[] names = next.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            System.out.println("--- the phone asks for " + String.join(", ", names) + ": Allow");
+            top.controller.pause();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+            caller.onRequestPermissionsResult(next.requestCode, names, new int[names.length]);
+            top.controller.resume();
+            return;
+        }
+        if (Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(next.intent.getAction())) {
+            System.out.println("--- the phone asks to allow installs from this app: Allow");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+            if (!top.controller.get().isFinishing())
+                top.controller.pause().resume();
+            return;
+        }
         if (next.intent.getComponent() == null) {
             System.out.println("--- opens " + next.intent.getAction() + " " + next.intent.getData());
             return;
@@ -216,6 +275,10 @@ public class AppRunner
             if (url != null && !url.equals(loaded.put(web, url)) && shadowOf(web).getWebViewClient() != null) {
                 shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
                 shadowOf(web).getWebViewClient().onPageFinished(web, url);
+            } else if (url == null && shadowOf(web).getJavascriptInterface("fcMerchantSDK") != null
+                    && shadowOf(web).getLastLoadDataWithBaseURL() != null && loaded.put(web, "") == null) {
+                System.out.println("--- the checkout answers: unpaid");
+                Host.checkoutAnswersUnpaid(web);
             }
         }
         if (v instanceof ViewGroup)

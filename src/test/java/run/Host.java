@@ -20,6 +20,8 @@ import android.widget.TextView;
 import android.widget.VideoView;
 import com.solsatra.android2d.demounlocker.SMSModel;
 import com.solsatra.android2d.demounlocker.Start;
+import in.freecharge.checkout.android.FreeChargePaymentSdk;
+import in.freecharge.checkout.android.pay.internal.CheckOutPaymentWebInterFace;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -35,7 +37,8 @@ import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
  * The host's side for the runner and the tests: a phone with one ready SIM of the given MCC+MNC (in
  * France, Australia, else Germany) that answers as a real one does (Robolectric's telephony answers
  * null where a device answers ""), offline unless asked; launching Start; finding, tapping and
- * reading what the screen shows.
+ * reading what the screen shows; the stand-in for the wallet's checkout service (billing), which
+ * answers unpaid.
  */
 public final class Host
 {
@@ -157,6 +160,17 @@ public final class Host
         pdu.write(body, 0, body.length);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
                 .putExtra("pdus", new Object[] { pdu.toByteArray() }));
+        idle();
+    }
+
+    /**
+     * The checkout service (billing) answers the payment that the page posts: unpaid, as its stand-in
+     * always does. The page reports the status and goes to the request's failure end URL.
+     */
+    public static void checkoutAnswersUnpaid(WebView page)
+    {
+        ((CheckOutPaymentWebInterFace) shadowOf(page).getJavascriptInterface("fcMerchantSDK")).setTransactionResponse("{\"status\":\"FAILED\"}");
+        shadowOf(page).getWebViewClient().onPageStarted(page, FreeChargePaymentSdk.getEndUrls()[1], null);
         idle();
     }
 

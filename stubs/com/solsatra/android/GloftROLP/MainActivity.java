@@ -1,9 +1,10 @@
 /*
  * Stand-in for the game's activity, which the native game engine provides: the wrapper (Start)
  * opens it with IS_DEMO or IS_FULL, and the game calls into the wrapper through DemoUnlock.
- * It shows which of the two it runs as and has one button for each of those calls, plus "More
- * games", which opens the IGP catalogue through IGPPocketHD as the game does, and "Popup", which
- * shows a small page of its own over the game through the popups bridge, as the native game does.
+ * It shows which of the two it runs as and has one button for each of those calls (the two "after
+ * permission" ones ask the phone's permissions first), plus "More games", which opens the IGP
+ * catalogue through IGPPocketHD as the game does, and "Popup", which shows a small page of its
+ * own over the game through the popups bridge, as the native game does.
  */
 package com.solsatra.android.GloftROLP;
 
@@ -51,6 +52,8 @@ public class MainActivity extends Activity
         addButton(layout, "Terms", v -> DemoUnlock.showTnCScreen());
         addButton(layout, "Support", v -> DemoUnlock.showSupportScreen());
         addButton(layout, "Wallet", v -> DemoUnlock.StartWalletPayment(1));
+        addButton(layout, "Buy after permission", v -> DemoUnlock.StartCheckingPermissionSMS());
+        addButton(layout, "Wallet after permissions", v -> DemoUnlock.StartCheckingPermissionForFreeCharge());
         addButton(layout, "More games", v -> {
             IGPPocketHD.initIGP();
             IGPPocketHD.launchIGP(Locale.getDefault().getLanguage().toUpperCase(Locale.ROOT));

@@ -109,7 +109,7 @@ public class ProfileStandInServer {
                 + property(10, price) + property(11, "ROLP") + property(12, c[8])
                 + "<property index=\"14\">" + values(lang == null || lang.isEmpty() ? "en" : lang,
                         "You will be charged <formatted_price> on your phone bill. Send ROLP to <shortcode>. Terms of use apply.",
-                        "Get the full game for <formatted_price>.", "", "", "", "") + "</property>\n"
+                        "Get the full game for " + priceText + ".", "", "", "", "") + "</property>\n"
                 + property(15, "1") + property(16, c[3]) + property(18, id)
                 + "</profile>\n";
     }

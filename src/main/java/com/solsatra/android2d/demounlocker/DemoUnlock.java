@@ -260,6 +260,7 @@ public class DemoUnlock {
     }
 
     public static void StartCheckingPermissionForFreeCharge() {
+        Wallet.hostActivity = SMSUtils.getGameInstance();
         if (hasPermissionSMS()) {
             UtilsWrapper.smsPermissionGranted = true;
         }

@@ -263,11 +263,16 @@ public class Start extends Activity
 	}
 
 	/**
-	 * Runs the unlock once the SMS permission has been granted.
+	 * Runs the unlock once the SMS permission has been granted, on the UI thread: the permission
+	 * checks call it from their worker threads.
 	 */
 	public void requestUnlock()
 	{
-		model.routeBillingType();
+		runOnUiThread(new Runnable() {
+			public void run() {
+				model.routeBillingType();
+			}
+		});
 	}
 
 	/**

@@ -267,21 +267,22 @@ public class IGPDownloadFreemium extends Activity implements DownloadTask.Downlo
 		downloadThread.start();
 	}
 
-	private void installApk(File apkFile) {
+	// Also IGPScreenshot's, once the player has allowed installs from this app
+	static void installApk(Activity activity, File apkFile) {
 		Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		
 		Uri bundleURI = Uri.fromFile(apkFile);
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-		    bundleURI = FileProvider.getUriForFile(this ,this.getApplicationContext().getPackageName() + ".provider", apkFile);
+		    bundleURI = FileProvider.getUriForFile(activity ,activity.getApplicationContext().getPackageName() + ".provider", apkFile);
 		    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
 		intent.setDataAndType(bundleURI, "application/vnd.android.package-archive");
 		
 		intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
 		intent.putExtra(Intent.EXTRA_ALLOW_REPLACE, true);
-		intent.putExtra(Intent.EXTRA_INSTALLER_PACKAGE_NAME, getApplicationInfo().packageName);
-		startActivity(intent);
+		intent.putExtra(Intent.EXTRA_INSTALLER_PACKAGE_NAME, activity.getApplicationInfo().packageName);
+		activity.startActivity(intent);
 	}
 
 	public static boolean getDownloadLinkResult() {
@@ -451,10 +452,10 @@ public class IGPDownloadFreemium extends Activity implements DownloadTask.Downlo
 								intent.setData(Uri.parse("package:" + getPackageName()));
 								startActivity(intent);
 							} else {
-								installApk(sdFile);
+								installApk(this, sdFile);
 							}
 						} else {
-							installApk(sdFile);
+							installApk(this, sdFile);
 						}
 					}
 				} catch (Exception ex) {

@@ -46,6 +46,8 @@ import com.solsatra.android.GloftROLP.UtilsWrapper;
 import com.solsatra.android2d.demounlocker.SMS;
 import com.solsatra.android2d.demounlocker.SMSDevice;
 
+import java.io.File;
+
 public class IGPScreenshot extends Activity
 {
 	private Button				closeButton;
@@ -1313,6 +1315,12 @@ public class IGPScreenshot extends Activity
 			return;
 		}
 		LowProfileListener.ActivateImmersiveMode(this);
+		// Back from the setting that allows installs from this app: the downloaded game installs
+		if (isNeedInstallGame && getPackageManager().canRequestPackageInstalls())
+		{
+			isNeedInstallGame = false;
+			IGPDownloadFreemium.installApk(this, new File(newApkPath, apkName));
+		}
 	}
 
 	@Override

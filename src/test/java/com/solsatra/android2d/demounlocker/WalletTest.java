@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -31,8 +32,8 @@ import run.Host;
 
 /**
  * The game's wallet payment: the Freecharge checkout. The checkout page is the billing service;
- * the WebView loads nothing here, so the test plays the page through the script interface and the
- * web-view client. One process (sandbox) per test.
+ * the WebView loads nothing here, so the page is played through the script interface and the
+ * web-view client (run.Host's unpaid answer). One process (sandbox) per test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest
@@ -67,9 +68,7 @@ public class WalletTest
         Host.idle();
         assertEquals("javascript:window.setOtp(\"482913\")", shadowOf(page).getLastLoadedUrl());
 
-        ((PayInitActivity) shadowOf(page).getJavascriptInterface("fcMerchantSDK")).setTransactionResponse("{\"status\":\"FAILED\"}");
-        shadowOf(page).getWebViewClient().onPageStarted(page, "https://checkout.payments.example/api/v1/co/pay/failure", null);
-        Host.idle();
+        Host.checkoutAnswersUnpaid(page);
         assertTrue(checkout.isFinishing());
         assertEquals(R.layout.layout_sms_sent_failed, Wallet.layoutId);
         assertEquals("FAILED", Wallet.statusText);
@@ -77,6 +76,23 @@ public class WalletTest
         assertTrue(wrapper instanceof Start);
         assertFalse(SMS.IsGameUnlocked());
         assertTrue(Host.texts(Host.root(wrapper)).contains("[Buy the full game]"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "process.permissionfirst")
+    public void onceThePermissionsAreAllowedTheGamesPermissionFirstCallsSendTheBillingSmsAndOpenTheCheckout() throws Exception
+    {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE);
+        Activity game = game();
+        Host.wifi();
+        Host.tap(game, "Buy after permission");
+        Host.follow(Start.instance);
+        assertEquals("81010", Host.sent(Activity.RESULT_OK).getDestinationAddress());
+
+        Host.tap(game, "Wallet after permissions");
+        for (int i = 0; i < 20 && shadowOf(game).peekNextStartedActivity() == null; i++)
+            Host.idle(); // the call waits 2 s before it asks
+        assertTrue(Host.follow(game) instanceof PayInitActivity);
     }
 
     @Test

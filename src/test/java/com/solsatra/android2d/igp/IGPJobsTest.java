@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.text.Spanned;
 import android.view.MotionEvent;
 import android.view.View;
@@ -131,13 +132,17 @@ public class IGPJobsTest
     public void aFreeGameIsDownloadedAndInstalledAndNeedsAConnection() throws Exception
     {
         Host.wifi();
-        shadowOf(game.getPackageManager()).setCanRequestPackageInstalls(true);
         ShadowStatFs.registerStats(game.getExternalFilesDir(null), 1000, 1000, 1000);
         IGPNew cards = openCatalogue();
         card(cards, 4).actionButtonText.performClick();
         IGPScreenshot page = open(cards, IGPScreenshot.class);
+        ActivityController<? extends Activity> shown = screens.get(screens.size() - 1);
         IGPDownloadFreemium download = open(page, IGPDownloadFreemium.class);
-        Intent install = waitForStart(download);
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, waitForStart(download).getAction());
+        // the player allows installs from this app and comes back to the game's page
+        shadowOf(game.getPackageManager()).setCanRequestPackageInstalls(true);
+        shown.pause().resume();
+        Intent install = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
         assertTrue(install.getDataString(), install.getDataString().endsWith("/1717.apk"));
         assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("GET /freemium/game/?b=getfreedownloadlinkdigp|1717|")));
@@ -167,6 +172,7 @@ public class IGPJobsTest
     {
         IGPScreenshot page = promoPage();
         assertEquals("Buy\n(3.99 EUR)", ((TextView) page.findViewById(R.id.buy_item)).getText().toString());
+        assertEquals("Get the full game for 3.99 EUR. \nTouch Legal for the terms.", ((TextView) page.findViewById(R.id.wigp_tv_condition)).getText().toString());
         tap(page.findViewById(R.id.buy_item));
         Start wrapper = open(game, Start.class);
         assertEquals("PRMA", PromoHolder.currentPromo);
