@@ -89,10 +89,15 @@ public class AppRunner
             if (tap.trim().isEmpty())
                 continue;
             if (tap.trim().equals("swipe")) {
-                if (!swipe(Host.root(current())))
+                // a swipe on the first list that can scroll on: it moves on by its own length
+                View list = Host.first(Host.root(current()), v -> v.canScrollHorizontally(1) || v.canScrollVertically(1));
+                if (list == null)
                     System.out.println("nothing to swipe on this screen");
+                else
+                    list.scrollBy(list.canScrollHorizontally(1) ? list.getWidth() : 0, list.canScrollHorizontally(1) ? 0 : list.getHeight());
             } else if (tap.trim().startsWith("type:")) {
-                EditText field = emptyField(Host.root(current()));
+                // the keyboard types into the first empty text field
+                EditText field = (EditText) Host.first(Host.root(current()), v -> v instanceof EditText && ((EditText) v).length() == 0);
                 if (field == null) {
                     System.out.println("no empty text field on this screen");
                     return;
@@ -121,38 +126,6 @@ public class AppRunner
                 v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
                 return;
             }
-    }
-
-    /** A swipe on the first list that can scroll on: it moves on by its own length. */
-    private static boolean swipe(View v)
-    {
-        if (v.getVisibility() != View.VISIBLE)
-            return false;
-        if (v.canScrollHorizontally(1) || v.canScrollVertically(1)) {
-            v.scrollBy(v.canScrollHorizontally(1) ? v.getWidth() : 0, v.canScrollHorizontally(1) ? 0 : v.getHeight());
-            return true;
-        }
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                if (swipe(((ViewGroup) v).getChildAt(i)))
-                    return true;
-        return false;
-    }
-
-    /** The first empty text field on the screen, where the keyboard types. */
-    private static EditText emptyField(View v)
-    {
-        if (v.getVisibility() != View.VISIBLE)
-            return null;
-        if (v instanceof EditText && ((EditText) v).length() == 0)
-            return (EditText) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText found = emptyField(((ViewGroup) v).getChildAt(i));
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     private Activity current()
@@ -226,9 +199,9 @@ public class AppRunner
             for (Screen open : stack)
                 if (open.controller.get().getClass() == type) {
                     System.out.println("--- brings " + type.getSimpleName() + " to the front");
-                    boolean below = open != stack.get(stack.size() - 1);
+                    boolean below = open != top;
                     if (below) {
-                        stack.get(stack.size() - 1).controller.pause();
+                        top.controller.pause();
                         stack.remove(open);
                         stack.add(open);
                     }
@@ -238,7 +211,7 @@ public class AppRunner
                     return;
                 }
         System.out.println("--- opens " + type.getSimpleName());
-        stack.get(stack.size() - 1).controller.pause();
+        top.controller.pause();
         open(Robolectric.buildActivity(type, next.intent), caller, next.requestCode);
     }
 

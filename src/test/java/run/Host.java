@@ -25,6 +25,7 @@ import in.freecharge.checkout.android.pay.internal.CheckOutPaymentWebInterFace;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.function.Predicate;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -228,13 +229,19 @@ public final class Host
 
     public static View find(View v, String text)
     {
+        return first(v, view -> view instanceof TextView && ((TextView) view).getText().toString().replace('\n', ' ').trim().equalsIgnoreCase(text));
+    }
+
+    /** The first visible view, in the screen's order, that matches. */
+    public static View first(View v, Predicate<View> match)
+    {
         if (v.getVisibility() != View.VISIBLE)
             return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().replace('\n', ' ').trim().equalsIgnoreCase(text))
+        if (match.test(v))
             return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
+                View found = first(((ViewGroup) v).getChildAt(i), match);
                 if (found != null)
                     return found;
             }
