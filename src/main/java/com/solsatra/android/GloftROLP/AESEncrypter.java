@@ -58,6 +58,10 @@ public class AESEncrypter
             c.init(Cipher.DECRYPT_MODE, skey);
             b1 = c.doFinal(Base64Coder.decodeLines(message));
         }catch(Exception e){
+            e.printStackTrace();
+        }
+        if(b1 == null){
+            return null;
         }
         return new String(b1);
     }
