@@ -646,7 +646,7 @@ public class DemoUnlock {
         DemoUnlock.pendingScreenType = 4;
         // The unlock layout is not started when the game intent carries IS_FULL, a restart is
         // requested, or airtelSupport is set.
-        if (SMSUtils.getGameInstance().getIntent().hasExtra("IS_FULL") || SMSModel.restartPending || SMSModel.airtelSupport == true) {
+        if ((SMSUtils.getGameInstance() != null && SMSUtils.getGameInstance().getIntent().hasExtra("IS_FULL")) || SMSModel.restartPending || SMSModel.airtelSupport == true) {
         } else {
             // The layout start is posted to the main looper because this method may be called from
             // any thread.
@@ -862,7 +862,7 @@ public class DemoUnlock {
 
         }
 
-        if (SMSUtils.getGameInstance().getIntent().hasExtra("IS_FULL") || SMSModel.restartPending) {
+        if ((SMSUtils.getGameInstance() != null && SMSUtils.getGameInstance().getIntent().hasExtra("IS_FULL")) || SMSModel.restartPending) {
         } else {
             Handler h = new Handler(Looper.getMainLooper());
             h.post(new Runnable() {
@@ -1057,7 +1057,7 @@ public class DemoUnlock {
 
         }
 
-        if (SMSUtils.getGameInstance().getIntent().hasExtra("IS_FULL") || SMSModel.restartPending) {
+        if ((SMSUtils.getGameInstance() != null && SMSUtils.getGameInstance().getIntent().hasExtra("IS_FULL")) || SMSModel.restartPending) {
         } else {
             Handler h = new Handler(Looper.getMainLooper());
             h.post(new Runnable() {
@@ -1088,7 +1088,7 @@ public class DemoUnlock {
             Start.instance.startActivity(intent);
         }
 
-        if (SMSUtils.getGameInstance().getIntent().hasExtra("IS_FULL") || SMSModel.restartPending) {
+        if ((SMSUtils.getGameInstance() != null && SMSUtils.getGameInstance().getIntent().hasExtra("IS_FULL")) || SMSModel.restartPending) {
         } else {
             Handler h = new Handler(Looper.getMainLooper());
             h.post(new Runnable() {
