@@ -24,12 +24,12 @@ public class LoadProfile {
 	public static boolean check() {
 
 		SMSUtils.log("-------------here in check()---------------");
+		HttpURLConnection connection = null;
 		try {
 			// Reset first so values from an earlier call never survive a failure.
 			responseCode = -1;
 			responseBody = "";
 
-			HttpURLConnection connection = null;
 			
 			try {
 				connection = (HttpURLConnection) (new URL(url).openConnection());
@@ -40,8 +40,9 @@ public class LoadProfile {
 			}
 
 			connection.setRequestProperty("Connection", "Keep-Alive");
-			// Only the connect timeout is set, at 3 seconds. Reading has no timeout here.
+			// The connect and read timeouts are both set, at 3 seconds.
 			connection.setConnectTimeout(3000);
+			connection.setReadTimeout(3000);
 
 			try {
 				connection.setRequestMethod("GET");
@@ -95,7 +96,7 @@ public class LoadProfile {
 				SMSUtils.log("OK Parse finish();");
 
 				if (connection != null) {
-					// Disconnects only on the 200 path.
+					// Disconnects early on the 200 path.
 					connection.disconnect();
 				}
 				SMSUtils.log("~~~~~~~~~~~~~~~~~~~~~~~");
@@ -108,6 +109,10 @@ public class LoadProfile {
 			SMSUtils.log("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 			SMSUtils.log("!!!! Exception: " + e);
 			return false;
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 
@@ -175,11 +180,10 @@ public class LoadProfile {
 	public static String getPhoneNum() {
 		TelephonyManager tm = (TelephonyManager) Start.instance.getSystemService(Context.TELEPHONY_SERVICE);
 
-		// Concatenation turns a null number into the text "null", so only an empty number gets the
-		// fallback.
-		String phoneNum = "" + tm.getLine1Number();
+		// A null or empty number gets the fallback.
+		String phoneNum = tm.getLine1Number();
 		SMSUtils.log("********* here is Phone Num: " + phoneNum);
-		if(phoneNum.equals(""))
+		if(phoneNum == null || phoneNum.equals(""))
 		{
 			return "00000000000";
 		}
