@@ -297,9 +297,9 @@ public class SMS
                     }
                     activity.startActivity(intent);
                     // startDIGPLayout is posted to the main looper, so it runs after this call
-                    // returns, and only when the game intent lacks IS_FULL, the full game has not
-                    // been launched and Start is created.
-                    if (!SMSUtils.getGameInstance().getIntent().hasExtra("IS_FULL") && !SMSModel.fullGameLaunchedFlag && Start.created) {
+                    // returns, and only when the launching activity's intent lacks IS_FULL, the full
+                    // game has not been launched and Start is created.
+                    if (!activity.getIntent().hasExtra("IS_FULL") && !SMSModel.fullGameLaunchedFlag && Start.created) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
@@ -610,7 +610,7 @@ public class SMS
                 }
                 SMS.visitCheckPending = false;
             }
-            if (!SMSUtils.getGameInstance().getIntent().hasExtra("IS_FULL") && !SMSModel.fullGameLaunchedFlag && Start.created) {
+            if (!activity.getIntent().hasExtra("IS_FULL") && !SMSModel.fullGameLaunchedFlag && Start.created) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
