@@ -132,7 +132,7 @@ public class SMSDevice {
     public void enableWifi() { wifiManager.setWifiEnabled(true); }
 
     public boolean isWifiDisabled() {
-        return (wifiManager.getWifiState() == WifiManager.WIFI_STATE_DISABLING);
+        return (wifiManager.getWifiState() == WifiManager.WIFI_STATE_DISABLED);
     }
 
     public boolean isWifiEnabling() {
@@ -182,7 +182,8 @@ public class SMSDevice {
      */
     public boolean isMobileDataConnected() {
         boolean data_isMobileConnected = false;
-        if(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED)
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        if(mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
         {
             SMSUtils.log("IAP-Device", "Phone Data Connection READY!!!");
             data_isMobileConnected = true;
@@ -314,8 +315,8 @@ public class SMSDevice {
         }
         catch ( Exception e )
         {
-            // languageTable[3][1] is "es".
-            language =  languageTable[3][1];
+            // languageTable[0][1] is "en".
+            language =  languageTable[0][1];
         }
 
         //__ Path
