@@ -540,6 +540,10 @@ public class SMSProfileManager {
                 && !Start.model.useTnbPromo) {
             // load another language from default profile
             SMSProfile defaultProfile = loadEmbeddedProfileForMccMnc();
+            // Without a matching embedded profile, the cached profile stands in for it below.
+            if (defaultProfile == null) {
+                defaultProfile = getProfilesList().get(0);
+            }
             String[] newStrings = { "", "", "", "", "", "", "", "" };
 
             // When deferred loading was cancelled, texts come from profileTexts2, so
@@ -2142,9 +2146,9 @@ public class SMSProfileManager {
                     + (standardProfile == null));
             SMSUtils.log("currentProfilePromo == null? "
                     + (promoProfile == null));
-            // In promo state the promo profile is chosen even when it is null; loadOnlineProfiles
-            // would use the standard one instead.
-            if (SMSModel.isPromoState) {
+            // In promo state the promo profile is chosen when it parsed; otherwise the standard
+            // one is used, as in loadOnlineProfiles.
+            if (SMSModel.isPromoState && promoProfile != null) {
                 profile = promoProfile;
             } else {
                 profile = standardProfile;
