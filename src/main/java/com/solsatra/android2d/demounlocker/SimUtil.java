@@ -104,7 +104,7 @@ public class SimUtil {
     String result = "";
     try
     {
-      Method method = Class.forName(telephonyManager.getClass().getName()).getMethod("getSimStateGemini", new Class[] { Integer.TYPE });
+      Method method = Class.forName(telephonyManager.getClass().getName()).getMethod("getNetworkOperatorName", new Class[] { Integer.TYPE });
       Object[] args = new Object[1];
       args[0] = Integer.valueOf(getSubscriptionIdFromSlotIndex(slot));
       Object value = method.invoke(telephonyManager, args);
@@ -201,7 +201,11 @@ public class SimUtil {
   {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
     {
-      for (SubscriptionInfo info : SubscriptionManager.from(SMSUtils.getContext()).getActiveSubscriptionInfoList())
+      List<SubscriptionInfo> infos = SubscriptionManager.from(SMSUtils.getContext()).getActiveSubscriptionInfoList();
+      if (infos == null) {
+        return null;
+      }
+      for (SubscriptionInfo info : infos)
       {
         if (info.getSubscriptionId() == subscriptionId) {
           return info;
