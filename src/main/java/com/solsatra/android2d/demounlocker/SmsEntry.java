@@ -79,4 +79,19 @@ public class SmsEntry
             return false;
         }
     }
+
+    @Override
+    public int hashCode()
+    {
+        if (key == null)
+        {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < key.length(); i++)
+        {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(key.charAt(i)));
+        }
+        return h;
+    }
 }
