@@ -66,7 +66,7 @@ public class DownloadFiles extends AsyncTask<String, Void, Long> {
             c.setRequestMethod("GET");
             c.setConnectTimeout(10000);
 			c.setReadTimeout(10000);
-            c.setDoOutput(true);
+            c.setDoOutput(false);
             c.connect();
 
             c.getHeaderField("Content-Disposition");
@@ -78,9 +78,12 @@ public class DownloadFiles extends AsyncTask<String, Void, Long> {
                 return;
             }
 
-            FileOutputStream fos = new FileOutputStream(new File(directory, fileName), true);
+            FileOutputStream fos = null;
+            InputStream is = null;
+            try {
+            fos = new FileOutputStream(new File(directory, fileName), true);
 
-            InputStream is = c.getInputStream();
+            is = c.getInputStream();
 
             int count;
             reading:
@@ -102,9 +105,20 @@ public class DownloadFiles extends AsyncTask<String, Void, Long> {
                 IGPDownloadFreemium.updateProgressBar(progress, downloadingText);
             }
 
-            fos.close();
             status = STATUS_SUCCESS;
-            c.disconnect();
+            } finally {
+                try {
+                    if (fos != null)
+                        fos.close();
+                } finally {
+                    try {
+                        if (is != null)
+                            is.close();
+                    } finally {
+                        c.disconnect();
+                    }
+                }
+            }
 
         } catch (Exception e) {
             status = STATUS_ERROR;
