@@ -9,8 +9,10 @@ package com.solsatra.android2d.igp;
 
 import android.os.AsyncTask;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.DecimalFormat;
@@ -58,7 +60,9 @@ public class DownloadTask extends AsyncTask<String, Integer, Long> {
     }
 
     private void downloadFile(String url) {
-        HttpsURLConnection urlConnection;
+        HttpsURLConnection urlConnection = null;
+        FileOutputStream f = null;
+        InputStream in = null;
         try {
             byte[] buffer = new byte[5000];
             double totalRead = 0;
@@ -70,16 +74,16 @@ public class DownloadTask extends AsyncTask<String, Integer, Long> {
             urlConnection.setRequestMethod("GET");
             urlConnection.setConnectTimeout(10000);
             urlConnection.setReadTimeout(10000);
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoOutput(false);
             urlConnection.connect();
             urlConnection.getHeaderField("Content-Disposition");
 
             if (IGPDownloadFreemium.checkSDSpaceAvailable(owner.fileSize)) {
                 // Opened in append mode, so bytes already in the file are kept and the new data
                 // goes after them.
-                FileOutputStream f = new FileOutputStream(new File(targetFile, fileName), true);
+                f = new FileOutputStream(new File(targetFile, fileName), true);
 
-                InputStream in = urlConnection.getInputStream();
+                in = urlConnection.getInputStream();
                 int len;
                 while ((len = in.read(buffer)) > 0 && !isCancelled()) {
                     // do not bother to continue while we are paused, unless the task gets cancelled
@@ -125,6 +129,20 @@ public class DownloadTask extends AsyncTask<String, Integer, Long> {
             urlConnection.disconnect();
         } catch (Exception e) {
             status = STATUS_ERROR;
+        } finally {
+            closeQuietly(in);
+            closeQuietly(f);
+            if (urlConnection != null)
+                urlConnection.disconnect();
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
