@@ -1693,6 +1693,7 @@ public class IGP extends Activity {
 		// Version rules: 2.5.2 needs freemium games and no promos, 2.5.2d needs promos, 2.5.3 and
 		// 2.5.4 need the splash option, and any other version leaves the screen unavailable.
 		igpVersion = getAppProperty("IGP-VERSION");
+		if (igpVersion == null) igpVersion = "";
 		if (igpVersion.compareTo("2.5.2") == 0) 
 		{
 			if (promoCount > 0) {available = false; return;}
@@ -1855,6 +1856,8 @@ public class IGP extends Activity {
 
 			// Clear data
 			html5Count = 0;
+			dynamicPromoSequence = 0;
+			dynamicFreemiumSequence = 0;
 			// All counts are rebuilt from the chosen mix below.
 			selectedGameIndex =-1;
 			promoCount = 0;
@@ -1993,7 +1996,14 @@ public class IGP extends Activity {
 			File outFile = new File(path + fileName);
 			// A missing file gives null, as does any exception while reading.
 			if(outFile.exists())
-				bitmap = BitmapFactory.decodeStream(new FileInputStream(outFile));	
+			{
+				FileInputStream inStream = new FileInputStream(outFile);
+				try {
+					bitmap = BitmapFactory.decodeStream(inStream);
+				} finally {
+					inStream.close();
+				}
+			}
 		}
 		catch (Exception e) { e.printStackTrace(); }
 
@@ -2356,6 +2366,18 @@ public class IGP extends Activity {
 				newsBitmaps.set(i, null);
 			}
 			newsBitmaps = null;
+		}
+		
+		if(thumbBitmaps != null)
+		{
+			for(int i=0; i<thumbBitmaps.size(); i++)
+			{
+				Bitmap bitmap = thumbBitmaps.get(i);
+				if(bitmap != null)
+					bitmap.recycle();
+				thumbBitmaps.set(i, null);
+			}
+			thumbBitmaps = null;
 		}
 		
 		if(groupBitmaps != null)
