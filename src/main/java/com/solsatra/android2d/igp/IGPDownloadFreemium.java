@@ -216,7 +216,7 @@ public class IGPDownloadFreemium extends Activity implements DownloadTask.Downlo
 							connection.setRequestMethod("GET");
 							connection.setConnectTimeout(60000);
 							connection.setReadTimeout(180000);
-							connection.setDoOutput(true);
+							connection.setDoOutput(false);
 							connection.connect();
 							fileSize = connection.getContentLength();
 							connection.disconnect();
@@ -275,7 +275,7 @@ public class IGPDownloadFreemium extends Activity implements DownloadTask.Downlo
 		Uri bundleURI = Uri.fromFile(apkFile);
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 		    bundleURI = FileProvider.getUriForFile(activity ,activity.getApplicationContext().getPackageName() + ".provider", apkFile);
-		    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
 		intent.setDataAndType(bundleURI, "application/vnd.android.package-archive");
 		
@@ -380,20 +380,26 @@ public class IGPDownloadFreemium extends Activity implements DownloadTask.Downlo
 					} else if ((responseCode.compareTo("00001") == 0) || (responseCode.compareTo("00003") == 0) || (responseCode.compareTo("00004") == 0)
 							|| (responseCode.compareTo("00006") == 0) || (responseCode.compareTo("00007") == 0) || (responseCode.compareTo("00010") == 0)
 							|| (responseCode.compareTo("00011") == 0) || (responseCode.compareTo("00012") == 0) || (responseCode.compareTo("00400") == 0)) {
+						connection.disconnect();
 						return false;
 					} else if (responseCode.compareTo("00401") == 0) {
+						connection.disconnect();
 						return false;
 					} else {
+						connection.disconnect();
 						return false;
 					}
 				} catch (IOException e) {
+					connection.disconnect();
 					return false;
 				}
 
 				if (connection != null)
 					connection.disconnect();
-			} else
+			} else {
+				connection.disconnect();
 				return false; // any other status carries no link (downloadUrl would still be the last game's)
+			}
 
 		} catch (Exception e) {
 			return false;
