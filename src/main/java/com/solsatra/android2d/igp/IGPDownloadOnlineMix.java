@@ -140,11 +140,13 @@ public class IGPDownloadOnlineMix implements Runnable {
 		    URLConnection c = u.openConnection();
 		    c.setRequestProperty("Connection", "keep-alive");
 		    InputStream in = c.getInputStream();
-		    FileOutputStream out = new FileOutputStream(IGPUtils.GetStorePath() + "/" + IGP.igpCode + "/" + mFilename);
+		    FileOutputStream out = null;
+		    long size = 0;
+		    try {
+		    out = new FileOutputStream(IGPUtils.GetStorePath() + "/" + IGP.igpCode + "/" + mFilename);
 		    BufferedInputStream binPut = new BufferedInputStream(in);
 		    byte[] buffer = new byte[16 * 1024];
 		    int status;
-		    long size = 0;
 		    do {
 		      status = binPut.read(buffer, 0, buffer.length);
 		      // The final read returns -1 and is added too, so size ends one below the bytes
@@ -156,7 +158,15 @@ public class IGPDownloadOnlineMix implements Runnable {
 		    } while (status >= 0);
 
 		    out.flush();
-			out.close();
+		    } finally {
+		    	try {
+		    		if (out != null) {
+		    			out.close();
+		    		}
+		    	} finally {
+		    		in.close();
+		    	}
+		    }
 			
 		    if (size <= 0) {
 		    	File file_temp = new File(IGPUtils.GetStorePath() + "/" + IGP.igpCode + "/" + mFilename);
@@ -248,11 +258,14 @@ public class IGPDownloadOnlineMix implements Runnable {
 			if (!file.exists())
 				return null;
 			FileInputStream in = new FileInputStream(file);
+			try {
 			int size = in.available();
 			byte[] buffer = new byte[size];
 			in.read(buffer, 0, size);
 			mStr = new String(buffer, "UTF-8");
-			in.close();
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 		}
 		return mStr;
