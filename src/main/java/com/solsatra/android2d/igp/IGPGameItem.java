@@ -13,6 +13,7 @@ import android.graphics.drawable.Icon;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Parcelable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -283,7 +284,7 @@ class IGPGameItem extends ArrayAdapter<GameProduct> {
 			}
 
 			if (IGP.IsLanguage("TH") == true && !IGP.resolutionScale) {
-				holder.subtitle.setTextSize(holder.subtitle.getTextSize() - 5);
+				holder.subtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.subtitle.getTextSize() - 5);
 			}
 
 			holder.title.setPadding(10, 0, 0, 0);
@@ -341,7 +342,8 @@ class IGPGameItem extends ArrayAdapter<GameProduct> {
 			holder.title.setSelected(true);
         }
 
-		holder.clear();
+		if (holder != null)
+			holder.clear();
 		return IGPGameItem.currentView;
     }
 }
