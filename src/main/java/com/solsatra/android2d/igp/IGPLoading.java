@@ -60,6 +60,11 @@ public class IGPLoading extends Activity implements Runnable
 	{
 		while (loadStep != STEPS_COUNT)
 		{
+			if (Thread.currentThread().isInterrupted())
+			{
+				return;
+			}
+
 			// While paused, loadStep does not change and the loop spins, so loading resumes at the
 			// same step after onResume clears the flag.
 			if (paused == true)
@@ -122,6 +127,10 @@ public class IGPLoading extends Activity implements Runnable
 			// The posted runnable reads loadStep when it runs on the UI thread, so the bar shows
 			// whatever step the loop has reached by then.
 			updateProgress();
+			if (Thread.currentThread().isInterrupted())
+			{
+				return;
+			}
 			loadStep++;
 		}
 
@@ -197,6 +206,13 @@ public class IGPLoading extends Activity implements Runnable
 				if (fileInputStream != null)
 				{
 					IGP.pageFlags[i] = true;
+					try
+					{
+						fileInputStream.close();
+					}
+					catch (Exception e)
+					{
+					}
 				}
 				else
 				{
@@ -483,6 +499,13 @@ public class IGPLoading extends Activity implements Runnable
 				if (fileInputStream != null)
 				{
 					IGP.pageFlags[i] = true;
+					try
+					{
+						fileInputStream.close();
+					}
+					catch (Exception e)
+					{
+					}
 				}
 				else
 				{
