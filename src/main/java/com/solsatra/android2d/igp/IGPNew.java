@@ -124,8 +124,8 @@ public class IGPNew extends Activity
 		{
 			super.onCreate(savedInstanceState);
 			
-			// Any exception during setup is swallowed, leaving whatever was built up to that
-			// point.
+			// Any exception during setup finishes the activity instead of leaving a partly
+			// built screen.
 			try
 			{
 
@@ -136,7 +136,7 @@ public class IGPNew extends Activity
 	        String localeCode = instance.getPreferences(0).getString("IGP_254_PRE_LANG", "");
 	        // The saved language applies only when isoDateFormat is false, and it is lowercased
 	        // first.
-	        if(!IGP.useIsoDateFormat) setLocale(instance, localeCode.toLowerCase());
+	        if(!IGP.useIsoDateFormat && localeCode.length() > 0) setLocale(instance, localeCode.toLowerCase());
 
 	        IGP.screenDensity = getResources().getDisplayMetrics().density;
 
@@ -200,6 +200,7 @@ public class IGPNew extends Activity
 	        LowProfileListener.ActivateImmersiveMode(this);
 			}
 			catch (Exception e) {
+				finish();
 			}	        
 		}
 

@@ -32,6 +32,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import run.Host;
@@ -100,10 +102,13 @@ public class IGPJobsTest
     }
 
     @Test
+    @Config(qualifiers = "fr")
     public void theCatalogueFetchedInTheBackgroundIsListedAtTheNextShowing() throws Exception
     {
         assertEquals(asList("Galaxy Quest", "Castle Raiders", "Pocket Farm", "Bubble Pop"), titles(refreshCatalogue()));
         assertTrue(server.requests.contains("GET /digp/ROLP/800x480"));
+        // with no IGP language of its own saved, the list screen keeps the phone's
+        assertEquals("fr", Locale.getDefault().getLanguage());
     }
 
     @Test
