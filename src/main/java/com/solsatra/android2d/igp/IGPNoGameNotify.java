@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.Button;
 
 /**
- * Dialog with OK and Cancel buttons. OK starts IGP from ownerActivity, and both buttons dismiss
+ * Dialog with OK and Cancel buttons. OK starts IGP from the dialog's context, and both buttons dismiss
  * the dialog.
  */
 public class IGPNoGameNotify extends Dialog {
@@ -50,7 +50,7 @@ private Button   cancelButton = null;
 				// handling in place.
 				if (event.getAction() == MotionEvent.ACTION_UP)
 				{
-					ownerActivity.startActivity(new Intent(ownerActivity, IGP.class));
+					getContext().startActivity(new Intent(getContext(), IGP.class));
                     dismissDialog();
 				}
 			}
