@@ -27,6 +27,7 @@ public class IGPTextViewScroller extends TextView
     private int scrollSpeed;
     private long delayTime;
     private boolean scrollLeftToRight;
+    private boolean restoredState;
     
     private float horizontalMargin;
     
@@ -164,9 +165,9 @@ public class IGPTextViewScroller extends TextView
                     return;
                 
                 pauseStartTime = 0;
-                // Steps out of the band. From the primary's start at viewWidth this lands at
-                // viewWidth + scrollSpeed + 5, beyond the band's upper edge.
-                scrollX += (scrollSpeed + 5);
+                // Steps out of the band. This lands at viewWidth + scrollSpeed + 5, beyond the
+                // band's upper edge.
+                scrollX = IGPTextViewScroller.this.viewWidth + scrollSpeed + 5;
                 
             }
             else if( scrollX > textWidth + IGPTextViewScroller.this.viewWidth + boundaryOffset)
@@ -256,12 +257,14 @@ public class IGPTextViewScroller extends TextView
             primaryScroller.anchorX = scrollLeftToRight ? 0 : viewWidth;
             // Starting at viewWidth puts the primary inside the pause band, so the text holds
             // still for delayTime before moving.
-            primaryScroller.scrollX = viewWidth;
+            if (!restoredState)
+                primaryScroller.scrollX = viewWidth;
             
             secondaryScroller.anchorX = scrollLeftToRight ? 0 : viewWidth;
             secondaryScroller.scrollX = 0;
             
-            needsScrolling = textWidth > viewWidth ? true : false;
+            if (!restoredState)
+                needsScrolling = textWidth > viewWidth ? true : false;
             
             firstDraw = false;
         }
@@ -338,6 +341,7 @@ public class IGPTextViewScroller extends TextView
             secondaryScroller.scrollX = ss.scrollOffset;
         
         needsScrolling = ss.wasScrolling;
+        restoredState = true;
     }
     
     @Override
