@@ -42,7 +42,7 @@ public class IGPUtils {
     public static String[] gameIds = {"750", "702", "704", "706", "708", "710", "712", "714", "372", "716", "334", "368", "722", "724", "730", "732", "734", "736", "738", "740", "340", "744", "746", "748", "362"};
 
     private static boolean loadingShown = false;
-    private static boolean feedFetched = false;
+    private static volatile boolean feedFetched = false;
     private static int offlineTimeoutCount = 0;
     public static long feedStartTime = 0;
     private static int displayIndex = 0;
@@ -280,9 +280,10 @@ public class IGPUtils {
             if (newFile.exists())
                 newFile.delete();
             FileInputStream inStream = null;
+            FileOutputStream fs = null;
             try {
                 inStream = new FileInputStream(oldFile);
-                FileOutputStream fs = new FileOutputStream(newFile);
+                fs = new FileOutputStream(newFile);
                 byte[] buffer = new byte[1024];
                 int byteread;
                 while ((byteread = inStream.read(buffer)) > 0)
@@ -291,7 +292,16 @@ public class IGPUtils {
                 fs.close();
                 return true;
             } catch (Exception e) {
-
+                try {
+                    if (inStream != null)
+                        inStream.close();
+                } catch (Exception ex) {
+                }
+                try {
+                    if (fs != null)
+                        fs.close();
+                } catch (Exception ex) {
+                }
                 return false;
             }
         }
@@ -376,7 +386,7 @@ public class IGPUtils {
         }
 
         // if not found IMEI, try Serial
-        if (udid == null || udid == "") {
+        if (udid == null || udid.equals("")) {
             udid = "";
             try {
                 udid = System.getProperty("Serial");
@@ -431,9 +441,6 @@ public class IGPUtils {
                         editor.commit();
                     }
                 }
-                // Set on every path, success or failure, so isFinishGetFeedIGP never waits on this
-                // flag longer than its 5 second limit.
-                feedFetched = true;
                 // The feed turns the IGP on either when the server answers exactly "DIGP|" or
                 // after three failed fetches in a row, counted across runs, so an offline player
                 // still sees it on every third failed launch. Only this branch resets the counter
@@ -453,6 +460,9 @@ public class IGPUtils {
                 } else if (result.compareTo("INTERSTITIALS|") == 0) {
                     interstitialsAvailable = true;
                 }
+                // Set on every path, success or failure, so isFinishGetFeedIGP never waits on this
+                // flag longer than its 5 second limit.
+                feedFetched = true;
             }
         });
         feedThread.start();
