@@ -4,8 +4,8 @@
  * URL or from a bundled raw resource. onCreate wires the views and starts a 30-second timer.
  * onStart rebuilds playback each time the activity becomes visible, onStop tears it down, and
  * onPause records the position that onPrepared seeks back to. A time-out dialog, shown at most
- * once and never after playback starts, opens on player errors or when the timer expires before
- * preparation.
+ * once and otherwise never after playback starts, opens on player errors, when the timer expires
+ * before preparation, or when Wi-Fi is lost while a trailer plays.
  */
 package com.solsatra.android2d.igp;
 
@@ -43,8 +43,8 @@ public class IGPVideo extends Activity {
     private GameProduct currentGame;
     /**
      * Both flags gate showTimeoutDialog: timeoutShown stops a second dialog while one is up, and
-     * playbackStarted, set once the video is prepared, suppresses the dialog for the rest of the
-     * activity's life.
+     * playbackStarted, set once the video is prepared, suppresses the dialog until the trailer
+     * is stopped because Wi-Fi was lost.
      */
     private boolean timeoutShown = false;
     private boolean playbackStarted = false;
@@ -399,7 +399,7 @@ public class IGPVideo extends Activity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Read back into savedPosition by onCreate when the activity is recreated.
-        outState.putInt("play_time", videoView.getCurrentPosition());
+        outState.putInt("play_time", savedPosition);
     }
 
     @Override
@@ -422,6 +422,7 @@ public class IGPVideo extends Activity {
             hideSystemUi();
             if (!IGPUtils.IsWifiAlive(this) && videoView.isPlaying()) {
                 videoView.stopPlayback();
+                playbackStarted = false;
                 showTimeoutDialog();
             }
         } else {
