@@ -25,6 +25,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
+import java.util.Locale;
+
 import com.solsatra.android.GloftROLP.GLUtils.TopLayer;
 
 public class PopUpsViewComponent
@@ -57,8 +59,9 @@ public class PopUpsViewComponent
 	private WebClient      client;
 	private boolean         navigating = false;
 	/**
-	 * Set only by onLoadFinished and cleared by onLoadError; showComponent uses it to decide
-	 * whether a show request can make the view visible yet.
+	 * Set only by onLoadFinished and cleared by onLoadError and by each show request's new
+	 * WebView; showComponent uses it to decide whether a show request can make the view visible
+	 * yet.
 	 */
 	private boolean         pageLoaded = false;
 	
@@ -220,6 +223,7 @@ public class PopUpsViewComponent
 		// ignoreFinish is cleared on every onLoadStarted, so this only skips a finish arriving
 		// while the flag is set.
 		if (wc.ignoreFinish) return;
+		if (wc.loadFailed) return;
 
 		state = PopUpsManager.ViewState.E_VS_VISIBLE.getValue();
 		PopUpsBridgeClass.OnViewState(state);
@@ -376,7 +380,7 @@ public class PopUpsViewComponent
 	 */
 	public void sendControllerEvent(int id, double value)
 	{
-		runJavascript(String.format("onControllerEvent(%d, %f)", id, value));
+		runJavascript(String.format(Locale.US, "onControllerEvent(%d, %f)", id, value));
 	}
 	
 	public void setBackgroundColor(int alpha, int r, int g, int b)
@@ -410,6 +414,7 @@ public class PopUpsViewComponent
 
 			//kill previous instance if it was a stub
 			destroyWebView();
+			pageLoaded = false;
 			createWebView();
 			if(null != webView)
 			{
