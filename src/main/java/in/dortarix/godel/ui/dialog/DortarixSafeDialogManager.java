@@ -88,12 +88,18 @@ public class DortarixSafeDialogManager {
 
         private void saveBitmap(Context context, Bitmap bitmap, String file) {
             try {
+                if (bitmap == null) {
+                    return;
+                }
                 // Mode 0 is private, and an earlier copy of the image is overwritten.
                 File fileInfo = new File(context.getDir("dortarix", 0), file);
                 FileOutputStream fileOutputStream = new FileOutputStream(fileInfo);
-                // PNG is lossless, so the quality value 100 has no effect.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                fileOutputStream.close();
+                try {
+                    // PNG is lossless, so the quality value 100 has no effect.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                } finally {
+                    fileOutputStream.close();
+                }
                 DortarixSafeDialogManager.this.sendEvent("saved_image");
             } catch (FileNotFoundException e) {
                 DortarixLogger.logException(this.TAG, "File not found ", e);
