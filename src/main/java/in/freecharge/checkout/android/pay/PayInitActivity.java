@@ -126,7 +126,7 @@ public class PayInitActivity extends AppCompatActivity implements WebProgressLoa
     private void requestOtpPermission() {
         if (ContextCompat.checkSelfPermission(PayInitActivity.this, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(PayInitActivity.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(PayInitActivity.this, Manifest.permission.READ_SMS) && ActivityCompat.shouldShowRequestPermissionRationale(PayInitActivity.this, Manifest.permission.READ_PHONE_STATE)) {
-                this.startPaymentProcess();
+                ActivityCompat.requestPermissions(PayInitActivity.this, new String[]{Manifest.permission.READ_SMS, Manifest.permission.READ_PHONE_STATE}, 1);
             } else {
                 ActivityCompat.requestPermissions(PayInitActivity.this, new String[]{Manifest.permission.READ_SMS, Manifest.permission.READ_PHONE_STATE}, 1);
             }
@@ -252,7 +252,9 @@ public class PayInitActivity extends AppCompatActivity implements WebProgressLoa
             requestOtpPermission();
             startAddMoneyProcess();
         } else {
-            FreeChargePaymentSdk.getFreeChargePaymentCallback().onErrorOccurred(new FreechargeSdkException(SdkErrorCodes.FC_ERR_SDK004.name(), SdkErrorCodes.FC_ERR_SDK004.getErrorMessage()));
+            if (validateCheckoutCallback()) {
+                FreeChargePaymentSdk.getFreeChargePaymentCallback().onErrorOccurred(new FreechargeSdkException(SdkErrorCodes.FC_ERR_SDK004.name(), SdkErrorCodes.FC_ERR_SDK004.getErrorMessage()));
+            }
             FreechargeSdkLogs.d(TAG, SdkErrorCodes.FC_ERR_SDK004.name() + " " + SdkErrorCodes.FC_ERR_SDK004.getErrorMessage());
             finish();
             freeCallbacks();
@@ -318,6 +320,11 @@ public class PayInitActivity extends AppCompatActivity implements WebProgressLoa
             }
         } catch (Exception e) {
             FreechargeSdkLogs.e(TAG, e.getMessage());
+            if (PaymentMode.CHECKOUT.equals(FreeChargePaymentSdk.getPaymentMode()) && validateCheckoutCallback()) {
+                FreeChargePaymentSdk.getFreeChargePaymentCallback().onTransactionFailed(new HashMap<String, String>());
+            } else if (PaymentMode.ADD_MONEY.equals(FreeChargePaymentSdk.getPaymentMode()) && validateAddMoneyCallback()) {
+                FreeChargePaymentSdk.getFreeChargeAddMoneyCallback().onTransactionFailed(new HashMap<String, String>());
+            }
         }
         finish();
         freeCallbacks();
@@ -331,7 +338,7 @@ public class PayInitActivity extends AppCompatActivity implements WebProgressLoa
         }
         Map<String, Object> eventMap = new HashMap<>();
         eventMap.put("EVENT", "TRANSACTION_CANCELLED");
-        eventMap.put("TRANSACTION_INIT_PARAMS", getIntent().getSerializableExtra("FC_PAYMENT_REQUEST"));
+        eventMap.put("TRANSACTION_INIT_PARAMS", getIntent().hasExtra("FC_PAYMENT_REQUEST") ? getIntent().getSerializableExtra("FC_PAYMENT_REQUEST") : getIntent().getSerializableExtra("FC_ADD_MONEY_REQUEST"));
         eventMap.put("TRANSACTION_TYPE", FreeChargePaymentSdk.getPaymentMode());
         Analytics.getInstance().trackEvent(eventMap);
         hideProgress();
