@@ -140,6 +140,8 @@ public class AnalyticsCollateralData {
             }
             if (location == null) {
                 latLong = "LOCATION_NOT_ENABLED";
+            } else {
+                latLong = location.getLatitude() + "," + location.getLongitude();
             }
         }
     }
