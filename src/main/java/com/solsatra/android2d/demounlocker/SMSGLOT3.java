@@ -47,32 +47,32 @@ public class SMSGLOT3
   public static String packageSuffix;
 
   // SMSGLOT3_Config.screenPairs holds pairs of (layout id, tracking screen id)
-  public static boolean CheckScreenIDInList(int paramInt)
+  public static boolean CheckScreenIDInList(int layoutId)
   {
     // The index advances by two, so only even positions (the layout keys) are compared, never the
     // tracking ids stored after them.
-    int i1 = 0;
+    int index = 0;
     
-    boolean f = false;
+    boolean found = false;
     
     while (true)
     {
-      int[] arrayOfInt = SMSGLOT3_Config.screenPairs;
-      if (i1 >= arrayOfInt.length)
+      int[] screenPairs = SMSGLOT3_Config.screenPairs;
+      if (index >= screenPairs.length)
       {
         // An empty table or an unmatched layout id gives false.
         return false;
       }
       
-      if (arrayOfInt[i1] == paramInt)
+      if (screenPairs[index] == layoutId)
       {
-    	f = true;
+    	found = true;
         break;
       }
-      i1 += 2;
+      index += 2;
     }
   
-    return f;
+    return found;
   }
 
   /**
@@ -80,40 +80,39 @@ public class SMSGLOT3
    * entries {10, 205774, 20, 209745}, GetScreenID(20) fails at index 0, matches at index 2 and
    * returns entries[3] = 209745, while GetScreenID(30) returns -1.
    */
-  public static int GetScreenID(int paramInt)
+  public static int GetScreenID(int layoutId)
   {
-    int i1 = 0;
+    int index = 0;
     
-    int k;
+    int screenId;
     while (true)
     {
-      int[] arrayOfInt = SMSGLOT3_Config.screenPairs;
-      if (i1 >= arrayOfInt.length)
+      int[] screenPairs = SMSGLOT3_Config.screenPairs;
+      if (index >= screenPairs.length)
       {
-        k = -1;
+        screenId = -1;
         break;
       }
       
-      if (arrayOfInt[i1] == paramInt)
+      if (screenPairs[index] == layoutId)
       {
-    	arrayOfInt = SMSGLOT3_Config.screenPairs;
-        k = arrayOfInt[(i1 + 1)];
+        screenId = screenPairs[(index + 1)];
         break;
       }
       
-      i1 += 2;
+      index += 2;
     }
     
-    return k;
+    return screenId;
   }
 
-  public static void SaveCurrentScreenID(int paramInt)
+  public static void SaveCurrentScreenID(int layoutId)
   {
     // Unlisted layouts leave currentScreenId unchanged, so the previous listed screen stays the
     // origin of the next visit.
-    if (CheckScreenIDInList(paramInt))
+    if (CheckScreenIDInList(layoutId))
     {
-      currentScreenId = paramInt;
+      currentScreenId = layoutId;
     }
   }
 
@@ -165,67 +164,67 @@ public class SMSGLOT3
     SetUnlockedTnBForGLOT(SMSUtils.getPreferenceBoolean("PREFERENCES_GAME_UNLOCKED"));
   }
 
-  public static void isCheckingVistedScreen(int paramInt)
+  public static void isCheckingVistedScreen(int layoutId)
   {
-    // Both ids are computed before currentScreenId can be overwritten below, so k describes the
-    // screen being left.
-    int i1 = GetScreenID(paramInt);
-    int k = GetScreenID(currentScreenId);
-    if ((SMSModel.digpFlow) && (paramInt == R.layout.layout_input_code) && (currentScreenId == R.layout.layout_note_recovery)) {
+    // Both ids are computed before currentScreenId can be overwritten below, so screenFrom
+    // describes the screen being left.
+    int screenTo = GetScreenID(layoutId);
+    int screenFrom = GetScreenID(currentScreenId);
+    if ((SMSModel.digpFlow) && (layoutId == R.layout.layout_input_code) && (currentScreenId == R.layout.layout_note_recovery)) {
       currentScreenId = 111111;
     }
-    SMSUtils.log("SMSGLOT3", "isCheckingVistedScreen: screen_to = " + i1 + " screen_form " + k);
+    SMSUtils.log("SMSGLOT3", "isCheckingVistedScreen: screen_to = " + screenTo + " screen_form " + screenFrom);
     // A visit is reported only when origin and destination differ and the destination is one of
     // the listed ids; 216528 counts only while SMS.wrapperPending is set.
-    if ((i1 != k) && ((i1 == 205774) || (i1 == 205775) || (i1 == 205777) || (i1 == 205776) || (i1 == 209745) || (i1 == 241225) || ((SMS.wrapperPending) && (i1 == 216528))))
+    if ((screenTo != screenFrom) && ((screenTo == 205774) || (screenTo == 205775) || (screenTo == 205777) || (screenTo == 205776) || (screenTo == 209745) || (screenTo == 241225) || ((SMS.wrapperPending) && (screenTo == 216528))))
     {
       // An unmapped screen, or the initial currentScreenId of -1, yields -1 and suppresses the
       // event.
-      if ((k != -1) && (i1 != -1)) {
-        sendVisitScreenEvent(k, i1);
+      if ((screenFrom != -1) && (screenTo != -1)) {
+        sendVisitScreenEvent(screenFrom, screenTo);
       }
     }
     // Saved after the check so the next call sees this layout as the origin.
-    SaveCurrentScreenID(paramInt);
+    SaveCurrentScreenID(layoutId);
   }
 
-  public static native void nativeTrackEvent(int paramInt1, String paramString);
+  public static native void nativeTrackEvent(int eventId, String eventJson);
 
-  public static void sendAgeEvent(int paramInt1, int paramInt2)
+  public static void sendAgeEvent(int age, int gender)
   {
     SMSUtils.log("Age gate", "sendAgeEvent");
-    TrackingEvent localTrackingEvent = new TrackingEvent();
-    localTrackingEvent.eventId = ageEventId;
+    TrackingEvent event = new TrackingEvent();
+    event.eventId = ageEventId;
     // When age tracking is unavailable the reported age is forced to 0.
     if (!SMSUtils.isTrackingAgeAvailable()) {
-      paramInt1 = 0;
+      age = 0;
     }
-    localTrackingEvent.age = paramInt1;
+    event.age = age;
     // The checks run in sequence, and none of the replacement ids equals 1 or 2, so an answer of 1
     // becomes 212301 and passes the later checks unchanged; answers other than 0, 1 or 2 pass
     // through as given.
-    if (paramInt2 == 0) {
-      paramInt2 = 214607;
+    if (gender == 0) {
+      gender = 214607;
     }
-    if (paramInt2 == 1) {
-      paramInt2 = 212301;
+    if (gender == 1) {
+      gender = 212301;
     }
-    if (paramInt2 == 2) {
-      paramInt2 = 212302;
+    if (gender == 2) {
+      gender = 212302;
     }
-    localTrackingEvent.gender = paramInt2;
-    trackEvent(localTrackingEvent);
+    event.gender = gender;
+    trackEvent(event);
   }
 
   public static void sendBuyDigpEvent()
   {
     SMSUtils.log("SMSGLOT3", "sendBuyDigpEvent");
-    TrackingEvent localTrackingEvent = new TrackingEvent();
-    localTrackingEvent.eventId = buyEventId;
-    localTrackingEvent.billingType = smsPaymentId;
-    localTrackingEvent.countryCode = SMSUtils.getPreferenceString("PREFERENCES_COUNTRY_CODE");
-    localTrackingEvent.currencyCode = SMSModel.getCurrentProfileProperty(16);
-    localTrackingEvent.iapAction = digpPriceId;
+    TrackingEvent event = new TrackingEvent();
+    event.eventId = buyEventId;
+    event.billingType = smsPaymentId;
+    event.countryCode = SMSUtils.getPreferenceString("PREFERENCES_COUNTRY_CODE");
+    event.currencyCode = SMSModel.getCurrentProfileProperty(16);
+    event.iapAction = digpPriceId;
 
 	    String str;
 	    try
@@ -238,7 +237,7 @@ public class SMSGLOT3
 			  str = SMSModel.getCurrentProfileProperty(10);  
 	      }
 	   
-	      localTrackingEvent.pricePaid = Float.valueOf(str.replaceAll(",", ".").trim());    
+	      event.pricePaid = Float.valueOf(str.replaceAll(",", ".").trim());    
 	      
 	    }
 	    catch (NumberFormatException localNumberFormatException)
@@ -247,28 +246,28 @@ public class SMSGLOT3
 	      // sent.
 	      SMSUtils.log("NumberFormatException: " + localNumberFormatException.getMessage());
 	    }
-    localTrackingEvent.transactionId = transactionCode;
-    localTrackingEvent.storeCertificate = SMSModel.defaultPinCode;
+    event.transactionId = transactionCode;
+    event.storeCertificate = SMSModel.defaultPinCode;
     str = SMSModel.getPackageNameForDigp();
-    localTrackingEvent.packName = str;
-    localTrackingEvent.contentId = str;
+    event.packName = str;
+    event.contentId = str;
     // The DIGP event uses a fixed unlock type and zero promo values, so it does not depend on
     // pricePromoPercentage or promoTypeId.
-    localTrackingEvent.purchaseLocation = 216526;
-    localTrackingEvent.pricePromoPercentage = 0;
-    localTrackingEvent.quantityPromoPercentage = 0;
-    localTrackingEvent.promotedGame = SMS.buyGameCode;
-    localTrackingEvent.profileType = getProfileTypeForTracking();
-    trackEvent(localTrackingEvent);
+    event.purchaseLocation = 216526;
+    event.pricePromoPercentage = 0;
+    event.quantityPromoPercentage = 0;
+    event.promotedGame = SMS.buyGameCode;
+    event.profileType = getProfileTypeForTracking();
+    trackEvent(event);
   }
 
   public static void sendBuyEvent()
   {
     SMSUtils.log("SMSGLOT3", "SendBuyEvent");
-    TrackingEvent localTrackingEvent = new TrackingEvent();
-    localTrackingEvent.eventId = buyEventId;
-    localTrackingEvent.billingType = smsPaymentId;
-    localTrackingEvent.countryCode = SMSUtils.getPreferenceString("PREFERENCES_COUNTRY_CODE");
+    TrackingEvent event = new TrackingEvent();
+    event.eventId = buyEventId;
+    event.billingType = smsPaymentId;
+    event.countryCode = SMSUtils.getPreferenceString("PREFERENCES_COUNTRY_CODE");
     
    float f= 0.0F;
     
@@ -276,34 +275,34 @@ public class SMSGLOT3
     // profile property 16.
     if (Start.model.getSMSProfileManagerFormCurrentSlot().getPromoProfile() == null)
     {
-      localTrackingEvent.currencyCode = SMSUtils.getPreferenceString("PREFERENCES_PROFILE_CURRENCY");
+      event.currencyCode = SMSUtils.getPreferenceString("PREFERENCES_PROFILE_CURRENCY");
        f = Float.parseFloat(SMSUtils.getPreferenceString("PREFERENCES_PROFILE_PRICE")); 
     }
     else
     {
-      localTrackingEvent.currencyCode = SMSModel.getCurrentProfileProperty(16);
+      event.currencyCode = SMSModel.getCurrentProfileProperty(16);
        f = SMSModel.getGamePrice();
     }
 
-    localTrackingEvent.pricePaid = f;
+    event.pricePaid = f;
     
-    localTrackingEvent.iapAction = SECONDARY_PRICE_ID;
-    localTrackingEvent.pricePaid = SMSModel.getGamePrice();
-    localTrackingEvent.transactionId = transactionCode;
-    localTrackingEvent.storeCertificate = SMSModel.defaultPinCode;
-    localTrackingEvent.packName = SMSModel.getPackageName();
-    localTrackingEvent.contentId = localTrackingEvent.packName;
+    event.iapAction = SECONDARY_PRICE_ID;
+    event.pricePaid = SMSModel.getGamePrice();
+    event.transactionId = transactionCode;
+    event.storeCertificate = SMSModel.defaultPinCode;
+    event.packName = SMSModel.getPackageName();
+    event.contentId = event.packName;
     // packageSuffix "x" gives an itemId of "pkg-x", promo state gives "pkg-1", and packageName
     // keeps the plain name in both cases.
     if (packageSuffix != null)
     {
-    	localTrackingEvent.contentId= new StringBuilder().append(localTrackingEvent.packName).append("-").append(packageSuffix).toString();
+    	event.contentId= new StringBuilder().append(event.packName).append("-").append(packageSuffix).toString();
     }
     else if (DemoUnlock.isPromoState())
     {
-    	localTrackingEvent.contentId= new StringBuilder().append(localTrackingEvent.packName).append("-1").toString();
+    	event.contentId= new StringBuilder().append(event.packName).append("-1").toString();
     }
-    localTrackingEvent.purchaseLocation = unlockTypeId;
+    event.purchaseLocation = unlockTypeId;
     String str,standard_price,promo_price;
     if (SMSModel.useTnbPromo) {
       if (Start.model.getSMSProfileManagerFormCurrentSlot().getPromoProfile() == null)
@@ -332,154 +331,154 @@ public class SMSGLOT3
      SMSUtils.log(" m_Price_Promo_Percentage = " + pricePromoPercentage);
     }
     // Without the promo flag the value left by an earlier call is reported unchanged.
-    localTrackingEvent.pricePromoPercentage = pricePromoPercentage;
-    localTrackingEvent.quantityPromoPercentage = promoTypeId;
-    localTrackingEvent.profileType = getProfileTypeForTracking();
-    trackEvent(localTrackingEvent);
+    event.pricePromoPercentage = pricePromoPercentage;
+    event.quantityPromoPercentage = promoTypeId;
+    event.profileType = getProfileTypeForTracking();
+    trackEvent(event);
   }
 
   public static void sendBuyPayTMEvent()
   {
-    TrackingEvent localTrackingEvent = new TrackingEvent();
-    localTrackingEvent.eventId = buyEventId;
-    localTrackingEvent.billingType = payTmPaymentId;
+    TrackingEvent event = new TrackingEvent();
+    event.eventId = buyEventId;
+    event.billingType = payTmPaymentId;
     String str2 = SMSUtils.getPreferenceString("PREFERENCES_COUNTRY_CODE");
     String str1 = str2;
     // A null or empty stored country code falls back to UtilsWrapper.getUserCountryInfo().
     if (str2 == null || str2.equalsIgnoreCase("")) {
       str1 = UtilsWrapper.getUserCountryInfo();
     }
-    localTrackingEvent.countryCode = str1;
-    localTrackingEvent.currencyCode = Wallet.currencyCode;
-    localTrackingEvent.iapAction = SECONDARY_PRICE_ID;
+    event.countryCode = str1;
+    event.currencyCode = Wallet.currencyCode;
+    event.iapAction = SECONDARY_PRICE_ID;
     // There is no catch here, so a walletPrice that does not parse throws NumberFormatException to
     // the caller and no event is sent.
-    localTrackingEvent.pricePaid = Float.valueOf(Wallet.walletPrice.trim());
-    localTrackingEvent.transactionId = transactionCode;
-    localTrackingEvent.storeCertificate = Wallet.walletNote;
+    event.pricePaid = Float.valueOf(Wallet.walletPrice.trim());
+    event.transactionId = transactionCode;
+    event.storeCertificate = Wallet.walletNote;
     String str3=SMSModel.getPackageName();
-    localTrackingEvent.packName = str3;
-    localTrackingEvent.contentId = str3;
+    event.packName = str3;
+    event.contentId = str3;
     // A suffix goes on both packageName and itemId, but in promo state only itemId gets "-1".
     if (packageSuffix != null)
     {  str3 = SMSModel.getPackageName() + "-" +packageSuffix;
-      localTrackingEvent.packName = str3;    
-      localTrackingEvent.contentId = str3;
+      event.packName = str3;    
+      event.contentId = str3;
     }
     else if (DemoUnlock.isPromoState())
     {
-    	str3=localTrackingEvent.packName + "-1";
-    	localTrackingEvent.contentId = str3 ;
+    	str3=event.packName + "-1";
+    	event.contentId = str3 ;
     }
-    localTrackingEvent.purchaseLocation = unlockTypeId;
-    localTrackingEvent.pricePromoPercentage = pricePromoPercentage;
-    localTrackingEvent.quantityPromoPercentage = promoTypeId;
-    localTrackingEvent.profileType = getProfileTypeForTrackingWallet();
-    trackEvent(localTrackingEvent);
+    event.purchaseLocation = unlockTypeId;
+    event.pricePromoPercentage = pricePromoPercentage;
+    event.quantityPromoPercentage = promoTypeId;
+    event.profileType = getProfileTypeForTrackingWallet();
+    trackEvent(event);
   }
 
   public static void sendBuyWalletEvent()
   {
     SMSUtils.log("SMSGLOT3", "sendBuyWalletEvent");
-    TrackingEvent localTrackingEvent = new TrackingEvent();
-    localTrackingEvent.eventId = buyEventId;
-    localTrackingEvent.billingType = walletPaymentId;
+    TrackingEvent event = new TrackingEvent();
+    event.eventId = buyEventId;
+    event.billingType = walletPaymentId;
     String str2 = SMSUtils.getPreferenceString("PREFERENCES_COUNTRY_CODE");
     String str1 = str2;
     if (str2 == null || str2.equalsIgnoreCase("")) {
       str1 = UtilsWrapper.getUserCountryInfo();
     }
-    localTrackingEvent.countryCode = str1;
-    localTrackingEvent.currencyCode = Wallet.currencyCode;
-    localTrackingEvent.iapAction = SECONDARY_PRICE_ID;
-    localTrackingEvent.pricePaid = Float.valueOf(Wallet.defaultPrice.trim());
-    localTrackingEvent.transactionId = transactionCode;
-    localTrackingEvent.storeCertificate = Wallet.statusText;
+    event.countryCode = str1;
+    event.currencyCode = Wallet.currencyCode;
+    event.iapAction = SECONDARY_PRICE_ID;
+    event.pricePaid = Float.valueOf(Wallet.defaultPrice.trim());
+    event.transactionId = transactionCode;
+    event.storeCertificate = Wallet.statusText;
     String str3 = SMSModel.getPackageName();
-    localTrackingEvent.packName = str3;
-    localTrackingEvent.contentId = str3;
+    event.packName = str3;
+    event.contentId = str3;
     if (packageSuffix != null)
     {  str3 = SMSModel.getPackageName() + "-" +packageSuffix;
-      localTrackingEvent.packName = str3;    
-      localTrackingEvent.contentId = str3;
+      event.packName = str3;    
+      event.contentId = str3;
     }
     else if (DemoUnlock.isPromoState())
     {
     	// Unlike the PayTM event, promo state puts "-1" on both packageName and itemId.
-    	str3=localTrackingEvent.packName + "-1";
-    	localTrackingEvent.packName = str3;
+    	str3=event.packName + "-1";
+    	event.packName = str3;
     	str3 = SMSModel.getPackageName() + "-1";
-    	localTrackingEvent.contentId = str3 ;
+    	event.contentId = str3 ;
     }
-    localTrackingEvent.purchaseLocation = unlockTypeId;
-    localTrackingEvent.pricePromoPercentage = pricePromoPercentage;
-    localTrackingEvent.quantityPromoPercentage = promoTypeId;
-    localTrackingEvent.profileType = getProfileTypeForTrackingWallet();
-    trackEvent(localTrackingEvent);
+    event.purchaseLocation = unlockTypeId;
+    event.pricePromoPercentage = pricePromoPercentage;
+    event.quantityPromoPercentage = promoTypeId;
+    event.profileType = getProfileTypeForTrackingWallet();
+    trackEvent(event);
   }
 
   public static void sendPromoPushNotifyEvent(boolean paramBoolean)
   {
     SMSUtils.log("SMSGLOT3", "Send Push Notify Event");
-    TrackingEvent localTrackingEvent = new TrackingEvent();
-    localTrackingEvent.eventId = pushNotifyEventId;
+    TrackingEvent event = new TrackingEvent();
+    event.eventId = pushNotifyEventId;
     // The push type id is always 216501.
-    localTrackingEvent.pnType = 216501;
-    trackEvent(localTrackingEvent);
+    event.pnType = 216501;
+    trackEvent(event);
   }
 
-  public static void sendTrialsEvent(int paramInt)
+  public static void sendTrialsEvent(int trialsNumber)
   {
     SMSUtils.log("SMSGLOT3", "Send Trial Event");
-    TrackingEvent localTrackingEvent = new TrackingEvent();
-    localTrackingEvent.eventId = trialsEventId;
-    localTrackingEvent.trialsNumber = paramInt;
-    trackEvent(localTrackingEvent);
+    TrackingEvent event = new TrackingEvent();
+    event.eventId = trialsEventId;
+    event.trialsNumber = trialsNumber;
+    trackEvent(event);
   }
 
-  public static void sendVisitScreenEvent(int paramInt1, int paramInt2)
+  public static void sendVisitScreenEvent(int screenFrom, int screenTo)
   {
     SMSUtils.log("SMSGLOT3", "send Visit Screen Event ");
-    TrackingEvent localTrackingEvent = new TrackingEvent();
-    localTrackingEvent.eventId = visitScreenEventId;
-    localTrackingEvent.screenFrom = paramInt1;
-    localTrackingEvent.screenTo = paramInt2;
-    trackEvent(localTrackingEvent);
+    TrackingEvent event = new TrackingEvent();
+    event.eventId = visitScreenEventId;
+    event.screenFrom = screenFrom;
+    event.screenTo = screenTo;
+    trackEvent(event);
   }
 
   // Only buy, trials and visit-screen events are forwarded to native code
-  public static void trackEvent(TrackingEvent paramTrackingEvent)
+  public static void trackEvent(TrackingEvent event)
   {
     // Holds the serialized payload chosen by event type below.
-    Object localObject1 = "";
-    SMSUtils.log("SMSGLOT3", " Add tracking event " + paramTrackingEvent.eventId);
-    if (paramTrackingEvent.eventId == buyEventId) {
-      localObject1 = paramTrackingEvent.toBuyEventJson();
-    } else if(paramTrackingEvent.eventId == trialsEventId){
-      localObject1 = paramTrackingEvent.toTrialsJson();
-    }else if(paramTrackingEvent.eventId == visitScreenEventId){
-        localObject1 = paramTrackingEvent.toIgpEventJson();
+    String eventJson = "";
+    SMSUtils.log("SMSGLOT3", " Add tracking event " + event.eventId);
+    if (event.eventId == buyEventId) {
+      eventJson = event.toBuyEventJson();
+    } else if(event.eventId == trialsEventId){
+      eventJson = event.toTrialsJson();
+    }else if(event.eventId == visitScreenEventId){
+        eventJson = event.toIgpEventJson();
     }else{
     	// With the default field values, age and push-notify events end here without reaching
     	// native code.
     	return;
     }
     // Default log text, replaced when the native method cannot be linked.
-    String str1 = "SMSGLOT3 trackEvent ---> Exception.";
+    String message = "SMSGLOT3 trackEvent ---> Exception.";
     try
     {
-      nativeTrackEvent(paramTrackingEvent.eventId, (String)localObject1);
+      nativeTrackEvent(event.eventId, eventJson);
       // A successful native call returns at once, so only failures reach the log below.
       return;
     }
     catch (UnsatisfiedLinkError localUnsatisfiedLinkError)
     {
-      str1 = "SMSGLOT3 trackEvent ---> UnsatisfiedLinkError.";
+      message = "SMSGLOT3 trackEvent ---> UnsatisfiedLinkError.";
     }
     catch (Exception localException)
     {
     }
     // Failures are logged and swallowed; the caller is never told the event was not delivered.
-    SMSUtils.log("VAD", str1);
+    SMSUtils.log("VAD", message);
   }
 }
