@@ -4351,37 +4351,37 @@ public static boolean isCountDownFinished = false;
  */
 
   // Splits the given text on '~' separators.
-  private static String[] getArraysFromString(String paramString)
+  private static String[] getArraysFromString(String text)
   {
-    String[] arrayOfString = null;
-    if (paramString != null)
+    String[] result = null;
+    if (text != null)
     {
       // Each pass removes the segment before the first '~', and the remainder is added once no '~'
       // is left; "a~~b" gives ["a","","b"], "a~" gives ["a",""] and text without '~' gives one
       // element, while null input returns null.
-      paramString = new String(paramString);
+      text = new String(text);
 
-      Vector localVector = new Vector();
+      Vector parts = new Vector();
       while (true)
       {
-        int i= paramString.indexOf('~');
+        int i= text.indexOf('~');
         if(i==-1)
         {
-          localVector.addElement(paramString);
+          parts.addElement(text);
         } else{
-          localVector.addElement(paramString.substring(0, i));
-          paramString = paramString.substring(i + 1, paramString.length());
+          parts.addElement(text.substring(0, i));
+          text = text.substring(i + 1, text.length());
         }
         if(i==-1)
           break;
 
       }
-      arrayOfString = new String[localVector.size()];
+      result = new String[parts.size()];
 
-      localVector.copyInto(arrayOfString);
+      parts.copyInto(result);
     }
 
-    return arrayOfString;
+    return result;
   }
 
   /**
@@ -4391,46 +4391,46 @@ public static boolean isCountDownFinished = false;
    */
   private static ArrayList<SmsEntry> getAvaiableCountries()
   {
-    ArrayList localArrayList1 = new ArrayList();
-    ArrayList localArrayList2 = new ArrayList();
+    ArrayList countries = new ArrayList();
+    ArrayList profiles = new ArrayList();
 
     // getProfilesList2 may return null, so the loop below is guarded separately.
     if (getSMSProfileManagerFormCurrentSlot() != null) {
-      localArrayList2 = getSMSProfileManagerFormCurrentSlot().getProfilesList();
+      profiles = getSMSProfileManagerFormCurrentSlot().getProfilesList();
     }
 
-    String str;
-    SmsEntry localSMSCountry1;
+    String message;
+    SmsEntry international;
     if (useTnbPromo)
     {
-      str="International";
-      localSMSCountry1 = new SmsEntry();
-      localSMSCountry1.setCode(str);
-      localArrayList1.add(localSMSCountry1);
+      message="International";
+      international = new SmsEntry();
+      international.setCode(message);
+      countries.add(international);
     }
 
-    if (localArrayList2 != null)
-      str = "getAvaiableCountries profiles.size = " + localArrayList2.size();
+    if (profiles != null)
+      message = "getAvaiableCountries profiles.size = " + profiles.size();
     else {
-      str = "getAvaiableCountries profiles.size is null ";
+      message = "getAvaiableCountries profiles.size is null ";
     }
-    SMSUtils.log(str);
+    SMSUtils.log(message);
 
-    if ((localArrayList2 != null) && (localArrayList2.size() > 0))
+    if ((profiles != null) && (profiles.size() > 0))
     {
-      Iterator localIterator = localArrayList2.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = profiles.iterator();
+      while (iterator.hasNext())
       {
-        SMSProfile localSMSProfile = (SMSProfile)localIterator.next();
+        SMSProfile profile = (SMSProfile)iterator.next();
 
-        if ((!localArrayList1.contains(localSMSProfile.getCurrentSmsEntry())) && 
-          (!localSMSProfile.getCurrentSmsEntry().getCode().equalsIgnoreCase(""))) {
-          localArrayList1.add(localSMSProfile.getCurrentSmsEntry());
+        if ((!countries.contains(profile.getCurrentSmsEntry())) && 
+          (!profile.getCurrentSmsEntry().getCode().equalsIgnoreCase(""))) {
+          countries.add(profile.getCurrentSmsEntry());
         }
       }
     }
 
-    return localArrayList1;
+    return countries;
   }
 
   /**
@@ -4438,10 +4438,10 @@ public static boolean isCountDownFinished = false;
    * the country picker, 3 for the carrier picker, and 4 when a profile has been selected. Every
    * return path also stores the code in lastAction.
    */
-  public static int getAction(int paramSlot)
+  public static int getAction(int slot)
   {
     int ret = -1;
-    if ((lastAction != -1) && (paramSlot == currentSimSlot))
+    if ((lastAction != -1) && (slot == currentSimSlot))
     {
       ret=lastAction;
       return  ret;
@@ -4455,8 +4455,8 @@ public static boolean isCountDownFinished = false;
     }
 
     // MCC and MNC are joined as text, so the check below compares the six-character concatenation.
-    String str = getSimDeviceInfoFormSlot(paramSlot).getMcc() + getSimDeviceInfoFormSlot(paramSlot).getMnc();
-    if (str.equals("000000"))
+    String mccMnc = getSimDeviceInfoFormSlot(slot).getMcc() + getSimDeviceInfoFormSlot(slot).getMnc();
+    if (mccMnc.equals("000000"))
     {
       ret = 1;
       lastAction = ret;
@@ -4465,67 +4465,67 @@ public static boolean isCountDownFinished = false;
 
     if (!countryCode.equals(""))
     {
-      SmsEntry localSMSCountry = null;
-      int k = 0;
+      SmsEntry detectedCountry = null;
+      int countryMatched = 0;
       // The MCC match runs only when the is_use_MCC_MNC_detection integer resource is 1; a
       // country's MCC field may list several codes split by '|', and for example "208|209" matches
       // a SIM MCC of "209".
       if (Start.instance.getResources().getInteger(com.solsatra.android.GloftROLP.R.integer.is_use_MCC_MNC_detection) == 1)
       {
-        Iterator localIterator = availableCountries.iterator();
-        while (localIterator.hasNext())
+        Iterator countryIterator = availableCountries.iterator();
+        while (countryIterator.hasNext())
         {
-          SmsEntry localSMSCountry2 = (SmsEntry)localIterator.next();
-          SMSUtils.log(" country.getCountryCodeMCC() " + localSMSCountry2.getTitle());
-          if (localSMSCountry2.getTitle() != null)
+          SmsEntry country = (SmsEntry)countryIterator.next();
+          SMSUtils.log(" country.getCountryCodeMCC() " + country.getTitle());
+          if (country.getTitle() != null)
           {
-            String[] arrayOfString = localSMSCountry2.getTitle().split("\\|");
-            for (int m = 0; m < arrayOfString.length; m++)
+            String[] mccCodes = country.getTitle().split("\\|");
+            for (int m = 0; m < mccCodes.length; m++)
             {
-              SMSUtils.log(" MCCcodes = " + arrayOfString[m] + " getSimDeviceInfoFormSlot(" + m + ").getMCC()= " + getSimDeviceInfoFormSlot(paramSlot).getMcc());
-              if (arrayOfString[m].equalsIgnoreCase(getSimDeviceInfoFormSlot(paramSlot).getMcc()))
+              SMSUtils.log(" MCCcodes = " + mccCodes[m] + " getSimDeviceInfoFormSlot(" + m + ").getMCC()= " + getSimDeviceInfoFormSlot(slot).getMcc());
+              if (mccCodes[m].equalsIgnoreCase(getSimDeviceInfoFormSlot(slot).getMcc()))
               {
-                SMSUtils.log(" country.getCountryName() " + localSMSCountry2.getCode());
-                k = 1;
-                localSMSCountry = localSMSCountry2;
+                SMSUtils.log(" country.getCountryName() " + country.getCode());
+                countryMatched = 1;
+                detectedCountry = country;
                 break;
               }
             }
-            if (k != 0)
+            if (countryMatched != 0)
               break;
           }
         }
       }
       // Fallback when no MCC match: the first country whose ISO2 code equals the SIM's country
       // ISO, ignoring case.
-      if (k == 0)
+      if (countryMatched == 0)
       {
-        Iterator localIterator = availableCountries.iterator();
-        while (localIterator.hasNext())
+        Iterator countryIterator = availableCountries.iterator();
+        while (countryIterator.hasNext())
         {
-          SmsEntry localSMSCountry2 = (SmsEntry)localIterator.next();
-          SMSUtils.log(" country.getCountryCodeISO2() " + localSMSCountry2.getKey());
-          if ((localSMSCountry2.getKey() == null) || (!localSMSCountry2.getKey().equalsIgnoreCase(getSimDeviceInfoFormSlot(paramSlot).getSimCountryIso()))) {
+          SmsEntry country = (SmsEntry)countryIterator.next();
+          SMSUtils.log(" country.getCountryCodeISO2() " + country.getKey());
+          if ((country.getKey() == null) || (!country.getKey().equalsIgnoreCase(getSimDeviceInfoFormSlot(slot).getSimCountryIso()))) {
             continue;
           }
 
-          localSMSCountry = localSMSCountry2;
-          k = 1;
+          detectedCountry = country;
+          countryMatched = 1;
           break;
         }
       }
 
-      SMSProfile localSMSProfile = null;
+      SMSProfile digpProfile = null;
       // The DIGP profile is looked up only in promo mode with the wrapper pending; a non-null
       // value changes the WAP checks in the single-profile branch.
       if ((useTnbPromo) && (SMS.wrapperPending))
       {
-        localSMSProfile = getSMSProfileManagerFormSlot(paramSlot).getDIGPProfile();
+        digpProfile = getSMSProfileManagerFormSlot(slot).getDIGPProfile();
       }
 
       // With no country matched, a manager that is not ready and a SIM country that is not cached,
       // nothing can be offered, so the result is 0.
-      if ((k == 0) && (getSMSProfileManagerFormCurrentSlot().isReady==false) && (isProfileCached(getSimDeviceInfoFormSlot(paramSlot).getSimOperator())==false))
+      if ((countryMatched == 0) && (getSMSProfileManagerFormCurrentSlot().isReady==false) && (isProfileCached(getSimDeviceInfoFormSlot(slot).getSimOperator())==false))
       {
         SMSUtils.log(" false == simCountryIsInProfiles ");
         ret = 0;
@@ -4535,18 +4535,18 @@ public static boolean isCountDownFinished = false;
 
       // A slot with exactly one profile takes a shortcut: a WAP profile gives 0, and otherwise
       // that profile is selected regardless of the detected country.
-      if ((getSMSProfileManagerFormSlot(paramSlot).getProfilesList() != null) && (getSMSProfileManagerFormSlot(paramSlot).getProfilesList().size() == 1))
+      if ((getSMSProfileManagerFormSlot(slot).getProfilesList() != null) && (getSMSProfileManagerFormSlot(slot).getProfilesList().size() == 1))
       {
-        SMSProfile localSMSProfile2 = (SMSProfile)getSMSProfileManagerFormSlot(paramSlot).getProfilesList().get(0);
+        SMSProfile onlyProfile = (SMSProfile)getSMSProfileManagerFormSlot(slot).getProfilesList().get(0);
 
-        if ((checkWapProfile(localSMSProfile2)) && (localSMSProfile == null))
+        if ((checkWapProfile(onlyProfile)) && (digpProfile == null))
         {
           SMSUtils.log(" checkWapProfile(theOne) ");
 
           ret = 0;
           lastAction = ret;
           return ret;
-        }if ((localSMSProfile != null) && (checkWapProfile(localSMSProfile)))
+        }if ((digpProfile != null) && (checkWapProfile(digpProfile)))
         {
           SMSUtils.log(" checkWapProfile(profileDIGP) ");
 
@@ -4556,15 +4556,15 @@ public static boolean isCountDownFinished = false;
         }
 
         SMSUtils.log(" setCurrentProfile getAction() 1 ");
-        getSMSProfileManagerFormSlot(paramSlot).setCurrentProfile(localSMSProfile2);
+        getSMSProfileManagerFormSlot(slot).setCurrentProfile(onlyProfile);
         // This branch takes the language from the saved preference, while the other branches use
         // item 0 of profile property 14.
         currentLanguageCode = SMSUtils.getPreferenceString("PREFERENCES_SELECTED_LANGUAGE");
 
         // Property 3 starting with "SFR", ignoring case, flags an SFR profile; it yields 0 while
         // the wrapper is pending and 4 otherwise.
-        String str1 = getCurrentProfileProperty(3).substring(0, 3);
-        if ((str1 != null) && (str1.equalsIgnoreCase("SFR")))
+        String carrierName = getCurrentProfileProperty(3).substring(0, 3);
+        if ((carrierName != null) && (carrierName.equalsIgnoreCase("SFR")))
         {
           SMS.sfrProfile = true;
           if (SMS.wrapperPending)
@@ -4589,26 +4589,26 @@ public static boolean isCountDownFinished = false;
       }
 
       SMSUtils.log("GetAction s_currentSimSlot " + currentSimSlot);
-      SMSUtils.log("GetAction defaultCountry " + localSMSCountry);
-      ArrayList localArrayList = getSMSProfileManagerFormCurrentSlot().getProfilesList();
+      SMSUtils.log("GetAction defaultCountry " + detectedCountry);
+      ArrayList profiles = getSMSProfileManagerFormCurrentSlot().getProfilesList();
 
       carrierProfiles = new ArrayList();
 
       if (useTnbPromo == false)
       {
-        if (localArrayList != null)
+        if (profiles != null)
         {
-          Iterator localIterator7 = localArrayList.iterator();
-          while (localIterator7.hasNext())
+          Iterator profileIterator = profiles.iterator();
+          while (profileIterator.hasNext())
           {
-            SMSProfile localSMSProfile3 = (SMSProfile)localIterator7.next();
-            SMSUtils.log("GetAction p.getCurrentCountry() " + localSMSProfile3.getCurrentSmsEntry());
+            SMSProfile candidate = (SMSProfile)profileIterator.next();
+            SMSUtils.log("GetAction p.getCurrentCountry() " + candidate.getCurrentSmsEntry());
             // Keeps only profiles whose country equals the detected country; when no country was
             // detected, no profile matches and the list stays empty.
-            if (!localSMSProfile3.getCurrentSmsEntry().equals(localSMSCountry))
+            if (!candidate.getCurrentSmsEntry().equals(detectedCountry))
               continue;
 
-            carrierProfiles.add(localSMSProfile3);
+            carrierProfiles.add(candidate);
           }
         }
       }
@@ -4634,7 +4634,7 @@ public static boolean isCountDownFinished = false;
         ret = 2;
         lastAction = ret;
         SMSUtils.log(" setCurrentProfile getAction() 2 ");
-        getSMSProfileManagerFormSlot(paramSlot).setCurrentProfile(carrierProfiles.get(0));
+        getSMSProfileManagerFormSlot(slot).setCurrentProfile(carrierProfiles.get(0));
 
         currentLanguageCode = getCurrentProfileProperty(14, 0);
 
@@ -4643,28 +4643,28 @@ public static boolean isCountDownFinished = false;
         return lastAction;
       }
 
-      Iterator localIterator1;
+      Iterator carrierIterator;
       if (useTnbPromo == false)
       {
-        localIterator1 = carrierProfiles.iterator();
-        while (localIterator1.hasNext())
+        carrierIterator = carrierProfiles.iterator();
+        while (carrierIterator.hasNext())
         {
-          SMSProfile localSMSProfile4 = (SMSProfile)localIterator1.next();
+          SMSProfile carrierProfile = (SMSProfile)carrierIterator.next();
 
           // Selects the first profile whose property 3 matches the SIM's MCC and MNC according to
           // checkMCCMNC; the SFR rule from the single-profile branch then decides between 0 and 4.
-          if (checkMCCMNC(localSMSProfile4.getProperty(3), getSimDeviceInfoFormSlot(paramSlot).getMcc(), getSimDeviceInfoFormSlot(paramSlot).getMnc()))
+          if (checkMCCMNC(carrierProfile.getProperty(3), getSimDeviceInfoFormSlot(slot).getMcc(), getSimDeviceInfoFormSlot(slot).getMnc()))
           {
             SMSUtils.log("getAction setCurrentProfile getAction() 3 ");
-            getSMSProfileManagerFormSlot(paramSlot).setCurrentProfile(localSMSProfile4);
+            getSMSProfileManagerFormSlot(slot).setCurrentProfile(carrierProfile);
 
             currentLanguageCode = getCurrentProfileProperty(14, 0);
 
             if (SMSWrapperConfig.localizationEnabled)
               SMSLocaleManager.restoreWrapperLocalization(currentLanguageCode);
-            String str1Tmp = getCurrentProfileProperty(3).substring(0, 3);
+            String carrierName = getCurrentProfileProperty(3).substring(0, 3);
 
-            if ((str1Tmp != null) && (str1Tmp.equalsIgnoreCase("SFR")))
+            if ((carrierName != null) && (carrierName.equalsIgnoreCase("SFR")))
             {
               SMS.sfrProfile = true;
               if (SMS.wrapperPending)
@@ -4688,12 +4688,12 @@ public static boolean isCountDownFinished = false;
       else {
         // In promo mode the profile is found through the manager's MCC/MNC-to-ID mapping; a WAP
         // profile gives 0 unless the wrapper is pending.
-        if (getSMSProfileManagerFormSlot(paramSlot).getProfileIdFromMap(getSimDeviceInfoFormSlot(paramSlot).getMcc(), getSimDeviceInfoFormSlot(paramSlot).getMnc(), getSMSProfileManagerFormSlot(paramSlot).getProfileType()) != null)
+        if (getSMSProfileManagerFormSlot(slot).getProfileIdFromMap(getSimDeviceInfoFormSlot(slot).getMcc(), getSimDeviceInfoFormSlot(slot).getMnc(), getSMSProfileManagerFormSlot(slot).getProfileType()) != null)
         {
-          SMSProfile localSMSProfile3Tmp = getSMSProfileManagerFormSlot(paramSlot).getProfile(getSMSProfileManagerFormSlot(paramSlot).getProfileIdFromMap(getSimDeviceInfoFormCurrentSlot().getMcc(), getSimDeviceInfoFormSlot(paramSlot).getMnc(), getSMSProfileManagerFormSlot(paramSlot).getProfileType()));
+          SMSProfile mappedProfile = getSMSProfileManagerFormSlot(slot).getProfile(getSMSProfileManagerFormSlot(slot).getProfileIdFromMap(getSimDeviceInfoFormCurrentSlot().getMcc(), getSimDeviceInfoFormSlot(slot).getMnc(), getSMSProfileManagerFormSlot(slot).getProfileType()));
 
           SMSUtils.log(" setCurrentProfile getAction() 4 ");
-          if ((checkWapProfile(localSMSProfile3Tmp)) && (SMS.wrapperPending == false))
+          if ((checkWapProfile(mappedProfile)) && (SMS.wrapperPending == false))
           {
             SMSUtils.log(" checkWapProfile(tempProfile) ");
 
@@ -4702,18 +4702,18 @@ public static boolean isCountDownFinished = false;
             return ret;
           }
 
-          getSMSProfileManagerFormSlot(paramSlot).setCurrentProfile(localSMSProfile3Tmp);
+          getSMSProfileManagerFormSlot(slot).setCurrentProfile(mappedProfile);
 
           currentLanguageCode = getCurrentProfileProperty(14, 0);
 
           if (SMSWrapperConfig.localizationEnabled)
             SMSLocaleManager.restoreWrapperLocalization(currentLanguageCode);
           // An empty property 3 is left as it is here, so the SFR comparison below simply fails.
-          String str1 = getCurrentProfileProperty(3);
-          if ((str1 != null) && (!str1.equalsIgnoreCase("")))
-            str1 = str1.substring(0, 3);
+          String carrierName = getCurrentProfileProperty(3);
+          if ((carrierName != null) && (!carrierName.equalsIgnoreCase("")))
+            carrierName = carrierName.substring(0, 3);
 
-          if ((str1 != null) && (str1.equalsIgnoreCase("SFR")))
+          if ((carrierName != null) && (carrierName.equalsIgnoreCase("SFR")))
           {
             SMS.sfrProfile = true;
             if (SMS.wrapperPending)
@@ -4734,8 +4734,6 @@ public static boolean isCountDownFinished = false;
         }
       }
 
-      boolean bool2 = getSMSProfileManagerFormCurrentSlot().isReady;
-
       if (carrierProfiles != null)
       {
         SMSUtils.log(" getAction profilesOfTheCountry.size " + carrierProfiles.size());
@@ -4746,7 +4744,7 @@ public static boolean isCountDownFinished = false;
         {
           if (useTnbPromo)
           {
-            activeListeners = getSMSProfileManagerFormSlot(paramSlot).getPromoProfilesListFromCountry(localSMSCountry.getTitle(), 0);
+            activeListeners = getSMSProfileManagerFormSlot(slot).getPromoProfilesListFromCountry(detectedCountry.getTitle(), 0);
           }
 
           ret = 3;
@@ -4757,16 +4755,16 @@ public static boolean isCountDownFinished = false;
 
         if (profileCarrier == 1)
         {
-          String str1 = ((SMSProfile)carrierProfiles.get(0)).getProperty(3);
-          SMSUtils.log(" getAction profileCarrier " + str1);
+          String carrierName = ((SMSProfile)carrierProfiles.get(0)).getProperty(3);
+          SMSUtils.log(" getAction profileCarrier " + carrierName);
 
           // A single candidate is selected automatically when there have been no attempts yet,
           // when property 3 is missing, or when property 3 starts with '*'; otherwise the carrier
           // picker (3) is shown.
-          if ((attemptCount <= 0) || (str1 == null) || (str1.startsWith("*")))
+          if ((attemptCount <= 0) || (carrierName == null) || (carrierName.startsWith("*")))
           {
             SMSUtils.log(" setCurrentProfile getAction() 5 ");
-            getSMSProfileManagerFormSlot(paramSlot).setCurrentProfile(carrierProfiles.get(0));
+            getSMSProfileManagerFormSlot(slot).setCurrentProfile(carrierProfiles.get(0));
           }
           else
           {
