@@ -36,17 +36,17 @@ public class AESEncrypter
 
     public static String crypt(String message)
     {
-        byte[] lolo;
-        lolo = null;
+        byte[] encrypted;
+        encrypted = null;
         try{
             String paddedMessage = PadString(message);
             SecretKeySpec keyS = new SecretKeySpec(Base64Coder.decodeLines(AESEncrypter.secretKey), "ECB");
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, keyS);
-            lolo = cipher.doFinal(paddedMessage.getBytes());
+            encrypted = cipher.doFinal(paddedMessage.getBytes());
         }catch(Exception e){
         }
-        return new String(Base64Coder.encode(lolo));
+        return new String(Base64Coder.encode(encrypted));
     }
 
     public static String decrypt(String message)
