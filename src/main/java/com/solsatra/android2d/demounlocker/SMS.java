@@ -167,7 +167,7 @@ public class SMS
         final ComponentName component = new ComponentName(SMS.gamePackage, SMS.wrapperActivity);
         final Intent intent = new Intent();
         // Every wrapper launch in this class passes the same flag value unchanged.
-        intent.addFlags(537001984);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.setComponent(component);
         SMSUtils.getGameInstance().startActivity(intent);
     }
@@ -285,7 +285,7 @@ public class SMS
                     SMS.igpAction = 3;
                     final ComponentName component = new ComponentName(SMS.gamePackage, SMS.wrapperActivity);
                     final Intent intent = new Intent();
-                    intent.addFlags(537001984);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     intent.setComponent(component);
                     Activity activity;
                     // Uses Start.instance when no game activity is registered.
@@ -590,7 +590,7 @@ public class SMS
             SMS.igpAction = 4;
             final ComponentName component = new ComponentName(SMS.gamePackage, SMS.wrapperActivity);
             final Intent intent = new Intent();
-            intent.addFlags(537001984);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.setComponent(component);
             Activity activity;
             if (SMSUtils.getGameInstance() != null) {

@@ -7514,7 +7514,7 @@ public static boolean isCountDownFinished = false;
     public static void openBrowser(final String s) {
         final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(s));
         // FLAG_ACTIVITY_NEW_TASK, so the browser opens in its own task.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Start.openBrowserPriority) {
             // Pairs of (package name, component name): use the first enabled browser
             for (int i = 0; i < SMSUtils.browserComponents.length; i += 2) {
@@ -7749,7 +7749,7 @@ public static boolean isCountDownFinished = false;
         intent.setComponent(componentName);
         // Combines FLAG_ACTIVITY_SINGLE_TOP and FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing
         // wrapper instance is reused and brought forward.
-        intent.addFlags(537001984);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         SMSUtils.getGameInstance().startActivity(intent);
         SMSUtils.log(" DEMO_ENDED_ID setDemoEnded ");
         Start.instance.setResult(274);

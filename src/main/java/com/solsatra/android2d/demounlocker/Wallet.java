@@ -66,7 +66,7 @@ public class Wallet {
             layoutId = newLayoutId;
             ComponentName component = new ComponentName(SMSModel.componentPackage, SMSModel.countryCode2);
             Intent intent = new Intent();
-            intent.addFlags(537001984);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.setComponent(component);
             SMSUtils.getGameInstance().startActivity(intent);
             return;

@@ -292,7 +292,7 @@ public class IGPGameAdapter extends RecyclerView.Adapter<GameViewHolder> {
                     if (view.getId() == R.id.play_bt || view.getId() == R.id.tv_play) {
                         intent3 = new Intent(IGPGameAdapter.this.activity, IGPVideo.class);
                     }
-                    intent3.addFlags(537001984);
+                    intent3.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     intent3.putExtra("GAME_INDEX", i);
                     intent3.putExtra("GAME_TYPE", g);
                     IGPGameAdapter.this.activity.startActivity(intent3);

@@ -83,7 +83,7 @@ public class IGPPocketHD {
             final Intent intent = new Intent();
             intent.setClassName(UtilsWrapper.getActivity().getPackageName(), "com.solsatra.android2d.igp.IGPLoading");
             // The same flags are used in every launch path; keep them in step.
-            intent.setFlags(537001984);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.putExtra("language", language2);
             intent.putExtra("isPortrait", isPortrait);
             intent.putExtra("hasWelcomePage", welcomePage);
@@ -138,7 +138,7 @@ public class IGPPocketHD {
         if (SUtils.welcomeState == -1) {
             SUtils.welcomeState = 1;
         }
-        intent.setFlags(537001984);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("language", language);
         intent.putExtra("isPortrait", false);
         UtilsWrapper.getActivity().startActivity(intent);
@@ -159,7 +159,7 @@ public class IGPPocketHD {
         if (SUtils.welcomeState == -1) {
             SUtils.welcomeState = 1;
         }
-        intent.setFlags(537001984);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("language", language);
         intent.putExtra("isPortrait", isPortrait);
         UtilsWrapper.getActivity().startActivity(intent);
@@ -277,7 +277,7 @@ public class IGPPocketHD {
             }
             final Intent intent = new Intent();
             intent.setClassName(UtilsWrapper.getActivity().getPackageName(), "com.solsatra.android2d.igp.IGPLoading");
-            intent.setFlags(537001984);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.putExtra("language", language);
             intent.putExtra("isPortrait", isPortrait);
             intent.putExtra("hasWelcomePage", welcomePage);
@@ -318,7 +318,7 @@ public class IGPPocketHD {
                 IGPUtils.CLEAR_IGP_ACTIVITIES();
                 welcomePage = true;
             }
-            intent.setFlags(537001984);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.putExtra("language", language);
             intent.putExtra("isPortrait", isPortrait);
             intent.putExtra("hasWelcomePage", welcomePage);
@@ -408,7 +408,7 @@ public class IGPPocketHD {
                 }
                 final Intent intent = new Intent();
                 intent.setClassName(UtilsWrapper.getActivity().getPackageName(), "com.solsatra.android2d.igp.IGPLoading");
-                intent.setFlags(537001984);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 intent.putExtra("language", language);
                 intent.putExtra("isPortrait", isPortrait);
                 intent.putExtra("hasWelcomePage", welcomePage);
