@@ -286,12 +286,12 @@ public class IGPDownloadFreemium extends Activity implements DownloadTask.Downlo
 	}
 
 	public static boolean getDownloadLinkResult() {
+		HttpsURLConnection connection = null;
 		try {
 			responseCode = -1;
 			responseBody = "";
 			String query = GameConfig.freemiumBaseUrl + "?" + downloadQuery;
 			
-			HttpsURLConnection connection = null;
 
 			try {
 				// First, connect URL
@@ -380,29 +380,26 @@ public class IGPDownloadFreemium extends Activity implements DownloadTask.Downlo
 					} else if ((responseCode.compareTo("00001") == 0) || (responseCode.compareTo("00003") == 0) || (responseCode.compareTo("00004") == 0)
 							|| (responseCode.compareTo("00006") == 0) || (responseCode.compareTo("00007") == 0) || (responseCode.compareTo("00010") == 0)
 							|| (responseCode.compareTo("00011") == 0) || (responseCode.compareTo("00012") == 0) || (responseCode.compareTo("00400") == 0)) {
-						connection.disconnect();
 						return false;
 					} else if (responseCode.compareTo("00401") == 0) {
-						connection.disconnect();
 						return false;
 					} else {
-						connection.disconnect();
 						return false;
 					}
 				} catch (IOException e) {
-					connection.disconnect();
 					return false;
 				}
 
 				if (connection != null)
 					connection.disconnect();
-			} else {
-				connection.disconnect();
+			} else
 				return false; // any other status carries no link (downloadUrl would still be the last game's)
-			}
 
 		} catch (Exception e) {
 			return false;
+		} finally {
+			if (connection != null)
+				connection.disconnect();
 		}
 		return true;
 	}
