@@ -4403,9 +4403,8 @@ public static boolean isCountDownFinished = false;
     SmsEntry international;
     if (useTnbPromo)
     {
-      message="International";
       international = new SmsEntry();
-      international.setCode(message);
+      international.setCode("International");
       countries.add(international);
     }
 
