@@ -276,13 +276,15 @@ public class SMSDevice {
         }
 
 
+        // A state label in place of the operator code gets the "000"/"00" codes of a SIM
+        // without service.
         if(simOperator != null)
         {
             if(mcc == null)
-                mcc = simOperator.substring(0, 3);
+                mcc = simOperator.equals(state) ? "000" : simOperator.substring(0, 3);
 
             if(mnc == null)
-                mnc = simOperator.substring(3, simOperator.length());
+                mnc = simOperator.equals(state) ? "00" : simOperator.substring(3, simOperator.length());
         }
 
         // "00" is the placeholder for an unknown number, so a stored "00" is retried just like

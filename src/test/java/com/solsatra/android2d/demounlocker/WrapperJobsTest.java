@@ -58,6 +58,7 @@ public class WrapperJobsTest
         Activity start = Host.open("");
         assertEquals(R.layout.layout_main_menu, SMSModel.currentLayout);
         assertTrue(Host.texts(Host.root(start)).startsWith("Play the demo for 120 seconds. Demo plays left: 3\n[Play demo]\n[Buy the full game]"));
+        assertEquals("00000", SMSModel.getMCCMNC()); // no carrier's codes, not letters of the SIM's state
         Host.tap(start, "Buy the full game");
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("https://201205igp.solsatra.com/redir/?from=ROLP&op=FULL", store.getDataString());
