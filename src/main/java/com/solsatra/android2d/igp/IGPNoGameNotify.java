@@ -23,9 +23,9 @@ private Activity ownerActivity;
 private Button   okButton = null;
 private Button   cancelButton = null;
  
-	protected IGPNoGameNotify()
+	protected IGPNoGameNotify(Activity activity)
 	{
-		super(null);
+		super(activity);
 	}
 	
 	private void dismissDialog()
