@@ -35,15 +35,15 @@ public class SwipeListener implements View.OnTouchListener {
                 if (Math.abs(diffX) > Math.abs(diffY)) {
                     if (Math.abs(diffX) > 100.0f && Math.abs(velocityX) > 100.0f) {
                         if (diffX > 0.0f) {
-                            return SwipeListener.this.onSwipeLeft();
+                            return SwipeListener.this.onSwipeRight();
                         }
-                        return SwipeListener.this.onSwipeRight();
+                        return SwipeListener.this.onSwipeLeft();
                     }
                 } else if (Math.abs(diffY) > 100.0f && Math.abs(velocityY) > 100.0f) {
                     if (diffY > 0.0f) {
-                        return SwipeListener.this.onSwipeUp();
+                        return SwipeListener.this.onSwipeDown();
                     }
-                    return SwipeListener.this.onSwipeDown();
+                    return SwipeListener.this.onSwipeUp();
                 }
                 return false;
             } catch (Exception exception) {
